@@ -1,0 +1,50 @@
+package app.util
+
+import com.galveria.vrplay.module.account.TokenInterceptor
+import com.google.android.exoplayer2.c2
+import java.util.concurrent.TimeUnit
+import logging.LoggingInterceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object ApiClient {
+
+
+
+    @JvmField
+    val retrofit: Retrofit
+
+    init {
+        val loggingInterceptor = LoggingInterceptor(c2(8))
+        // BODY level logs full headers and bodies of every request and response.
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+
+        // Both interceptors go into the same list, token first so the logged request carries it
+        val client = OkHttpClient().newBuilder().run {
+            connectTimeout(10, TimeUnit.SECONDS)
+            readTimeout(10, TimeUnit.SECONDS)
+            writeTimeout(10, TimeUnit.SECONDS)
+            // The call timeout caps the whole call, so connect, write and read share these 10
+            // seconds.
+            callTimeout(10, TimeUnit.SECONDS)
+            addInterceptor(TokenInterceptor)
+            followSslRedirects(true)
+            // 3xx responses are returned to the caller instead of being followed.
+            followRedirects(false)
+            addInterceptor(loggingInterceptor)
+        }.build()
+
+        // Built once, on first access to ApiClient, and shared by all callers.
+        retrofit = Retrofit.Builder()
+            .client(client)
+            .baseUrl("https://api.service.example")
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+
+    }
+
+
+
+}

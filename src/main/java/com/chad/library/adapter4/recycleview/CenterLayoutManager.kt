@@ -1,0 +1,111 @@
+package com.chad.library.adapter4.recycleview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter4.smartfocus.FocusRecyclerView
+import java.lang.ref.WeakReference
+import log.Logger
+import od.r_2
+import app.dispatch.ScrollSmoothScroller
+import ui.UiState
+import z1.f1_2
+import z1.v0_2
+
+/**
+ * 该LayoutManager 注意 在RecycleView 中中使用。
+ *
+ * 强制焦点始终居中，使用滑动到指定位置的方式
+ *
+ */
+open class CenterLayoutManager : LinearLayoutManager, UiState {
+
+    /**
+     * Held weakly so the manager never keeps the view alive. centerItem does nothing until S has
+     * stored a view.
+     */
+    private var weakRecyclerView: WeakReference<FocusRecyclerView>? = null
+
+    private var isLayouting = false
+
+    private var isCentering = false
+
+    private val context: Context
+
+    private var smoothScroller: ScrollSmoothScroller? = null
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) :
+            super(context, attrs, defStyleAttr, defStyleRes) {
+        this.context = context
+    }
+
+    constructor(context: Context, orientation: Int) :
+            super(orientation) {
+        this.context = context
+    }
+
+    final override fun C0(recyclerView: RecyclerView?, position: Int) {
+        centerItem(position)
+    }
+    final override fun S(view: RecyclerView?) {
+        // Only the first FocusRecyclerView is kept. Another one replaces it only after the old
+        // reference is cleared.
+        if (weakRecyclerView == null || weakRecyclerView?.get() == null) {
+            if (view is FocusRecyclerView) {
+                weakRecyclerView = WeakReference(view)
+            }
+        }
+    }
+
+    final override fun e0(recycler: r_2?, state: f1_2?) {
+        // While this is set, g0 returns at once. Focus changes during layout are centered only by
+        // the check below.
+        isLayouting = true
+        try {
+            super.e0(recycler, state)
+            if (B() != null && !isCentering) {
+                // 布局完成后让焦点项重新居中
+                if (v() - v0_2.I(B()!!) >= 1) {
+                    centerItem(v0_2.I(B()!!))
+                }
+            }
+        } catch(e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Reset after the catch, so a failed layout never leaves the flag stuck.
+        isLayouting = false
+    }
+
+    final override fun g0(parent: RecyclerView, state: f1_2, child: View): Boolean {
+        if (isLayouting) {
+            return true
+        }
+        if (!isCentering) {
+            centerItem(v0_2.I(child))
+        }
+        return true
+    }
+
+    /**
+     * 滚动到指定位置
+     */
+     fun centerItem(position: Int) {
+        weakRecyclerView?.get() ?: run {
+            Logger.log("CenterLayoutManager", "weakRecyclerView is null")
+            return
+        }
+        // Makes g0 and e0 skip centering if D0 calls back into them.
+        isCentering = true
+        if (smoothScroller == null) {
+            // One scroller is reused; each call only changes its target position.
+            smoothScroller = ScrollSmoothScroller(context, weakRecyclerView)
+        }
+        smoothScroller!!.a = position
+        D0(smoothScroller)
+        isCentering = false
+    }
+
+}

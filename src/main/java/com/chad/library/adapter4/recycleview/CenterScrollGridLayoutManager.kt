@@ -1,0 +1,121 @@
+package com.chad.library.adapter4.recycleview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
+import com.chad.library.adapter4.smartfocus.FocusRecyclerView
+import java.lang.ref.WeakReference
+import od.r_2
+import app.dispatch.ScrollSmoothScroller
+import ui.UiState
+import z1.f1_2
+import z1.v0_2
+
+/**
+ * 该LayoutManager 注意 在RecycleView 中中使用。
+ * 原理是:
+ *
+ * 强制焦点始终居中，使用滑动到指定位置的方式
+ *
+ */
+open class CenterScrollGridLayoutManager : QuickGridLayoutManager, UiState {
+
+    /**
+     * Stays null when built with the spanCount constructor, so the scroller then gets a null
+     * context.
+     */
+    private var context: Context? = null
+
+    /**
+     * 包裹的recycleView的弱引用
+     */
+    private var weakRecyclerView: WeakReference<FocusRecyclerView?>? = null
+
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(
+        context,
+        attrs,
+        defStyleAttr,
+        defStyleRes
+    ) {
+        this.context = context
+    }
+
+    constructor(context: Context?, spanCount: Int) : super(context, spanCount)
+
+
+    private var isLayouting = false
+    private var isCentering = false
+
+
+    final override fun C0(recyclerView: RecyclerView?, position: Int) {
+        centerItem(position)
+    }
+
+    final override fun S(view: RecyclerView?) {
+        super.S(view)
+        // Only the first FocusRecyclerView is kept, until its weak reference is cleared.
+        if (weakRecyclerView == null || weakRecyclerView?.get() == null) {
+            if (view is FocusRecyclerView) {
+                weakRecyclerView = WeakReference(view)
+            }
+        }
+    }
+
+    final override fun e0(recycler: r_2?, state: f1_2?) {
+        // While this is set, g0 returns at once. Focus changes during layout are centered only by
+        // the check below.
+        isLayouting = true
+        try {
+            super.e0(recycler, state)
+            if (B() != null && !isCentering) {
+                // 布局完成后让焦点项重新居中
+                if (v() - v0_2.I(B()!!) >= F) {
+                    centerItem(v0_2.I(B()!!))
+                }
+            }
+        } catch(e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Reset after the catch, so a failed layout never leaves the flag stuck.
+        isLayouting = false
+    }
+
+    final override fun g0(parent: RecyclerView, state: f1_2, child: View): Boolean {
+        if (isLayouting) {
+            return true
+        }
+        if (!isCentering) {
+            centerItem(v0_2.I(child))
+        }
+        return true
+    }
+
+
+    /**
+     * 列表滚动器
+     */
+    private var smoothScroller: ScrollSmoothScroller? = null
+
+    /**
+     * 滚动到指定位置
+     */
+    fun centerItem(position: Int) {
+        // If S has stored no FocusRecyclerView, nothing scrolls and nothing is logged.
+        weakRecyclerView?.get() ?: run {
+            return
+        }
+        // Makes g0 and e0 skip centering if D0 calls back into them.
+        isCentering = true
+        if (smoothScroller == null) {
+            smoothScroller = ScrollSmoothScroller(context, weakRecyclerView)
+        }
+        smoothScroller!!.a = position
+        D0(smoothScroller)
+        isCentering = false
+    }
+
+}

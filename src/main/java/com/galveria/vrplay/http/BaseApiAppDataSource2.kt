@@ -1,0 +1,10 @@
+package com.galveria.vrplay.http
+
+import com.galveria.vrplay.http.datasource.AppDataSource
+
+/**
+ * One shared instance for every BaseApi receiver, created on first access.
+ */
+internal val BaseApi.appDataSource: AppDataSource by lazy {
+    AppDataSource(1)
+}

@@ -1,0 +1,10 @@
+package com.galveria.vrplay.http
+
+import com.galveria.vrplay.http.datasource.DataSource
+
+/**
+ * One shared instance for every BaseApi receiver, created on first access.
+ */
+internal val BaseApi.dataSource: DataSource by lazy {
+    DataSource(1)
+}

@@ -1,0 +1,11 @@
+package com.galveria.vrplay.http
+
+import app.api.LoginApi
+import app.util.ApiClient
+
+/**
+ * One shared instance for every BaseApi receiver, created on first access.
+ */
+internal val BaseApi.loginApi: LoginApi by lazy {
+    ApiClient.retrofit.create(LoginApi::class.java)
+}

@@ -1,0 +1,11 @@
+package com.galveria.vrplay.http
+
+import app.api.PayApi
+import app.util.ApiClient
+
+/**
+ * One shared instance for every BaseApi receiver, created on first access.
+ */
+internal val BaseApi.payApi: PayApi by lazy {
+    ApiClient.retrofit.create(PayApi::class.java)
+}

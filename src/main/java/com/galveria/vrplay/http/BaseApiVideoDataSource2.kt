@@ -1,0 +1,10 @@
+package com.galveria.vrplay.http
+
+import com.galveria.vrplay.http.datasource.VideoDataSource
+
+/**
+ * One shared instance for every BaseApi receiver, created on first access.
+ */
+internal val BaseApi.videoDataSource: VideoDataSource by lazy {
+    VideoDataSource(1)
+}

@@ -1,0 +1,133 @@
+package com.galveria.vrplay.http.datasource
+
+import android.text.TextUtils
+import android.util.Log
+
+import com.galveria.vrplay.common.DeviceConfig
+import com.galveria.vrplay.common.DeviceInfo
+import com.galveria.vrplay.common.TrackEvent2
+import com.galveria.vrplay.common.VersionInfo
+import com.galveria.vrplay.http.BaseApi
+import com.galveria.vrplay.http.getAppApi
+import com.galveria.vrplay.module.appshop.model.AppInfo
+import com.galveria.vrplay.module.appshop.model.UpdateVO
+import com.galveria.vrplay.module.appshop.model.UpdateVOReq
+
+import app.util.ApiClient
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import utils.AppLauncher
+import utils.JsonUtils
+import utils.Logger
+import utils.NetworkUtils
+import utils.SpUtil
+
+class DataSource : BaseApi() {
+
+
+
+    suspend fun getCfgData(type:String) = withContext(Dispatchers.IO){
+        val fields = mapOf("type" to type)
+        val header = ApiClient.headers(fields)
+        request { getAppApi().getAppConfig("/xr/api" + "/xr/base/config", header,fields) }
+    }
+
+
+    suspend fun getUpdateList(appUpdate: MutableList<UpdateVO>) = withContext(Dispatchers.IO) {
+        var appInfolist: MutableList<AppInfo>? = null
+        // The cache key is the encrypted endpoint path, so the offline read and the online write
+        // use the same entry.
+        val key = AppLauncher.encrypt("/xr/app/inspect/listByPkg")
+        val isNetWorkAvailable = NetworkUtils.isConnected()
+        if (!isNetWorkAvailable) {
+            // 网络不可用，尝试使用缓存数据
+            val decode = AppLauncher.readCache(key)
+            // Offline with no cached entry returns null; a parse failure below also leaves the
+            // list null.
+            if (decode.isNotEmpty()) {
+                try {
+                    val type = JsonUtils.getListType(AppInfo::class.java)
+                    // 解析为 AppInfo 对象的列表
+                    appInfolist = JsonUtils.getGson().fromJson(decode, type)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+            } else {
+                return@withContext null
+            }
+
+        } else {
+            var str = JsonUtils.toJson(appUpdate)
+
+            // The headers are built from the JSON of the same list that is sent as the body.
+            val header = ApiClient.headers(mapOf("pkgVersionList" to str))
+
+            val resp = request {
+                getAppApi().checkAppUpdate(
+                    "/xr/api" + "/xr/app/inspect/listByPkg",
+                    header,
+                    UpdateVOReq(appUpdate)
+                )
+            }.getOrNull()
+            // resp is null when the request fails, and then the list stays null.
+            appInfolist = resp?.data
+            Log.e("DataSource1", "getUpdateList: $appInfolist" )
+
+            // 在接口获取到数据后，写入本地缓存
+            val jsonString = JsonUtils.toJson(appInfolist)
+            // Every online call overwrites the cache with whatever this request returned.
+            AppLauncher.writeCache(key, jsonString)
+        }
+        appInfolist
+    }
+
+    suspend fun trackEvent(trackEvent: DeviceInfo) = withContext(Dispatchers.IO){
+        val fields = trackEvent.convertToMap()
+        val header = ApiClient.headers(fields)
+        request { getAppApi().submitAppEvent("/xr/api" + "/xr/behavior/add", header,fields) }
+    }
+
+    suspend fun trackEvent2(versionInfos: List<VersionInfo>): Unit = withContext(Dispatchers.IO){
+        val str = JsonUtils.toJson(versionInfos)
+        val encryptAppVersionNo = AppLauncher.encrypt(str)
+
+        val spString: String? =
+            SpUtil.getInstance("").preferences.getString("sp_apps_report", "")
+        Logger.log(
+            Log.DEBUG, "DataSource",
+            "trackEvent2 加密后的字符串: $encryptAppVersionNo  本地缓存的字符串: $spString"
+        )
+        // The encrypted JSON of the version list is compared with the last reported one, so an
+        // unchanged list is sent only once.
+        if (TextUtils.equals(encryptAppVersionNo, spString)) {
+            Logger.debug("DataSource", "trackEvent2 相同的版本不上报")
+        } else {
+            Logger.log(Log.DEBUG, "DataSource", "trackEvent2 不同的版本上报")
+            // This is saved before the request runs, so the same list is not sent again even if
+            // the request fails.
+            SpUtil.getInstance("").preferences.edit().putString("sp_apps_report", encryptAppVersionNo).apply()
+
+            val trackEvent = TrackEvent2(
+                DeviceConfig.model,
+                DeviceConfig.channelCode,
+                System.currentTimeMillis().toString(),
+                DeviceConfig.serialSn,
+                DeviceConfig.getCid(),
+                versionInfos
+            )
+            val fields = trackEvent.convertToMap()
+            // Removing the list from this copy leaves fields untouched and keeps field order. Only
+            // the scalar fields go into the headers, while the full list travels in the body.
+            val linkedMap = LinkedHashMap(fields)
+            linkedMap.remove("appVersionInfos")
+            val headers = ApiClient.headers(linkedMap)
+            Logger.log(Log.DEBUG, "DataSource", "trackEvent3 map: ${JsonUtils.toJson(linkedMap)}")
+            request { getAppApi().reportTrackEvent("/xr/api" + "/xr/deviceSoftware/add", headers,trackEvent) }
+        }
+    }
+
+
+}

@@ -1,0 +1,33 @@
+package com.galveria.vrplay.http.datasource
+
+import com.galveria.vrplay.common.DeviceConfig
+import com.galveria.vrplay.http.BaseApi
+import com.galveria.vrplay.module.account.LoginManager
+import kotlinx.coroutines.coroutineScope
+import media.codec.MediaCodecFactory
+import java.util.HashMap
+
+class PayDataSource{
+
+    suspend fun getPayQrcode(resourceType : String, resourceId : String) = coroutineScope {
+        val map = HashMap<String, String>()
+        map["resourceType"] = resourceType
+        map["resourceId"] = resourceId
+        map["cid"] = DeviceConfig.getCid()
+        // uid is sent only when a user is logged in. The !! throws if the uid is null.
+        if (LoginManager.userInfoFlow.value != null) {
+            map["uid"] = LoginManager.userInfoFlow.value?.uid!!
+        }
+        // Headers are built from the same map sent as params, so every entry must be added before
+        // this call.
+        val headers = MediaCodecFactory.buildHeadersOrDefault(map, 2)
+        request { BaseApi.payApi.value.createPayOrder("/xr/api" + "/xr/order/getQrcode", headers = headers, params = map).execute() }
+    }
+    suspend fun orderResultPolling(orderId : String) = coroutineScope {
+        val map = HashMap<String, String>()
+        map["source"] = "xr"
+        map["orderId"] = orderId
+        val headers = MediaCodecFactory.buildHeadersOrDefault(map, 2)
+        request { BaseApi.payApi.value.pollPayOrderResult("/xr/api" + "/xr/order/orderResultPolling", headers = headers, params = map).execute() }
+    }
+}

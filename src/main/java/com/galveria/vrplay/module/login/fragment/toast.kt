@@ -1,0 +1,6 @@
+package com.galveria.vrplay.module.login.fragment
+
+/**
+ * Login action carrying a message to show as a toast.
+ */
+data class toast(val message: String) : LoginAction()
