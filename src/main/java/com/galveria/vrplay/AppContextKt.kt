@@ -1,4 +1,4 @@
 package com.galveria.vrplay
 
 // Application instance, delegated to the holder kept by MyApp
-var context: MyApp by MyApp.appHolder
+var context: MyApp by MyApp.Companion::appHolder

@@ -18,12 +18,15 @@ import kotlin.properties.Delegates
 class MyApp : Application() {
 
     companion object {
+        @JvmStatic
+        fun getApp() = appHolder
+
         /**
          * Reading this before onCreate assigns it throws IllegalStateException.
          */
         var appHolder: MyApp by Delegates.notNull()
         //scope 延迟初始化（Lazy & by）
-        val mScope: CoroutineScope by lazy {
+        val scope: Lazy<CoroutineScope> = lazy {
             // SupervisorJob keeps one failed child from cancelling the others. The scope lives as
             // long as the process and is never cancelled here.
             CoroutineScope(Dispatchers.Main + SupervisorJob())

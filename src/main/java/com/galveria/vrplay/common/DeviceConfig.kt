@@ -4,10 +4,17 @@ import android.provider.Settings
 import android.text.TextUtils
 import kotlin.properties.Delegates
 import kotlin.random.Random
+import util.AppLauncher
+import util.Logger
+import util.SpUtil
+import java.util.UUID
 
 object DeviceConfig {
 
+    @get:JvmName("cid")
     lateinit var cid: String
+
+    fun getCid(): String = cid
 
     var deviceBrand: String? = null
     lateinit var model: String
@@ -21,30 +28,32 @@ object DeviceConfig {
      * Reading this before it is assigned throws IllegalStateException.
      */
     var appVerCode: Int by Delegates.notNull()
+    lateinit var appVerName: String
     var unknownValue = "-1"
-    const val firstInstallTag = "tag_first_install"
+    var firstInstallTag = unknownValue
+    const val installedKey = "tag_first_install"
 
     fun generateCid(): String {
         var cid = ""
-        n2.n_2.f(3, "DataHolder", "cid=$cid")
+        Logger.log(3, "DataHolder", "cid=$cid")
         if (cid.isBlank()) {
-            cid = if (n2.i.a == null) {
-                synchronized(n2.i::class.java) {
+            cid = if (udid == null) {
+                synchronized(DeviceConfig::class.java) {
                     // Checked again under the lock so that only one thread derives and stores the
                     // id.
-                    if (n2.i.a != null) {
-                        n2.i.a
+                    if (udid != null) {
+                        udid!!
                     } else {
                         // unique device id cached in preferences
-                        val stored = n2.v_2.a("Utils").a.getString("KEY_UDID", null)
+                        val stored = SpUtil.getInstance("Utils").sp.getString("KEY_UDID", null)
                         // A stored id is reused before any new one is derived.
                         if (stored != null) {
-                            n2.i.a = stored
-                            n2.i.a
+                            udid = stored
+                            stored
                         } else {
                             var udid: String? = null
                             try {
-                                var androidId = Settings.Secure.getString(n2.i.j().contentResolver, "android_id")
+                                var androidId = Settings.Secure.getString(AppLauncher.getApp().contentResolver, "android_id")
                                 // this value counts as no android id
                                 if ("9774d56d682e549c" == androidId || androidId == null) {
                                     androidId = ""
@@ -52,20 +61,20 @@ object DeviceConfig {
                                 // An empty android id skips the "2" form and falls through to the
                                 // "9" form.
                                 if (!TextUtils.isEmpty(androidId)) {
-                                    udid = n2.i.L("2", androidId)
+                                    udid = saveUdid("2", androidId)
                                 }
                             } catch (e: Exception) {
                             }
                             // Any exception above also leaves udid null, so this fallback applies.
-                            udid ?: n2.i.L("9", "")
+                            udid ?: saveUdid("9", "")
                         }
                     }
                 }
             } else {
-                n2.i.a
+                udid!!
             }
         }
-        n2.n_2.f(3, "DataHolder", "cid2=$cid")
+        Logger.log(3, "DataHolder", "cid2=$cid")
         // two random lowercase letters appended to the id
         val builder = StringBuilder()
         // Each call gets a fresh suffix, for example "abc" becomes "abcqk", one of 26 × 26 = 676
@@ -74,5 +83,16 @@ object DeviceConfig {
             builder.append(('a'..'z').random(Random.Default))
         }
         return cid + builder.toString()
+    }
+
+    /** The device id derived once per process, kept in SP "Utils" under KEY_UDID. */
+    private var udid: String? = null
+
+    private fun saveUdid(prefix: String, id: String): String {
+        val uuid = if (id.isEmpty()) UUID.randomUUID() else UUID.nameUUIDFromBytes(id.toByteArray())
+        val value = prefix + uuid.toString().replace("-", "")
+        SpUtil.getInstance("Utils").sp.edit().putString("KEY_UDID", value).apply()
+        udid = value
+        return value
     }
 }

@@ -3,18 +3,17 @@ package com.galveria.vrplay.common.startup
 import android.app.Application
 import android.content.Context
 import android.content.res.Resources
-import androidx.window.layout.n_2
+import autosize.AutoSizeComponentCallbacks
 import autosize.ActivityLifecycleCallbacksImpl
 import autosize.AutoSizeConfig
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import autosize.AutoSizeLog
+import autosize.ConfigTask
+import autosize.DefaultAutoAdaptStrategy
+import autosize.Preconditions
 import com.example.autosize.unit.Subunits
 import com.rousetime.android_startup.AndroidStartup
 import com.rousetime.android_startup.Startup
-import focus.FocusUtils
 import helpers.ViewFinder
-import tasks.ConfigTask
-import wrapper.StrategyWrapper
 import java.util.concurrent.Executor
 
 /**
@@ -33,10 +32,10 @@ class AutoSizeStartup : AndroidStartup<Boolean>() {
     override fun create(context: Context): Boolean {
         val application = context as Application
         val config = AutoSizeConfig.getInstance()
-        c_2.a = true
+        AutoSizeLog.setDebug(true)
         val initDensity = config.initDensity
         var statusBarHeight = 0
-        d_2.g("AutoSizeConfig#init() can only be called once", initDensity == -1.0f)
+        Preconditions.checkArgument(initDensity == -1.0f, "AutoSizeConfig#init() can only be called once")
         config.application = application
         config.baseOnWidth = true
         // Metrics come from the system Resources, not from the application's Resources, so they
@@ -52,7 +51,7 @@ class AutoSizeStartup : AndroidStartup<Boolean>() {
             config.designWidthInDp = 1080
             config.designHeightInDp = 1920
         }
-        val configTask = ConfigTask(config, 21, application)
+        val configTask = ConfigTask(config, application)
         // The task runs on its own thread and is never joined, so create() can return before it
         // finishes.
         Thread(configTask).start()
@@ -70,7 +69,7 @@ class AutoSizeStartup : AndroidStartup<Boolean>() {
             e.printStackTrace()
         }
         config.statusBarHeight = statusBarHeight
-        c_2.A(
+        AutoSizeLog.d(
             "designWidthInDp = ${config.designWidthInDp}, designHeightInDp = ${config.designHeightInDp}, " +
                 "screenWidth = ${config.screenWidth}, screenHeight = ${config.screenHeight}"
         )
@@ -79,10 +78,10 @@ class AutoSizeStartup : AndroidStartup<Boolean>() {
         config.initDensity = displayMetrics.density
         config.initScaledDensity = displayMetrics.scaledDensity
         val screenWidthDp = configuration.screenWidthDp
-        application.registerComponentCallbacks(n_2(config, application))
-        c_2.A("initDensity = ${config.initDensity}, initScaledDensity = ${config.initScaledDensity}")
-        val focusUtils = FocusUtils(12)
-        val strategyWrapper = StrategyWrapper(focusUtils, 18)
+        application.registerComponentCallbacks(AutoSizeComponentCallbacks(config, application))
+        AutoSizeLog.d("initDensity = ${config.initDensity}, initScaledDensity = ${config.initScaledDensity}")
+        val focusUtils = DefaultAutoAdaptStrategy()
+        val strategyWrapper = focusUtils
         val lifecycleCallbacks = ActivityLifecycleCallbacksImpl()
         val sharedInstance = AutoSizeConfig.sharedInstance
         // The strategy is set before the callbacks are registered, so the first activity event

@@ -7,12 +7,12 @@ import callbacks.StartupCallback
 import com.rousetime.android_startup.AndroidStartup
 import com.rousetime.android_startup.Startup
 import com.tencent.bugly.crashreport.CrashReport
-import utils.AppLauncher
-import utils.CrashHandler
-import utils.Logger
-import utils.PageInfo
-import utils.PathConstants
-import utils.PathUtils
+import com.blankj.utilcode.util.CrashUtils
+import com.blankj.utilcode.util.CrashUtils.CrashInfo as PageInfo
+import util.AppLauncher
+import util.Logger
+import util.PathUtils
+import java.io.File
 
 class BuglyStartup : AndroidStartup<Boolean>() {
 
@@ -28,7 +28,7 @@ class BuglyStartup : AndroidStartup<Boolean>() {
         var crashDir = (if (sdkInt < 24) AppLauncher.getApp().applicationInfo.dataDir
         else PathUtils.pathOf(AppLauncher.getApp().dataDir)) + "/crash"
         val crashListener = StartupCallback(3)
-        val fileSep = PathConstants.FILE_SEP
+        val fileSep = File.separator
         // 目录为空时回退到应用私有目录
         if (AppLauncher.isSpace(crashDir)) {
             crashDir = if (AppLauncher.isSdCardEnabled() && AppLauncher.getApp().getExternalFilesDir(null) != null) {
@@ -41,7 +41,7 @@ class BuglyStartup : AndroidStartup<Boolean>() {
         }
         // The default uncaught-exception handler is installed before the crash report SDK is
         // initialized.
-        Thread.setDefaultUncaughtExceptionHandler(CrashHandler(crashDir, crashListener))
+        CrashUtils.init(crashDir, crashListener)
         CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false)
         return true
     }

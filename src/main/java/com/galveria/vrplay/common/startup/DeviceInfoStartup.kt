@@ -9,11 +9,11 @@ import android.util.Log
 import com.galveria.vrplay.common.DeviceConfig
 import com.rousetime.android_startup.AndroidStartup
 import com.rousetime.android_startup.Startup
-import utils.AppLauncher
-import utils.DiskCacheFactory
-import utils.Logger
-import utils.PathUtils
-import utils.SpUtil
+import com.blankj.utilcode.util.CacheDiskUtils
+import util.AppLauncher
+import util.Logger
+import util.PathUtils
+import util.SpUtil
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -35,7 +35,7 @@ class DeviceInfoStartup : AndroidStartup<Boolean>() {
 
     override fun create(context: Context): Boolean {
         // The cache limit is 30 * 1024 * 1024 = 31,457,280 bytes (30 MiB).
-        AppLauncher.diskCache = DiskCacheFactory.create(30 * 1024 * 1024L)
+        AppLauncher.diskCache = CacheDiskUtils.getInstance(30 * 1024 * 1024L, Int.MAX_VALUE)
         DeviceConfig.apply {
             appKey = context.packageName
             channelCode = "1"

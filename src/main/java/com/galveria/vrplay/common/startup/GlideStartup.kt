@@ -19,16 +19,8 @@ class GlideStartup : AndroidStartup<Boolean>() {
     override fun create(context: Context): Boolean {
 
         val builder = GlideBuilder()
-        // Generated modules are looked up outside the lock.
-        val module = Glide.getAnnotationGeneratedGlideModules(context)
-        // The lock on the Glide class covers both teardown and init. An existing instance is torn
-        // down first, so running this again replaces it.
-        synchronized(Glide::class.java) {
-            if (Glide.glide != null) {
-                Glide.tearDown()
-            }
-            Glide.initializeGlide(context, builder, module)
-        }
+        // An existing instance is torn down first, so running this again replaces it.
+        Glide.init(context, builder)
         return true
     }
 

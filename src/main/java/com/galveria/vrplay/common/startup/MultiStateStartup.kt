@@ -3,9 +3,9 @@ package com.galveria.vrplay.common.startup
 import android.content.Context
 import com.rousetime.android_startup.AndroidStartup
 import com.rousetime.android_startup.Startup
-import multistate.MultiState
-import multistate.MultiStateConfig
-import multistate.StateIcons
+import com.galveria.vrplay.R.mipmap as StateIcons
+import com.zy.multistatepage.MultiStateConfig
+import com.zy.multistatepage.MultiStatePage
 import java.util.concurrent.Executor
 
 class MultiStateStartup : AndroidStartup<Boolean>() {
@@ -19,14 +19,14 @@ class MultiStateStartup : AndroidStartup<Boolean>() {
         val stateEmpty = StateIcons.state_empty
         // The arguments are positional: error text ("Oops, something went wrong") and icon, empty
         // text ("Nothing here") and icon, loading text, then 0L.
-        MultiState.config = MultiStateConfig(
+        MultiStatePage.config(MultiStateConfig(
             "哎呀,出错了",
             stateError,
             "这里什么都没有",
             stateEmpty,
             "loading...",
             0L
-        )
+        ))
         return true
     }
 
