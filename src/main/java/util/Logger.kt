@@ -12,4 +12,10 @@ object Logger {
 
     @JvmStatic
     fun info(vararg contents: Any?) = LogUtils.i(*contents)
+
+    @JvmStatic
+    fun f(type: Int, tag: String, msg: String) = LogUtils.log(type, tag, msg)
+
+    @JvmStatic
+    fun log(tag: String, msg: String) = LogUtils.dTag(tag, msg)
 }

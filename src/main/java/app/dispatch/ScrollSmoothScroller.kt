@@ -4,18 +4,16 @@ import android.content.Context
 import android.graphics.PointF
 import android.util.DisplayMetrics
 import android.view.View
-import androidx.window.layout.p_2
 import com.chad.library.adapter4.smartfocus.FocusRecyclerView
-import com.google.android.material.carousel.CarouselLayoutManager
-import focuslayout.FocusLayoutManager
+import ui.UiState as FocusLayoutManager
 import java.lang.ref.WeakReference
 import kotlin.math.min
 import kotlin.math.sqrt
-import recycler.BaseLayoutManager
-import recycler.BaseSmoothScroller
-import recycler.CenterSnapper
-import recycler.ScrollAction
-import recycler.ScrollState
+import androidx.recyclerview.widget.LinearSmoothScroller as BaseSmoothScroller
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SnapHelper as CenterSnapper
+import androidx.recyclerview.widget.RecyclerView.SmoothScroller.Action as ScrollAction
+import androidx.recyclerview.widget.RecyclerView.State as ScrollState
 
 class ScrollSmoothScroller(
     val target: Any?,
@@ -28,65 +26,30 @@ class ScrollSmoothScroller(
      */
     constructor(context: Context, r: WeakReference<*>?) : this(r, context, kWeakRef)
 
-    override fun dtToFit(viewStart: Int, viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int): Int {
+    override fun calculateDtToFit(viewStart: Int, viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int): Int {
         return when (kind) {
             // Centers the view in the box. Box 0..1000 and view 100..300 give 500 - 200 = 300.
             kWeakRef -> {
                 (boxEnd - boxStart) / 2 + boxStart - ((viewEnd - viewStart) / 2 + viewStart)
             }
-            else -> super.dtToFit(viewStart, viewEnd, boxStart, boxEnd, snapPreference)
+            else -> super.calculateDtToFit(viewStart, viewEnd, boxStart, boxEnd, snapPreference)
         }
     }
 
-    override fun dxToMakeVisible(view: View, direction: Int): Int {
-        return when (kind) {
-            kCarousel -> {
-                val layoutManager = target as CarouselLayoutManager
-                // Horizontal distance is given only when S0() is true, vertical only when it is
-                // false; a null u gives 0 on both axes.
-                if (layoutManager.u != null && layoutManager.S0()) {
-                    val position = BaseLayoutManager.positionOf(view)
-                    val pointAtDistance = layoutManager.O0(position)
-                    (layoutManager.p - layoutManager.P0(position, pointAtDistance)).toInt()
-                } else 0
-            }
-            else -> super.dxToMakeVisible(view, direction)
-        }
-    }
-
-    override fun dyToMakeVisible(view: View, direction: Int): Int {
-        return when (kind) {
-            kCarousel -> {
-                val layoutManager = target as CarouselLayoutManager
-                if (layoutManager.u != null && !layoutManager.S0()) {
-                    val position = BaseLayoutManager.positionOf(view)
-                    val pointAtDistance = layoutManager.O0(position)
-                    (layoutManager.p - layoutManager.P0(position, pointAtDistance)).toInt()
-                } else 0
-            }
-            else -> super.dyToMakeVisible(view, direction)
-        }
-    }
-
-    override fun speedPerPixel(metrics: DisplayMetrics): Float {
+    override fun calculateSpeedPerPixel(metrics: DisplayMetrics): Float {
         return when (kind) {
             // Scales with screen density: at 480 dpi this is about 0.208 per pixel.
             kEcommerceLayout -> 100.0f / metrics.densityDpi
-            else -> super.speedPerPixel(metrics)
+            else -> super.calculateSpeedPerPixel(metrics)
         }
     }
 
-    override fun timeForScrolling(distance: Int): Int {
+    override fun calculateTimeForScrolling(distance: Int): Int {
         return when (kind) {
             // Capped at 100 whatever the distance.
-            kEcommerceLayout -> min(100, super.timeForScrolling(distance))
-            else -> super.timeForScrolling(distance)
+            kEcommerceLayout -> min(100, super.calculateTimeForScrolling(distance))
+            else -> super.calculateTimeForScrolling(distance)
         }
-    }
-
-    override fun scrollVectorForPosition(position: Int): PointF? = when (kind) {
-        kCarousel -> (target as CarouselLayoutManager).a(position)
-        else -> super.scrollVectorForPosition(position)
     }
 
     override fun onStop() {
@@ -103,15 +66,15 @@ class ScrollSmoothScroller(
     override fun onTargetFound(view: View, state: ScrollState, action: ScrollAction) {
         when (kind) {
             kWeakRef -> {
-                var pointF = this.targetVector
+                var pointF = this.mTargetVector
                 var dx = 0
                 var dy = 0
                 // Only the sign of each vector component is used as the direction: -1, 0 or 1.
                 if (pointF != null && pointF.x != 0f) dx = if (pointF.x > 0f) 1 else -1
-                dx = dxToMakeVisible(view, dx)
-                pointF = this.targetVector
+                dx = calculateDxToMakeVisible(view, dx)
+                pointF = this.mTargetVector
                 if (pointF != null && pointF.y != 0f) dy = if (pointF.y > 0f) 1 else -1
-                dy = dyToMakeVisible(view, dy)
+                dy = calculateDyToMakeVisible(view, dy)
                 @Suppress("UNCHECKED_CAST")
                 val ref = target as WeakReference<FocusRecyclerView?>?
                 var dx2 = dx
@@ -154,50 +117,48 @@ class ScrollSmoothScroller(
                     dx2 = -shiftX
                 }
                 // Example: 100 from timeForScrolling gives ceil(100 / 0.3356) = 298.
-                val time = Math.ceil(timeForScrolling(sqrt((dy2 * dy2 + dx2 * dx2).toDouble()).toInt()) / 0.3356).toInt()
+                val time = Math.ceil(calculateTimeForScrolling(sqrt((dy2 * dy2 + dx2 * dx2).toDouble()).toInt()) / 0.3356).toInt()
                 if (ref != null) {
                     val rv = ref.get()
                     if (rv != null) {
-                        val sv = rv.e3
+                        val sv = rv.scrollValue
                         val x = -dx2
                         val y = -dy2
                         if (rv.layoutManager is FocusLayoutManager) sv.set(x, y) else sv.set(x, y)
-                        rv.f3?.run()
+                        rv.runnable?.run()
                         rv.setCurrentState(0)
                     }
                 }
                 // A zero duration leaves the action unchanged.
                 if (time > 0) {
-                    val tim = this.decelerateInterpolator
+                    val tim = this.mDecelerateInterpolator
                     action.dx = -dx2
                     action.dy = -dy2
                     action.duration = time
                     action.interpolator = tim
-                    action.changed = true
                 }
                 if (ref != null) {
                     val rv = ref.get()
                     // Delayed by the scroll duration so it runs after the animation.
-                    rv?.postDelayed(p_2(rv, 15, view), time.toLong())
+                    rv?.postDelayed({ view.requestFocus() }, time.toLong())
                 }
                 return
             }
             kEcommerceLayout -> {
                 val pallow = target as CenterSnapper
-                val pair = pallow.calculateDistances(pallow.recyclerView.layoutManager, view)
+                val pair = pallow.calculateDistanceToFinalSnap((view.parent as RecyclerView).layoutManager!!, view)!!
                 val dx = pair[0]
                 val dy = pair[1]
                 // Uses the larger axis distance, not the diagonal. dx 300 and dy 40 give 300, so
                 // at most ceil(100 / 0.3356) = 298 with the cap.
                 val sqrt = Math.max(Math.abs(dx), Math.abs(dy)).toDouble()
-                val time = Math.ceil(timeForScrolling(sqrt.toInt()) / 0.3356).toInt()
+                val time = Math.ceil(calculateTimeForScrolling(sqrt.toInt()) / 0.3356).toInt()
                 if (time > 0) {
-                    val tim = this.decelerateInterpolator
+                    val tim = this.mDecelerateInterpolator
                     action.dx = dx
                     action.dy = dy
                     action.duration = time
                     action.interpolator = tim
-                    action.changed = true
                 }
                 return
             }

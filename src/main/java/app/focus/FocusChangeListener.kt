@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
 
-import recycler.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
 
 class FocusChangeListener(private val viewHolder: ItemViewHolder, private val owner: FocusAdapter) :
     View.OnFocusChangeListener {
@@ -13,7 +13,7 @@ class FocusChangeListener(private val viewHolder: ItemViewHolder, private val ow
         // Focus changes are not reported for a holder without an adapter position or while the
         // list is scrolling.
         if (position != RecyclerView.NO_POSITION && owner.recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-            owner.focusListener?.onFocusChanged(owner, view, position, hasFocus)
+            owner.focusListener?.onItemFocusChange(owner, view, position, hasFocus)
         }
     }
 }

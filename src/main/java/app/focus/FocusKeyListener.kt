@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter4.smartfocus.FocusRecyclerView
 
-import logging.Logger
+import util.Logger
 
 import widget.FocusAware
 
-import recycler.ItemViewHolder
-import recycler.ListAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
+import com.chad.library.adapter4.BaseQuickAdapter as ListAdapter
 
 import wrapper.ItemWrapper
 
@@ -56,7 +56,7 @@ class FocusKeyListener(private val viewHolder: ItemViewHolder, private val owner
                                 isEdge = true
                             }
                         } else if (fr.layoutManager is LinearLayoutManager) {
-                            isEdge = fr.r0() || position == 0
+                            isEdge = fr.isVerticalLayout() || position == 0
                         }
                     }
 
@@ -84,7 +84,7 @@ class FocusKeyListener(private val viewHolder: ItemViewHolder, private val owner
                             // with spanCount 4, position 2 sums to 3, which is at most 4.
                             isEdge = childSpanCount <= spanCount
                         } else if (fr.layoutManager is LinearLayoutManager) {
-                            isEdge = !fr.r0() || position == 0
+                            isEdge = !fr.isVerticalLayout() || position == 0
                         }
                     }
 
@@ -110,7 +110,7 @@ class FocusKeyListener(private val viewHolder: ItemViewHolder, private val owner
                                 isEdge = true
                             }
                         } else if (fr.layoutManager is LinearLayoutManager) {
-                            if (fr.r0()) {
+                            if (fr.isVerticalLayout()) {
                                 isEdge = true
                             } else if (fr.adapter != null && position == fr.adapter!!.itemCount - 1) {
                                 isEdge = true
@@ -122,8 +122,8 @@ class FocusKeyListener(private val viewHolder: ItemViewHolder, private val owner
                         val fr = recyclerView as FocusRecyclerView
                         if (fr.layoutManager is GridLayoutManager) {
                             val spanIndex: Int
-                            if (fr.adapter is ListAdapter) {
-                                val adapter = fr.adapter as ListAdapter
+                            if (fr.adapter is ListAdapter<*, *>) {
+                                val adapter = fr.adapter as ListAdapter<*, *>
                                 val items = adapter.items
                                 // An empty list throws when reading the last item, which is caught
                                 // and gives 0.
@@ -164,13 +164,13 @@ class FocusKeyListener(private val viewHolder: ItemViewHolder, private val owner
                             }
                             isEdge = allSpanCount - childSpanCount <= totalSpanCount
                         } else if (fr.layoutManager is LinearLayoutManager) {
-                            isEdge = !fr.r0() || position == fr.layoutManager!!.itemCount - 1
+                            isEdge = !fr.isVerticalLayout() || position == fr.layoutManager!!.itemCount - 1
                         }
                     }
                 }
                 val keyHandler = owner.keyHandler
                 // With no key handler the event is reported as not consumed.
-                return keyHandler?.handleKey(owner, view, position, keyCode, event, isEdge) ?: false
+                return keyHandler?.onKey(owner, view, position, keyCode, event, isEdge) ?: false
             }
         }
         return false

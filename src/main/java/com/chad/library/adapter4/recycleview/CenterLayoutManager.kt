@@ -7,12 +7,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.smartfocus.FocusRecyclerView
 import java.lang.ref.WeakReference
-import log.Logger
-import od.r_2
+import util.Logger
+import androidx.recyclerview.widget.RecyclerView.Recycler as r_2
 import app.dispatch.ScrollSmoothScroller
 import ui.UiState
-import z1.f1_2
-import z1.v0_2
+import androidx.recyclerview.widget.RecyclerView.State as f1_2
 
 /**
  * 该LayoutManager 注意 在RecycleView 中中使用。
@@ -42,14 +41,14 @@ open class CenterLayoutManager : LinearLayoutManager, UiState {
     }
 
     constructor(context: Context, orientation: Int) :
-            super(orientation) {
+            super(context, orientation, false) {
         this.context = context
     }
 
-    final override fun C0(recyclerView: RecyclerView?, position: Int) {
+    final override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: f1_2?, position: Int) {
         centerItem(position)
     }
-    final override fun S(view: RecyclerView?) {
+    final override fun onAttachedToWindow(view: RecyclerView?) {
         // Only the first FocusRecyclerView is kept. Another one replaces it only after the old
         // reference is cleared.
         if (weakRecyclerView == null || weakRecyclerView?.get() == null) {
@@ -59,16 +58,16 @@ open class CenterLayoutManager : LinearLayoutManager, UiState {
         }
     }
 
-    final override fun e0(recycler: r_2?, state: f1_2?) {
+    final override fun onLayoutChildren(recycler: r_2?, state: f1_2?) {
         // While this is set, g0 returns at once. Focus changes during layout are centered only by
         // the check below.
         isLayouting = true
         try {
-            super.e0(recycler, state)
-            if (B() != null && !isCentering) {
+            super.onLayoutChildren(recycler, state)
+            if (focusedChild != null && !isCentering) {
                 // 布局完成后让焦点项重新居中
-                if (v() - v0_2.I(B()!!) >= 1) {
-                    centerItem(v0_2.I(B()!!))
+                if (itemCount - getPosition(focusedChild!!) >= 1) {
+                    centerItem(getPosition(focusedChild!!))
                 }
             }
         } catch(e: Exception) {
@@ -79,12 +78,12 @@ open class CenterLayoutManager : LinearLayoutManager, UiState {
         isLayouting = false
     }
 
-    final override fun g0(parent: RecyclerView, state: f1_2, child: View): Boolean {
+    final override fun onRequestChildFocus(parent: RecyclerView, state: f1_2, child: View, focused: View?): Boolean {
         if (isLayouting) {
             return true
         }
         if (!isCentering) {
-            centerItem(v0_2.I(child))
+            centerItem(getPosition(child))
         }
         return true
     }
@@ -103,8 +102,8 @@ open class CenterLayoutManager : LinearLayoutManager, UiState {
             // One scroller is reused; each call only changes its target position.
             smoothScroller = ScrollSmoothScroller(context, weakRecyclerView)
         }
-        smoothScroller!!.a = position
-        D0(smoothScroller)
+        smoothScroller!!.targetPosition = position
+        startSmoothScroll(smoothScroller)
         isCentering = false
     }
 

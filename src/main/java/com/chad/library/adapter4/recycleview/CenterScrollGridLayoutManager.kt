@@ -7,11 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
 import com.chad.library.adapter4.smartfocus.FocusRecyclerView
 import java.lang.ref.WeakReference
-import od.r_2
+import androidx.recyclerview.widget.RecyclerView.Recycler as r_2
 import app.dispatch.ScrollSmoothScroller
 import ui.UiState
-import z1.f1_2
-import z1.v0_2
+import androidx.recyclerview.widget.RecyclerView.State as f1_2
 
 /**
  * 该LayoutManager 注意 在RecycleView 中中使用。
@@ -22,10 +21,6 @@ import z1.v0_2
  */
 open class CenterScrollGridLayoutManager : QuickGridLayoutManager, UiState {
 
-    /**
-     * Stays null when built with the spanCount constructor, so the scroller then gets a null
-     * context.
-     */
     private var context: Context? = null
 
     /**
@@ -43,19 +38,21 @@ open class CenterScrollGridLayoutManager : QuickGridLayoutManager, UiState {
         this.context = context
     }
 
-    constructor(context: Context?, spanCount: Int) : super(context, spanCount)
+    constructor(context: Context?, spanCount: Int) : super(context!!, spanCount) {
+        this.context = context
+    }
 
 
     private var isLayouting = false
     private var isCentering = false
 
 
-    final override fun C0(recyclerView: RecyclerView?, position: Int) {
+    final override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: f1_2?, position: Int) {
         centerItem(position)
     }
 
-    final override fun S(view: RecyclerView?) {
-        super.S(view)
+    final override fun onAttachedToWindow(view: RecyclerView?) {
+        super.onAttachedToWindow(view)
         // Only the first FocusRecyclerView is kept, until its weak reference is cleared.
         if (weakRecyclerView == null || weakRecyclerView?.get() == null) {
             if (view is FocusRecyclerView) {
@@ -64,16 +61,16 @@ open class CenterScrollGridLayoutManager : QuickGridLayoutManager, UiState {
         }
     }
 
-    final override fun e0(recycler: r_2?, state: f1_2?) {
+    final override fun onLayoutChildren(recycler: r_2?, state: f1_2?) {
         // While this is set, g0 returns at once. Focus changes during layout are centered only by
         // the check below.
         isLayouting = true
         try {
-            super.e0(recycler, state)
-            if (B() != null && !isCentering) {
+            super.onLayoutChildren(recycler, state)
+            if (focusedChild != null && !isCentering) {
                 // 布局完成后让焦点项重新居中
-                if (v() - v0_2.I(B()!!) >= F) {
-                    centerItem(v0_2.I(B()!!))
+                if (itemCount - getPosition(focusedChild!!) >= spanCount) {
+                    centerItem(getPosition(focusedChild!!))
                 }
             }
         } catch(e: Exception) {
@@ -84,12 +81,12 @@ open class CenterScrollGridLayoutManager : QuickGridLayoutManager, UiState {
         isLayouting = false
     }
 
-    final override fun g0(parent: RecyclerView, state: f1_2, child: View): Boolean {
+    final override fun onRequestChildFocus(parent: RecyclerView, state: f1_2, child: View, focused: View?): Boolean {
         if (isLayouting) {
             return true
         }
         if (!isCentering) {
-            centerItem(v0_2.I(child))
+            centerItem(getPosition(child))
         }
         return true
     }
@@ -111,10 +108,10 @@ open class CenterScrollGridLayoutManager : QuickGridLayoutManager, UiState {
         // Makes g0 and e0 skip centering if D0 calls back into them.
         isCentering = true
         if (smoothScroller == null) {
-            smoothScroller = ScrollSmoothScroller(context, weakRecyclerView)
+            smoothScroller = ScrollSmoothScroller(context!!, weakRecyclerView)
         }
-        smoothScroller!!.a = position
-        D0(smoothScroller)
+        smoothScroller!!.targetPosition = position
+        startSmoothScroll(smoothScroller)
         isCentering = false
     }
 

@@ -26,7 +26,7 @@ public class TVScrollView extends NestedScrollView {
     }
 
     @Override
-    public final int e(Rect r) {
+    public final int computeScrollDeltaToGetChildRectOnScreen(Rect r) {
         // if there are no children don't do anything
         if (getChildCount() == 0) return 0;
         int height = getHeight();
@@ -91,7 +91,7 @@ public class TVScrollView extends NestedScrollView {
         }
         // rect in the upper half: scroll back to the top instead
         if (r.top < getBottom() / 2) {
-            u(0 - getScrollX(), 0 - getScrollY(), false);
+            smoothScrollBy(0 - getScrollX(), 0 - getScrollY());
             scrollYDelta = 0;
         }
         return scrollYDelta;

@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import n2.Logger;
+import util.Logger;
 
-import app.focus.PageInfo;
-import app.focus.StringResources;
+import android.view.animation.Interpolator;
+import com.galveria.vrplay.R;
 
-import t3.UiState;
+import ui.UiState;
 
-import u3.FocusAware;
+import widget.FocusAware;
 
 /**
  * The list never takes focus itself. It keeps the last requested smooth-scroll distance and drops
@@ -56,7 +56,7 @@ public class FocusRecyclerView extends RecyclerView implements FocusAware {
         setFocusableInTouchMode(false);
         // Replaces any earlier tag. Code that checks for the ignore_focus string can recognise
         // this view by it.
-        setTag(getContext().getString(StringResources.ignore_focus));
+        setTag(getContext().getString(R.string.ignore_focus));
         setItemAnimator(null);
     }
 
@@ -86,7 +86,7 @@ public class FocusRecyclerView extends RecyclerView implements FocusAware {
     }
 
     @Override
-    public final void i0(int dx, int dy) {
+    public final void smoothScrollBy(int dx, int dy) {
         Logger.f(Log.DEBUG, "FocusRecyclerView", "smoothScrollBy dx=" + dx + " dy=" + dy);
         if (getLayoutManager() instanceof UiState) {
             scrollValue.set(dx, dy);
@@ -96,18 +96,18 @@ public class FocusRecyclerView extends RecyclerView implements FocusAware {
 
         // Runs synchronously on every call, before the scroll is started.
         if (runnable != null) runnable.run();
-        j0(dx, dy);
+        smoothScrollBy(dx, dy, null);
     }
 
     @Override
-    public final void j0(int dx, int dy) {
-        l0(dx, dy);
+    public final void smoothScrollBy(int dx, int dy, Interpolator interpolator) {
+        smoothScrollBy(dx, dy, interpolator, Integer.MIN_VALUE);
         Logger.f(Log.DEBUG, "FocusRecyclerView", "smoothScrollBy interpolator dx=" + dx + " dy=" + dy);
     }
 
     @Override
-    public final void l0(int dx, int dy) {
-        k0(dx, dy, false);
+    public final void smoothScrollBy(int dx, int dy, Interpolator interpolator, int duration) {
+        super.smoothScrollBy(dx, dy, interpolator, duration);
         Logger.f(Log.DEBUG, "FocusRecyclerView", "smoothScrollBy duration dx=" + dx + " dy=" + dy + " duration=" + Integer.MIN_VALUE);
     }
 
@@ -121,7 +121,7 @@ public class FocusRecyclerView extends RecyclerView implements FocusAware {
      */
     public final boolean isVerticalLayout() {
         return getLayoutManager() != null
-                && ((LinearLayoutManager) getLayoutManager()).p
+                && ((LinearLayoutManager) getLayoutManager()).getOrientation()
                 == RecyclerView.VERTICAL;
     }
 
@@ -137,7 +137,7 @@ public class FocusRecyclerView extends RecyclerView implements FocusAware {
         this.delay = delay;
     }
 
-    public void setDelayRunnable(PageInfo pageInfo) {
+    public void setDelayRunnable(Runnable pageInfo) {
     }
 
     @Override
@@ -157,7 +157,7 @@ public class FocusRecyclerView extends RecyclerView implements FocusAware {
                 this.delay = 200;
             }
             // swallow key presses while updates are pending or the list is scrolling
-            if (P() || this.getScrollState() != 0) {
+            if (hasPendingAdapterUpdates() || this.getScrollState() != 0) {
                 // Consuming the event means no focus search or move happens for this press.
                 return true;
             }
