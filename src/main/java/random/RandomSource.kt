@@ -9,8 +9,8 @@ class RandomSource : DelegatingRandom() {
      * Fetched on every call, never stored, because each ThreadLocalRandom instance belongs to the
      * thread that obtained it.
      */
-    override val current: Random
-        get() = ThreadLocalRandom.current()
+    override fun getRandom(): Random =
+        ThreadLocalRandom.current()
 
     override fun nextInt(from: Int, to: Int): Int =
         ThreadLocalRandom.current().nextInt(from, to)

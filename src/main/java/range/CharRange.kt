@@ -1,7 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package range
 
 public class CharRange(start: Char, endInclusive: Char) :
-	CharProgression(start, endInclusive) {
+	CharProgression(start, endInclusive, 1) {
 
 	override fun equals(other: Any?): Boolean {
 		if (other is CharRange) {

@@ -2,13 +2,17 @@ package unnamed
 
 import android.os.Parcelable
 import android.util.Log
-import androidx.lifecycle.u0_2
-import androidx.lifecycle.x0_2
+import androidx.lifecycle.ViewModel as u0_2
+import androidx.lifecycle.ViewModelProvider.Factory as x0_2
 import java.io.IOException
-import n1.r_2
-import na.q_2
-import r1.d_2
-import z1.j1_2
+import androidx.fragment.app.Fragment as r_2
+import org.bouncycastle.asn1.ASN1ObjectIdentifier as q_2
+import androidx.lifecycle.viewmodel.CreationExtras as d_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as j1_2
+import kotlin.reflect.KClass
+
+/** Small helpers, called as GeneralUtils.x (Java: static). */
+object GeneralUtils {
 
 fun addStringLength(source: Int, text: String?): Int {
     // A null text counts as "null", so (3, null) gives 7.
@@ -52,7 +56,7 @@ fun appendFour(buffer: StringBuilder, a: String, b: String, c: String, d: String
     buffer.append(d)
 }
 
-fun concat2(a: String, b: String): String {
+fun concat(a: String, b: String?): String {
     return StringBuilder(a).append(b).toString()
 }
 
@@ -67,11 +71,11 @@ fun concat3(a: String, b: String, c: String): String {
 
 fun <T : u0_2> createViewModel(
     viewModelProvider: x0_2,
-    modelClass: ja.c_2<T>,
+    modelClass: KClass<T>,
     extras: d_2
 ): u0_2 {
-    return viewModelProvider.c(
-        com.bumptech.glide.c_2.U(modelClass),
+    return viewModelProvider.create(
+        modelClass.java,
         extras
     )
 }
@@ -117,9 +121,10 @@ fun requireHolder(holder: j1_2) {
 }
 
 fun wrapAndParse(value: String): q_2 {
-    return q_2(value).y()
+    return q_2(value).intern()
 }
 
+@JvmStatic
 fun appendIntSuffix(value: Int, suffix: String): String {
     // Suffix comes first, so (5, "n") gives "n5".
     return StringBuilder(suffix).append(value).toString()
@@ -160,4 +165,5 @@ fun throwIfNonNull(arg: Any?) {
 
 fun concatWithObject(value: String, text: r_2, suffix: String): String {
     return StringBuilder(value).append(text).append(suffix).toString()
+}
 }

@@ -4,7 +4,7 @@ import java.util.Random
 
 class ThreadLocalRandomSource : DelegatingRandom() {
 
-  val randomHolder = ThreadLocalValue(0)
+  val randomHolder: ThreadLocal<Random> = ThreadLocal.withInitial { Random() }
 
   /**
    * The cast fails unless this thread's holder yields a Random.

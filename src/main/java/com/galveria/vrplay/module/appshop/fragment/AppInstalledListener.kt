@@ -8,7 +8,7 @@ import android.view.View
 import com.galveria.vrplay.module.appshop.model.AppInfo
 import n2.Logger
 import app.focus.FocusAdapter
-import app.focus.FocusItemClickListener
+import focus.FocusClickListener as FocusItemClickListener
 import app.focus.FocusKeyHandler
 import unnamed.GeneralUtils
 

@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout
 import databinding.AppManagementBinding
 import app.ui.dialog.NetworkDialogHelper
 import app.dispatch.DispatchRunnable
-import edge.FocusEdgeListener
+import focus.FocusEdgeListener
 import app.ui.focus.FocusChangeDispatcher
 import kotlin.jvm.internal.Ref
 import listing.FragmentTabAdapter

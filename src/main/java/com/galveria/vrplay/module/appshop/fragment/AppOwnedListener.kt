@@ -10,7 +10,7 @@ import com.galveria.vrplay.IdRes
 import com.galveria.vrplay.http.bean.app.AppBean
 import com.galveria.vrplay.module.login.fragment.LoginFragment
 import app.focus.FocusAdapter
-import app.focus.FocusItemClickListener
+import focus.FocusClickListener as FocusItemClickListener
 import app.focus.FocusKeyHandler
 
 class AppOwnedListener(private val fragment: AppOwnedFragment,private val mode:Int) : FocusKeyHandler,

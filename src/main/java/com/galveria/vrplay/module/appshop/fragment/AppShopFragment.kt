@@ -43,7 +43,7 @@ import listing.DiffCallback
 import listing.MultiTypeListAdapter
 import n2.Logger
 import n2.NetworkUtils
-import u3.FocusEdgeListener
+import focus.FocusEdgeListener
 import wb.DifferConfig
 import z1.ExecutorHolder
 import ce.ViewUtils

@@ -10,7 +10,7 @@ import com.galveria.vrplay.MainActivity
 import com.galveria.vrplay.module.appshop.viewmodel.LoadAppData
 import app.ui.dialog.NetworkDialogHelper
 import app.focus.FocusAdapter
-import focus.FocusChangeListener
+import focus.FocusClickListener as FocusChangeListener
 import app.focus.FocusKeyHandler
 import app.focus.FocusListener
 import util.AppLauncher

@@ -11,7 +11,7 @@ import com.galveria.vrplay.module.appshop.model.AppInfo
 import com.galveria.vrplay.module.appshop.viewmodel.AppUpdateVM
 import app.ui.dialog.NetworkDialogHelper
 import app.focus.FocusAdapter
-import focus.FocusChangeListener
+import focus.FocusClickListener as FocusChangeListener
 import app.focus.FocusKeyHandler
 import util.Logger
 

@@ -10,7 +10,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.galveria.vrplay.base.BaseFocusFragment
 import com.galveria.vrplay.module.appshop.viewmodel.AppShopVM
 import databinding.AppViewPagerBinding
-import edge.FocusEdgeListener
+import focus.FocusEdgeListener
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import logging.Logger

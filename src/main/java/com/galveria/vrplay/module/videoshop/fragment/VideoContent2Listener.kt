@@ -16,7 +16,7 @@ import com.galveria.vrplay.module.videoshop.model.VideoRecord
 import ext.AppUtils
 import app.focus.FocusAdapter
 import app.focus.FocusKeyHandler
-import focus.ItemSelectionListener
+import focus.FocusClickListener as ItemSelectionListener
 import app.ui.dialog.NetworkDialogHelper
 import kotlinx.coroutines.launch
 import app.click.StateNetRetryAction

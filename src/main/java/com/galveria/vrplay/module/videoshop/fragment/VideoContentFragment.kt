@@ -16,7 +16,7 @@ import e4.FragmentVideoContentBinding
 import f2.BindingViews
 import app.view.ViewProvider
 import listing.AppContentAdapter
-import u3.FocusEdgeListener
+import focus.FocusEdgeListener
 
 class VideoContentFragment : BaseFragment<FragmentVideoContentBinding>(), FocusEdgeListener {
 

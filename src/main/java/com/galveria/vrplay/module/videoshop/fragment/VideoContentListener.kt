@@ -16,7 +16,7 @@ import ext.AppUtils
 import app.focus.FocusAdapter
 import app.focus.FocusKeyHandler
 import app.focus.FocusListener
-import focus.ItemSelectionListener
+import focus.FocusClickListener as ItemSelectionListener
 import app.ui.dialog.NetworkDialogHelper
 import kotlinx.coroutines.launch
 import ui.FocusUtils

@@ -18,7 +18,7 @@ import app.view.ViewProvider
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import n2.Logger
-import u3.FocusEdgeListener
+import focus.FocusEdgeListener
 
 class VideoViewPagerFragment : BaseFocusFragment<FragmentVideoViewPagerBinding>() {
 
