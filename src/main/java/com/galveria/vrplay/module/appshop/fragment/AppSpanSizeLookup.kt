@@ -1,6 +1,6 @@
 package com.galveria.vrplay.module.appshop.fragment
 
-import app.grid.BaseHelper
+import androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup as BaseHelper
 import com.galveria.vrplay.base.BaseFragment
 import com.galveria.vrplay.module.appshop.model.SectionType
 import com.galveria.vrplay.module.videoshop.fragment.VideoContentFragment
