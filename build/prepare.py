@@ -127,6 +127,7 @@ def run_aapt(packages, res_dirs):
     os.makedirs(cfg, exist_ok=True)
     with open(os.path.join(cfg, 'test_config.properties'), 'w') as fh:
         fh.write('android_resource_apk=%s\n' % os.path.abspath(os.path.join(T, 'app.ap_')))
+        fh.write('android_merged_manifest=%s\n' % os.path.abspath('src/main/AndroidManifest.xml'))
 
 
 if __name__ == '__main__':

@@ -10,19 +10,20 @@ import androidx.core.content.FileProvider
 import com.galveria.vrplay.fyext.PackageInstallReceiver
 import com.galveria.vrplay.fyext.isSystemProcess
 import com.galveria.vrplay.getApp
-import j0.h_2
+import com.blankj.utilcode.util.AppUtils
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.OutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import n2.i
-import n2.k_2
-import n2.n_2
+import com.blankj.utilcode.util.CloseUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ImageUtils
+import util.Logger
 
-class InstallAPK {
-    companion object {
+class InstallAPKCompanion {
+    companion object instance {
 
         /**
          * On a system process the APK is streamed into a PackageInstaller session and true comes
@@ -35,17 +36,17 @@ class InstallAPK {
                 return withContext(Dispatchers.IO) {
                     val mContext=getApp()
                     val sourceFilePath = filePath
-                    n_2.f(3,"SilentInstallUtils", "isSystemUID  ${isSystemProcess()}")
+                    Logger.log(3,"SilentInstallUtils", "isSystemUID  ${isSystemProcess()}")
                     val file = File(sourceFilePath)
                     // An empty path or missing file returns false before any session is created.
                     if (sourceFilePath.isEmpty() || !file.exists()) {
                         return@withContext false
                     }
                     val ctx = mContext.applicationContext
-                    val apkMeta = i.i(file)
-                    // Field a is later set as the session's package name, so an empty value stops
+                    val apkMeta = AppUtils.getApkInfo(file)
+                    // The package name is later set as the session's package name, so an empty value stops
                     // the install here.
-                    if (apkMeta == null || apkMeta.a.isEmpty()) {
+                    if (apkMeta == null || apkMeta.packageName.isEmpty()) {
                         Log.d(
                             "",
                             "InstallByPackageInstaller,apk info is null, the file maybe damaged:  " + file.absolutePath
@@ -63,9 +64,9 @@ class InstallAPK {
                         val params =
                             PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL)
                         params.setSize(file.length())
-                        params.setAppIcon(i.g(apkMeta.c))
-                        params.setAppLabel(apkMeta.b)
-                        params.setAppPackageName(apkMeta.a)
+                        params.setAppIcon(ImageUtils.drawable2Bitmap(apkMeta.icon))
+                        params.setAppLabel(apkMeta.name)
+                        params.setAppPackageName(apkMeta.packageName)
                         sessionId = packageInstaller.createSession(params)
                         // Only a positive id counts as a created session, and the cleanup below
                         // uses the same test.
@@ -110,7 +111,7 @@ class InstallAPK {
                                 )
                             }
                         }
-                        i.d(inputStream, outputStream, session)
+                        CloseUtils.closeIOQuietly(inputStream, outputStream, session)
                         return@withContext false
                     }
                     // A session that was created but did not succeed is abandoned here as well, so
@@ -126,9 +127,9 @@ class InstallAPK {
                             )
                         }
                     }
-                    i.d(inputStream, outputStream, session)
+                    CloseUtils.closeIOQuietly(inputStream, outputStream, session)
                     if (success) {
-                        k_2.a(file)
+                        FileUtils.delete(file)
                         Log.d(
                             "",
                             "InstallByPackageInstaller,Install Success[PackageInstaller]::  " + file.absolutePath
@@ -143,7 +144,7 @@ class InstallAPK {
                 {
 
 
-                    val ctx = i.u()
+                    val ctx = getApp()
                     val sourceFile = File(filePath)
                     val authority = "${getApp().packageName}.fileProvider"
                     val intent = Intent()
@@ -154,45 +155,7 @@ class InstallAPK {
                     val uri = if (Build.VERSION.SDK_INT < 24) {
                         Uri.fromFile(sourceFile)
                     } else {
-                        // The content URI is built from the provider's configured roots. The
-                        // longest root path accepted by h_2.a wins, so a nested root takes
-                        // priority over its parent.
-                        val strategy = FileProvider.c(0, ctx, authority)
-                        val canonicalPath = try {
-                            sourceFile.canonicalPath
-                        } catch (e: IOException) {
-                            // This exception and the one below are thrown out of install rather
-                            // than turned into a false result.
-                            throw IllegalArgumentException("Failed to resolve canonical path for $sourceFile")
-                        }
-                        // 找到包含该文件的最长的已配置根目录
-                        var mostSpecific: Map.Entry<*, *>? = null
-                        for (root in strategy.b.entries) {
-                            val rootPath = (root.value as File).path
-                            if (h_2.a(canonicalPath, rootPath)
-                                && (mostSpecific == null || rootPath.length > (mostSpecific.value as File).path.length)
-                            ) {
-                                mostSpecific = root
-                            }
-                        }
-                        if (mostSpecific == null) {
-                            throw IllegalArgumentException("Failed to find configured root that contains $canonicalPath")
-                        }
-                        val rootPath = (mostSpecific.value as File).path
-                        // Strip the root plus its separator. Root "/x/files" and path
-                        // "/x/files/dl/a.apk" give "dl/a.apk", and root "/x/files/" gives the same
-                        // result.
-                        val relativePath = if (rootPath.endsWith("/")) {
-                            canonicalPath.substring(rootPath.length)
-                        } else {
-                            canonicalPath.substring(rootPath.length + 1)
-                        }
-                        // The root key is encoded whole, while the relative path keeps "/"
-                        // unescaped. Key "apk" and path "sub dir/a.apk" give
-                        // "apk/sub%20dir/a.apk".
-                        val encodedPath = Uri.encode(mostSpecific.key as String) + "/" + Uri.encode(relativePath, "/")
-                        val fturi = Uri.Builder().scheme("content").authority(strategy.a)
-                            .encodedPath(encodedPath).build()
+                        val fturi = FileProvider.getUriForFile(ctx, authority, sourceFile)
                         // 添加授权标志
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         fturi
@@ -207,7 +170,7 @@ class InstallAPK {
         }
 
 
-        suspend fun uninstallSilent(packName: String, silent: Boolean): Boolean {
+        suspend fun uninstall(packName: String, silent: Boolean): Boolean {
             var result = false
             if (TextUtils.isEmpty(packName)) {
                 return false
@@ -222,15 +185,15 @@ class InstallAPK {
                         "",
                         "InstallByPackageInstaller, uninstall packageName:$packName"
                     )
-                    n_2.f(3,"SilentInstallUtils", "isSystemUID  ${isSystemProcess()}")
-                    n_2.f(3,"SilentInstallUtils", "isSystemUID  ${isSystemProcess()}")
+                    Logger.log(3,"SilentInstallUtils", "isSystemUID  ${isSystemProcess()}")
+                    Logger.log(3,"SilentInstallUtils", "isSystemUID  ${isSystemProcess()}")
                     var packageInstalled = false
                     try {
                         // If listing packages fails, packageInstalled stays false and nothing is
                         // uninstalled.
                         val packageInfoList = context.packageManager.getInstalledPackages(0)
                         for (info in packageInfoList) {
-                            n_2.f(3,"appExist", "packageName:" + info.packageName)
+                            Logger.log(3,"appExist", "packageName:" + info.packageName)
                             // The match ignores case, but uninstall is given packName exactly as
                             // passed.
                             if (info.packageName.equals(packName, ignoreCase = true)) {
@@ -244,7 +207,7 @@ class InstallAPK {
                     if (packageInstalled) {
                         try {
                             val receiver = PackageInstallReceiver(context, false)
-                            val ctx = i.j()
+                            val ctx = getApp()
                             ctx.packageManager.packageInstaller.uninstall(
                                 packName,
                                 receiver.createIntentSender()
@@ -258,7 +221,7 @@ class InstallAPK {
                             )
                         }
                     } else {
-                        n_2.c(
+                        Logger.e(
                             "SilentInstallUtils",
                             "uninstallByPackageInstaller, app not exist: $packName"
                         )
@@ -273,7 +236,7 @@ class InstallAPK {
                     // The "package:" URI names the app that ACTION_DELETE targets.
                     intent.data = Uri.parse("package:$packName")
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    i.u().startActivity(intent)
+                    getApp().startActivity(intent)
                     Log.e("TAG", "uninstallApp: $packName")
                 }
                 return false

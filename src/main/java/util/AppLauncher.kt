@@ -41,4 +41,13 @@ object AppLauncher {
 
     @JvmStatic
     fun isSpace(s: String?) = StringUtils.isSpace(s)
+
+    @JvmStatic
+    fun isBlank(s: String?) = isSpace(s)
+
+    @JvmStatic
+    fun getApkInfo(file: File): AppUtils.AppInfo? = AppUtils.getApkInfo(file)
+
+    @JvmStatic
+    fun getAppVersionCode() = AppUtils.getAppVersionCode()
 }

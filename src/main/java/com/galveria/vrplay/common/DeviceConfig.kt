@@ -20,6 +20,7 @@ object DeviceConfig {
     lateinit var model: String
     lateinit var serialSn: String
     var appKey: String? = null
+    val packageName get() = appKey
     lateinit var channelCode: String
     lateinit var language: String
     lateinit var country: String

@@ -4,16 +4,16 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import com.bumptech.glide.c_2
+import com.blankj.utilcode.util.AppUtils
 import com.galveria.vrplay.MyApp
 import com.galveria.vrplay.common.DeviceConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import util.ApkFilter
-import util.AppHelper
-import util.FileUtils
+import util.AppLauncher as AppHelper
+import util.PathUtils as FileUtils
 import util.Logger
-import util.StorageUtils
+import util.PathUtils as StorageUtils
 import java.io.File
 import unnamed.InstallAPKCompanion
 
@@ -58,8 +58,8 @@ class  BootReceiver : BroadcastReceiver() {
                             var isUpdate = false
                             try {
                                 // Only the first entry of each list is compared.
-                                val apkSignature = c_2.N(file)?.firstOrNull()
-                                val appSignature = c_2.O(DeviceConfig.packageName)?.firstOrNull()
+                                val apkSignature = AppUtils.getAppSignatures(file)?.firstOrNull()
+                                val appSignature = AppUtils.getAppSignatures(DeviceConfig.packageName)?.firstOrNull()
                                 // If the installed app yields no value, the check fails even when
                                 // the apk has one.
                                 if (appSignature != null && appSignature == apkSignature) {
