@@ -18,4 +18,7 @@ object Logger {
 
     @JvmStatic
     fun log(tag: String, msg: String) = LogUtils.dTag(tag, msg)
+
+    @JvmStatic
+    fun e(tag: String, vararg contents: Any?) = LogUtils.eTag(tag, *contents)
 }
