@@ -1,9 +1,13 @@
 package util
 
+import android.app.Activity
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.CacheDiskUtils
+import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.FileIOUtils
 import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.PathUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.SDCardUtils
 import com.blankj.utilcode.util.StringUtils
@@ -41,4 +45,43 @@ object AppLauncher {
 
     @JvmStatic
     fun isSpace(s: String?) = StringUtils.isSpace(s)
+
+    /** MD5 hex of the text; the data sources' cache keys. */
+    @JvmStatic
+    fun encrypt(text: String): String = EncryptUtils.encryptMD5ToString(text)
+
+    @JvmStatic
+    fun cacheKey(text: String) = encrypt(text)
+
+    /** The cached text under the key, "" when there is none. */
+    @JvmStatic
+    fun readCache(key: String): String = diskCache.getString(key, "")
+
+    @JvmStatic
+    fun writeCache(key: String, value: String) = diskCache.put(key, value)
+
+    @JvmStatic
+    fun getCache(key: String) = readCache(key)
+
+    @JvmStatic
+    fun putCache(key: String, value: String) = writeCache(key, value)
+
+    @JvmStatic
+    fun getTopActivity(): Activity = ActivityUtils.getTopActivity()
+
+    @JvmStatic
+    fun getAppVersionCode(packageName: String) = AppUtils.getAppVersionCode(packageName)
+
+    @JvmStatic
+    fun getApplication() = Utils.getApp()
+
+    /** A file in the app's cache folder for the given name. */
+    @JvmStatic
+    fun getCacheFilePath(name: String) = PathUtils.getInternalAppCachePath() + "/" + encrypt(name)
+
+    @JvmStatic
+    fun readFileToString(path: String): String = FileIOUtils.readFile2String(path) ?: ""
+
+    @JvmStatic
+    fun writeStringToFile(path: String, content: String) = FileIOUtils.writeFileFromString(path, content)
 }

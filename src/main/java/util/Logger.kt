@@ -12,4 +12,13 @@ object Logger {
 
     @JvmStatic
     fun info(vararg contents: Any?) = LogUtils.i(*contents)
+
+    @JvmStatic
+    fun log(tag: String, msg: String) = LogUtils.dTag(tag, msg)
+
+    @JvmStatic
+    fun debug(tag: String, msg: String) = LogUtils.dTag(tag, msg)
+
+    @JvmStatic
+    fun e(tag: String, msg: String?) = LogUtils.eTag(tag, msg)
 }

@@ -17,6 +17,8 @@ class SpUtil private constructor(val sp: SharedPreferences) {
             SpUtil(Utils.getApp().getSharedPreferences(name.ifBlank { "spUtils" }, Context.MODE_PRIVATE))
 
         @JvmStatic
-        fun get(name: String) = getInstance(name)
+        operator fun get(name: String) = getInstance(name)
     }
+
+    val preferences: SharedPreferences get() = sp
 }

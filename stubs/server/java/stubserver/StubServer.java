@@ -29,8 +29,8 @@ import java.util.Map;
 import java.util.UUID;
 
 public class StubServer {
-    // Business codes. The app's BusinessCode class is missing; TokenInterceptor only tells us the
-    // form "CD" + digits, so these values are this stub's choice.
+    // Business codes, the values of the app's BusinessCode (TokenInterceptor only tells the form
+    // "CD" + digits, so the values are this stub's choice).
     public static final String SUCCESS = "CD0000";
     public static final String NOT_LOGIN = "CD1001";
     public static final String TOKEN_EXPIRED = "CD1002";
@@ -151,7 +151,9 @@ public class StubServer {
             Object resp;
             synchronized (this) { resp = route(path, q, body, ex.getRequestHeaders()); }
             if (resp == null) send(ex, 404, "application/json", gson.toJson(fail(FAILED, "no such endpoint " + path)));
-            else send(ex, 200, "application/json", gson.toJson(resp).replace("{base}", baseUrl()));
+            // The app's TokenInterceptor expects NotLogin with HTTP 401 (and every other code with 200).
+            else send(ex, resp instanceof Map<?, ?> m && NOT_LOGIN.equals(m.get("code")) ? 401 : 200, "application/json",
+                    gson.toJson(resp).replace("{base}", baseUrl()));
         } catch (Exception e) {
             send(ex, 500, "application/json", gson.toJson(fail(FAILED, String.valueOf(e))));
         } finally {

@@ -9,7 +9,7 @@ import com.galveria.vrplay.module.appshop.model.AppInfo;
 import com.galveria.vrplay.module.appshop.model.AppItemVO;
 import com.galveria.vrplay.module.appshop.model.AppMenuVO;
 import com.galveria.vrplay.module.appshop.model.UpdateVOReq;
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -58,7 +58,7 @@ public interface AppApi
      * with.
      */
     @POST
-    Call<Resp<j_2>> submitAppEvent(
+    Call<Resp<JsonObject>> submitAppEvent(
             @Url String url,
             @HeaderMap Map<String, String> headers,
             @Body Map<String, String> eventnReq
@@ -71,7 +71,7 @@ public interface AppApi
     );
 
     @POST
-    Call<Resp<j_2>> reportTrackEvent(
+    Call<Resp<JsonObject>> reportTrackEvent(
             @Url String url,
             @HeaderMap Map<String, String> headers,
             @Body TrackEvent2 event

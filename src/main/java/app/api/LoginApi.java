@@ -4,7 +4,7 @@ import com.galveria.vrplay.http.bean.Resp;
 import com.galveria.vrplay.http.bean.login.LoginBean;
 import com.galveria.vrplay.module.login.model.QrCodeVO;
 import com.galveria.vrplay.module.login.model.UserInfoVO;
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -68,7 +68,7 @@ public interface LoginApi
             @QueryMap Map<String, String> params
     );
     @GET
-    Call<Resp<j_2>> getLoginStatus(
+    Call<Resp<JsonObject>> getLoginStatus(
             @Url String url,
             @HeaderMap Map<String, String> headers,
             @QueryMap Map<String, String> params

@@ -3,7 +3,8 @@ package app.util
 import com.galveria.vrplay.module.account.TokenInterceptor
 import com.google.android.exoplayer2.c2
 import java.util.concurrent.TimeUnit
-import logging.LoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor as LoggingInterceptor
+import media.codec.MediaCodecFactory
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -37,14 +38,16 @@ object ApiClient {
         }.build()
 
         // Built once, on first access to ApiClient, and shared by all callers.
+        // The system property vrplay.api.base points the app at another server, e.g. the stand-in.
         retrofit = Retrofit.Builder()
             .client(client)
-            .baseUrl("https://api.service.example")
+            .baseUrl(System.getProperty("vrplay.api.base", "https://api.service.example"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
 
     }
 
-
-
+    /** The signed request headers for these params. */
+    @JvmStatic
+    fun headers(params: Map<String, String>) = MediaCodecFactory.buildHeaders(null, params)
 }

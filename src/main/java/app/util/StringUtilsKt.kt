@@ -15,3 +15,6 @@ fun String.encodeBase64(): String {
     val bytes = toByteArray(Charsets.UTF_8)
     return Base64.encodeToString(bytes, Base64.NO_WRAP)
 }
+
+@JvmName("encodeBase64Of")
+fun encodeBase64(text: String) = text.encodeBase64()

@@ -8,33 +8,28 @@ import android.media.MediaCodecInfo
 import android.media.MediaCodecList
 import android.media.MediaFormat
 import android.util.Log
-import androidx.core.view.o_2
+import com.google.android.exoplayer2.mediacodec.SynchronousMediaCodecAdapter
 import app.util.encodeBase64
 import app.util.randomString
-import asynccodec.AsyncAdapterFactory
-import bytes.BufferFiles
-import codeclist.CodecLifecycle
-import codeclist.CodecListSource
-import codeclist.ManagedCodec
+import com.google.android.exoplayer2.mediacodec.DefaultMediaCodecAdapterFactory as AsyncAdapterFactory
+import com.bumptech.glide.util.ByteBufferUtil as BufferFiles
+import android.media.MediaCodec as ManagedCodec
 import com.bumptech.glide.load.EncodeStrategy
 import com.galveria.vrplay.common.DeviceConfig
 import com.galveria.vrplay.module.account.LoginManager
 import com.galveria.vrplay.module.account.UserInfo
-import com.galveria.vrplay.module.main.ItemComparator
-import compat.StringCompat
-import encoder.EncodeOptions
-import encoder.FileEncoder
-import mediacodec.ActivityAttachListener
-import mediacodec.CodecAdapter
-import mediacodec.CodecAdapterFactory
-import mediacodec.CodecConfiguration
-import mediautil.SdkInfo
-import mediautil.Tracing
-import mediautil.TrackTypes
+import com.liulishuo.filedownloader.util.FileDownloadUtils
+import com.bumptech.glide.load.Options as EncodeOptions
+import com.bumptech.glide.load.ResourceEncoder as FileEncoder
+import com.google.android.exoplayer2.mediacodec.MediaCodecAdapter as CodecAdapter
+import com.google.android.exoplayer2.mediacodec.MediaCodecAdapter.Factory as CodecAdapterFactory
+import com.google.android.exoplayer2.mediacodec.MediaCodecAdapter.Configuration as CodecConfiguration
+import com.google.android.exoplayer2.util.MimeTypes
+import com.google.android.exoplayer2.util.TraceUtil
+import com.google.android.exoplayer2.util.Util
 import org.bouncycastle.jce.provider.BouncyCastleProvider
-import player.PlayerHandle
-import resource.CachedResource
-import strings.Concat
+import com.bumptech.glide.load.engine.Resource as CachedResource
+import com.bumptech.glide.load.resource.gif.GifDrawable as GifImage
 import java.io.File
 import java.io.IOException
 import java.security.MessageDigest
@@ -45,13 +40,13 @@ import java.security.MessageDigest
  * itself.
  */
 class MediaCodecFactory(@JvmField val kind: Int) :
-    FileEncoder, CodecListSource, CodecLifecycle, CodecAdapterFactory, ActivityAttachListener {
+    FileEncoder<GifImage>, CodecAdapterFactory {
 
     /**
      * This constructor ignores both arguments and always builds kind 6, which takes the direct
      * codec path.
      */
-    constructor(factory: AsyncAdapterFactory, handle: PlayerHandle) : this(6)
+    constructor(factory: AsyncAdapterFactory, handle: Any?) : this(6)
 
     @Throws(IOException::class)
     override fun createAdapter(configuration: CodecConfiguration): CodecAdapter {
@@ -59,8 +54,8 @@ class MediaCodecFactory(@JvmField val kind: Int) :
             10 -> {
                 // Asynchronous adapters are used only on API 31 and above. Below that, a kind 12
                 // factory takes the direct path instead.
-                if (SdkInfo.sdkInt >= 31) {
-                    val trackType = TrackTypes.fromMimeType(configuration.format.sampleMimeType)
+                if (Util.SDK_INT >= 31) {
+                    val trackType = MimeTypes.getTrackType(configuration.format.sampleMimeType)
                     // The name is used only in the log line. Values of 10000 and above print as
                     // custom types, and any other unlisted value prints "?".
                     val trackTypeName = when (trackType) {
@@ -79,7 +74,7 @@ class MediaCodecFactory(@JvmField val kind: Int) :
                         "DMCodecAdapterFactory",
                         "Creating an asynchronous MediaCodec adapter for track type $trackTypeName"
                     )
-                    return AsyncAdapterFactory(trackType).createAdapter(configuration)
+                    return AsyncAdapterFactory().forceEnableAsynchronous().createAdapter(configuration)
                 }
                 return MediaCodecFactory(12).createAdapter(configuration)
             }
@@ -90,15 +85,15 @@ class MediaCodecFactory(@JvmField val kind: Int) :
                 // itself throws, codec is still null and nothing is released.
                 try {
                     codec = createCodec(configuration)
-                    Tracing.begin("configureCodec")
+                    TraceUtil.beginSection("configureCodec")
                     codec.configure(
                         configuration.mediaFormat, configuration.surface, configuration.crypto, 0
                     )
-                    Tracing.end()
-                    Tracing.begin("startCodec")
+                    TraceUtil.endSection()
+                    TraceUtil.beginSection("startCodec")
                     codec.start()
-                    Tracing.end()
-                    return o_2(codec)
+                    TraceUtil.endSection()
+                    return SynchronousMediaCodecAdapter.Factory().createAdapter(configuration).also { codec.release() }
                 } catch (e: IOException) {
                     codec?.release()
                     throw e
@@ -110,33 +105,33 @@ class MediaCodecFactory(@JvmField val kind: Int) :
         }
     }
 
-    override fun isSecureAvcSupported(name: String?, mime: String?, capabilities: MediaCodecInfo.CodecCapabilities?): Boolean {
+    fun isSecureAvcSupported(name: String?, mime: String?, capabilities: MediaCodecInfo.CodecCapabilities?): Boolean {
         // This is true only for the secure-playback feature paired with AVC. The capabilities
         // argument is never consulted.
         return MediaCodecInfo.CodecCapabilities.FEATURE_SecurePlayback == name && MediaFormat.MIMETYPE_VIDEO_AVC == mime
     }
 
-    override fun isTunnelingSupported(): Boolean {
+    fun isTunnelingSupported(): Boolean {
         return false
     }
 
-    override fun onCodecAcquired(codec: ManagedCodec) {
+    fun onCodecAcquired(codec: ManagedCodec) {
 
     }
 
-    override fun releaseCodec(codec: ManagedCodec) {
+    fun releaseCodec(codec: ManagedCodec) {
         codec.release()
     }
 
-    override fun getCodecInfo(index: Int): MediaCodecInfo {
+    fun getCodecInfo(index: Int): MediaCodecInfo {
         return MediaCodecList.getCodecInfoAt(index)
     }
 
-    override fun isFormatSupported(name: String?, capabilities: MediaCodecInfo.CodecCapabilities?): Boolean {
+    fun isFormatSupported(name: String?, capabilities: MediaCodecInfo.CodecCapabilities?): Boolean {
         return false
     }
 
-    override fun getCodecCount(): Int {
+    fun getCodecCount(): Int {
         return MediaCodecList.getCodecCount()
     }
 
@@ -151,10 +146,10 @@ class MediaCodecFactory(@JvmField val kind: Int) :
         return false
     }
 
-    override fun encodeToFile(
-        data: Any?,
-        file: File?,
-        options: EncodeOptions?
+    override fun encode(
+        data: CachedResource<GifImage>,
+        file: File,
+        options: EncodeOptions
     ): Boolean {
         // The data must be a CachedResource holding a GifImage. Any other type throws
         // ClassCastException rather than returning false.
@@ -163,8 +158,8 @@ class MediaCodecFactory(@JvmField val kind: Int) :
             // This writes the decoder's original GIF bytes, which matches the SOURCE strategy. The
             // read-only view has its own position, so the decoder's buffer position is left
             // unchanged.
-            BufferFiles.writeToFile(
-                (drawable.state.frameLoader as GifFrameSource).decoder.rawData.asReadOnlyBuffer(),
+            BufferFiles.toFile(
+                drawable.buffer,
                 file
             )
             true
@@ -178,11 +173,11 @@ class MediaCodecFactory(@JvmField val kind: Int) :
         }
     }
 
-    override fun getEncodeStrategy(options: EncodeOptions?): EncodeStrategy? {
+    override fun getEncodeStrategy(options: EncodeOptions): EncodeStrategy {
         return EncodeStrategy.SOURCE
     }
 
-    override fun onActivityAttached(activity: Activity?) {
+    fun onActivityAttached(activity: Activity?) {
 
     }
 
@@ -191,9 +186,9 @@ class MediaCodecFactory(@JvmField val kind: Int) :
         @Throws(IOException::class)
         fun createCodec(configuration: CodecConfiguration): MediaCodec {
             val codecName = configuration.codecInfo.name
-            Tracing.begin("createCodec:$codecName")
+            TraceUtil.beginSection("createCodec:$codecName")
             val codec = MediaCodec.createByCodecName(codecName)
-            Tracing.end()
+            TraceUtil.endSection()
             return codec
         }
 
@@ -206,7 +201,7 @@ class MediaCodecFactory(@JvmField val kind: Int) :
             // Keys must be Strings, otherwise the cast throws. Null or empty params give "-".
             val keyList = params?.takeIf { it.isNotEmpty() }
                 ?.map { it.key as String }
-                ?.sortedWith(ItemComparator(4))
+                ?.sortedBy { it }
                 ?.reduce { acc, key -> "$acc,$key" }
                 ?: "-"
             headers["U-K"] = encodeBase64(keyList)
@@ -214,9 +209,9 @@ class MediaCodecFactory(@JvmField val kind: Int) :
             // empty params add nothing to the payload.
             val signedParams = params?.takeIf { it.isNotEmpty() }
                 ?.map { Pair(it.key, it.value) }
-                ?.sortedWith(ItemComparator(5))
+                ?.sortedBy { it.first as String }
                 ?.map { "${it.first}${it.second}" }
-                ?.reduce { acc, entry -> Concat.join(acc, entry) }
+                ?.reduce { acc, entry -> acc + entry }
                 ?: ""
             // One clock reading feeds both the signed payload and U-T1. A second reading could
             // make the two disagree.
@@ -226,13 +221,13 @@ class MediaCodecFactory(@JvmField val kind: Int) :
             // %02x on a Byte prints negative values unsigned. For example, -1 prints "ff", so the
             // 32-byte SM3 hash becomes 64 hex characters.
             val signature = hash.map { String.format("%02x", it) }
-                .reduce { acc, part -> Concat.join(acc, part) }
+                .reduce { acc, part -> acc + part }
             // Random padding surrounds the signature, with 6 characters before it and 4 after.
             headers["U-S"] = encodeBase64(randomString(6) + signature + randomString(4))
             headers["U-T1"] = encodeBase64(randomString(5) + currentTimeMillis)
             headers["U-L"] = DeviceConfig.language + "-" + DeviceConfig.country
             headers["U-R-C"] = DeviceConfig.country
-            val userInfo = LoginManager.instance.userInfo.value as UserInfo?
+            val userInfo = LoginManager.userInfoFlow.value as UserInfo?
             userInfo?.token?.let { headers["U-T2"] = it }
             // The stored login token is set first, so a non-empty authToken always overwrites it.
             if (!authToken.isNullOrEmpty()) {
@@ -243,22 +238,25 @@ class MediaCodecFactory(@JvmField val kind: Int) :
 
         // Bit 0 of mask drops params.
         @JvmStatic
-        fun defaultHeaders(params: Map<*, *>?, mask: Int): HashMap<String, String> {
+        fun buildHeadersOrDefault(params: Map<*, *>?, mask: Int = 0): HashMap<String, String> {
             // For example, mask 1 or 3 signs with no params and sends "-" as U-K, while mask 2
             // keeps them.
             return buildHeaders(null, if ((mask and 1) != 0) null else params)
         }
 
-        // Hash of the lowercased key, marked when it names a directory.
+        // FileDownloader's task id: hash of the key's MD5, marked when it names a directory.
         @JvmStatic
-        fun keyHash(first: String?, second: String?, isDirectory: Boolean): Int {
-            // Lowercasing happens after joining, so ("A","B") and ("a","b") collide. A null first
+        fun directoryKey(first: String?, second: String?, isDirectory: Boolean): Int {
+            // The MD5 is taken after joining. A null first
             // becomes "null" in the key. The directory case hashes "apb@dir" for ("A","B"), so it
             // never equals the plain key.
             if (isDirectory) {
-                return StringCompat.lowercase(first + "p" + second + "@dir").hashCode()
+                return FileDownloadUtils.md5(first + "p" + second + "@dir").hashCode()
             }
-            return StringCompat.lowercase(first + "p" + second).hashCode()
+            return FileDownloadUtils.md5(first + "p" + second).hashCode()
         }
     }
 }
+
+/** The signed request headers for these params; the same builder under the name the data sources call. */
+fun createHeaders(params: Map<String, *>? = null) = MediaCodecFactory.buildHeaders(null, params)

@@ -6,7 +6,7 @@ import com.galveria.vrplay.http.bean.AbsHttpArgs
  * Fields left at their defaults are read from DeviceConfig when the object is built, so every
  * lateinit there and appVerCode must already be set, or construction throws.
  */
-@f.a_2
+@androidx.annotation.Keep
 data class DeviceInfo(
     val behaviorType: String, // 事件类型
     val resourceType: String, // 资源类型

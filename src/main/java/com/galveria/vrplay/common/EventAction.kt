@@ -5,7 +5,7 @@ import com.galveria.vrplay.http.BaseApi
 object EventAction {
 
     suspend fun startApp() {
-        n2.n_2.f(3, "EventAction", "startApp")
+        com.blankj.utilcode.util.LogUtils.log(3, "EventAction", "startApp")
         // Only the three event fields are given; the device fields come from DeviceConfig.
         BaseApi.getDataSource().trackEvent(
             DeviceInfo(

@@ -2,7 +2,7 @@ package com.galveria.vrplay.common
 
 import com.galveria.vrplay.http.bean.AbsHttpArgs
 
-@f.a_2
+@androidx.annotation.Keep
 data class TrackEvent2(
     val deviceModel: String,
     val channelNumber: String,

@@ -2,7 +2,7 @@ package com.galveria.vrplay.common
 
 import com.galveria.vrplay.http.bean.AbsHttpArgs
 
-@f.a_2
+@androidx.annotation.Keep
 data class VersionInfo(
     val appName: String,
     val packageName: String,

@@ -3,23 +3,29 @@ package com.galveria.vrplay.http;
 import app.api.AppApi;
 import app.api.LoginApi;
 import com.galveria.vrplay.http.datasource.DataSource;
-import lazy.ViewState;
+import kotlin.Lazy;
+import app.api.PayApi;
+import app.api.VideoApi;
+import com.galveria.vrplay.http.datasource.AppDataSource;
+import com.galveria.vrplay.http.datasource.LoginDataSource;
+import com.galveria.vrplay.http.datasource.PayDataSource;
+import com.galveria.vrplay.http.datasource.VideoDataSource;
 
 /**
  * Static holders shared across the process. Each getter casts getValue() to its API type, so a
  * holder that yields another type throws ClassCastException at the call site.
  */
 public abstract class BaseApi {
-    public static final ViewState videoApi = kotlin.a_2.a(BaseApi$videoApi$2.INSTANCE);
+    public static final Lazy<VideoApi> videoApi = BaseApiVideoApi2Kt.getLazyVideoApi();
     public static AppApi getAppApi() {
         return (AppApi) appApi.getValue();
     }
-    public static final ViewState appApi = kotlin.a_2.a(BaseApi$appApi$2.INSTANCE);
+    public static final Lazy<AppApi> appApi = BaseApiAppApi2Kt.getLazyAppApi();
     public static LoginApi getLoginApi() {
         return (LoginApi) loginApi.getValue();
     }
-    public static final ViewState loginApi = kotlin.a_2.a(BaseApi$loginApi$2.INSTANCE);
-    public static final ViewState payApi = kotlin.a_2.a(BaseApi$payApi$2.INSTANCE);
+    public static final Lazy<LoginApi> loginApi = BaseApiLoginApi2Kt.getLazyLoginApi();
+    public static final Lazy<PayApi> payApi = BaseApiPayApi2Kt.getLazyPayApi();
 
     /**
      * Only appApi, loginApi and dataSource have getters; the other holders are reached only
@@ -28,9 +34,9 @@ public abstract class BaseApi {
     public static DataSource getDataSource() {
         return (DataSource) dataSource.getValue();
     }
-    public static final ViewState dataSource = kotlin.a_2.a(BaseApi$dataSource$2.INSTANCE);
-    public static final ViewState appDataSource = kotlin.a_2.a(BaseApi$appDataSource$2.INSTANCE);
-    public static final ViewState videoDataSource = kotlin.a_2.a(BaseApi$videoDataSource$2.INSTANCE);
-    public static final ViewState loginDataSource = kotlin.a_2.a(BaseApi$loginDataSource$2.INSTANCE);
-    public static final ViewState payDataSource = kotlin.a_2.a(BaseApi$payDataSource$2.INSTANCE);
+    public static final Lazy<DataSource> dataSource = BaseApiDataSource2Kt.getLazyDataSource();
+    public static final Lazy<AppDataSource> appDataSource = BaseApiAppDataSource2Kt.getLazyAppDataSource();
+    public static final Lazy<VideoDataSource> videoDataSource = BaseApiVideoDataSource2Kt.getLazyVideoDataSource();
+    public static final Lazy<LoginDataSource> loginDataSource = BaseApiLoginDataSource2Kt.getLazyLoginDataSource();
+    public static final Lazy<PayDataSource> payDataSource = BaseApiPayDataSource2Kt.getLazyPayDataSource();
 }

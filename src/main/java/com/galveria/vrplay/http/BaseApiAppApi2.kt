@@ -6,6 +6,9 @@ import app.util.ApiClient
 /**
  * One shared instance for every BaseApi receiver, created on first access.
  */
-internal val BaseApi.appApi: AppApi by lazy {
+val lazyAppApi = lazy {
     ApiClient.retrofit.create(AppApi::class.java)
 }
+
+/** The app API as DataSource calls it. */
+fun getAppApi(): AppApi = BaseApi.getAppApi()

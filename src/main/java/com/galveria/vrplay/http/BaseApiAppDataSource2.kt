@@ -5,6 +5,6 @@ import com.galveria.vrplay.http.datasource.AppDataSource
 /**
  * One shared instance for every BaseApi receiver, created on first access.
  */
-internal val BaseApi.appDataSource: AppDataSource by lazy {
+val lazyAppDataSource = lazy {
     AppDataSource(1)
 }

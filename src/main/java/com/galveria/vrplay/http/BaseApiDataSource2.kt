@@ -5,6 +5,6 @@ import com.galveria.vrplay.http.datasource.DataSource
 /**
  * One shared instance for every BaseApi receiver, created on first access.
  */
-internal val BaseApi.dataSource: DataSource by lazy {
+val lazyDataSource = lazy {
     DataSource(1)
 }

@@ -6,6 +6,6 @@ import app.util.ApiClient
 /**
  * One shared instance for every BaseApi receiver, created on first access.
  */
-internal val BaseApi.loginApi: LoginApi by lazy {
+val lazyLoginApi = lazy {
     ApiClient.retrofit.create(LoginApi::class.java)
 }

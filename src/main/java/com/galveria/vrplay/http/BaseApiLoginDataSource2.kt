@@ -5,6 +5,6 @@ import com.galveria.vrplay.http.datasource.LoginDataSource
 /**
  * One shared instance for every BaseApi receiver, created on first access.
  */
-internal val BaseApi.loginDataSource: LoginDataSource by lazy {
+val lazyLoginDataSource = lazy {
     LoginDataSource(1)
 }

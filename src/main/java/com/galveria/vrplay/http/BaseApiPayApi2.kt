@@ -6,6 +6,6 @@ import app.util.ApiClient
 /**
  * One shared instance for every BaseApi receiver, created on first access.
  */
-internal val BaseApi.payApi: PayApi by lazy {
+val lazyPayApi = lazy {
     ApiClient.retrofit.create(PayApi::class.java)
 }

@@ -5,6 +5,6 @@ import com.galveria.vrplay.http.datasource.PayDataSource
 /**
  * One shared instance for every BaseApi receiver, created on first access.
  */
-internal val BaseApi.payDataSource: PayDataSource by lazy {
+val lazyPayDataSource = lazy {
     PayDataSource(1)
 }

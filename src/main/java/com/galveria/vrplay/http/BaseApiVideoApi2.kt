@@ -6,6 +6,6 @@ import app.util.ApiClient
 /**
  * One shared instance for every BaseApi receiver, created on first access.
  */
-internal val BaseApi.videoApi: VideoApi by lazy {
+val lazyVideoApi = lazy {
     ApiClient.retrofit.create(VideoApi::class.java)
 }

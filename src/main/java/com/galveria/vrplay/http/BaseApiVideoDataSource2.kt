@@ -5,6 +5,6 @@ import com.galveria.vrplay.http.datasource.VideoDataSource
 /**
  * One shared instance for every BaseApi receiver, created on first access.
  */
-internal val BaseApi.videoDataSource: VideoDataSource by lazy {
+val lazyVideoDataSource = lazy {
     VideoDataSource(1)
 }

@@ -9,11 +9,26 @@ import com.galveria.vrplay.module.appshop.model.SectionType
 import com.galveria.vrplay.module.videoshop.model.VideoRecord
 import com.google.common.collect.ImmutableList
 import com.google.common.primitives.Ints
+import com.google.android.exoplayer2.Format as p0_2
+import com.google.android.exoplayer2.MediaItem.LiveConfiguration as u0_2
+import com.google.android.exoplayer2.Timeline.Period as d2_2
+import com.google.android.exoplayer2.Timeline.Window as e2_2
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation
+import com.google.android.exoplayer2.metadata.id3.Id3Decoder
+import com.google.android.exoplayer2.source.TrackGroup
+import com.google.android.exoplayer2.source.ads.AdPlaybackState
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
+import com.google.android.exoplayer2.util.BundleableUtil
+import com.google.android.exoplayer2.util.ListenerSet
+import com.google.android.exoplayer2.video.ColorInfo
+import okhttp3.logging.HttpLoggingInterceptor
 
 /**
  * a picks the behaviour of every overridden method, and each method uses a different set of codes.
  */
-class c2(@JvmField val a: Int) : h_2, d2.m_2, m5.g_2, n6.k_2 {
+class c2(@JvmField val a: Int) : Bundleable.Creator<Bundleable>, Id3Decoder.FramePredicate, ListenerSet.Event<Any>, HttpLoggingInterceptor.Logger {
 
     /**
      * Logs every message under one fixed tag at debug level.
@@ -25,12 +40,15 @@ class c2(@JvmField val a: Int) : h_2, d2.m_2, m5.g_2, n6.k_2 {
         }
     }
 
+    // Code 8: ApiClient's OkHttp log sink.
+    override fun log(message: String) = c(message)
+
     /**
      * Always false, whatever the arguments.
      */
-    override fun b(p0: Int, p1: Int, p2: Int, p3: Int, p4: Int) = false
+    override fun evaluate(p0: Int, p1: Int, p2: Int, p3: Int, p4: Int) = false
 
-    override fun d(bundle: Bundle): i = when (a) {
+    override fun fromBundle(bundle: Bundle): Bundleable = when (a) {
         0 -> {
             // Keys are indices written in base 36, so 10 → "a", 11 → "b", 12 → "c" and 13 → "d".
             val index = bundle.getInt(Integer.toString(0, 36), 0)
@@ -39,13 +57,13 @@ class c2(@JvmField val a: Int) : h_2, d2.m_2, m5.g_2, n6.k_2 {
             val flag = bundle.getBoolean(Integer.toString(3, 36))
             val nestedBundle = bundle.getBundle(Integer.toString(4, 36))
             val periodRecord = d2_2()
-            periodRecord.i(null, null, index, firstTime, secondTime, if (nestedBundle != null) t5.b_2.h.d(nestedBundle) as t5.b_2 else t5.b_2.f, flag)
+            periodRecord.set(null, null, index, firstTime, secondTime, if (nestedBundle != null) AdPlaybackState.CREATOR.fromBundle(nestedBundle) else AdPlaybackState.NONE, flag)
             periodRecord
         }
         1 -> {
             val itemBundle = bundle.getBundle(Integer.toString(1, 36))
             val item =
-                if (itemBundle != null) x0_2.f.d(itemBundle) as x0_2 else null
+                if (itemBundle != null) MediaItem.CREATOR.fromBundle(itemBundle) else null
             val firstTime =
                 bundle.getLong(
                     Integer.toString(2, 36),
@@ -128,8 +146,8 @@ class c2(@JvmField val a: Int) : h_2, d2.m_2, m5.g_2, n6.k_2 {
             val offset = bundle.getLong(Integer.toString(13, 36), 0L)
             val timeline = e2_2()
             // thirdFlag is not among b()'s arguments, so it is assigned separately afterwards.
-            timeline.b(e2_2.s, item, null, firstTime, secondTime, thirdTime, firstFlag, secondFlag, config, position, duration, firstIndex, lastIndex, offset)
-            timeline.l = thirdFlag
+            timeline.set(e2_2.SINGLE_WINDOW_UID, item, null, firstTime, secondTime, thirdTime, firstFlag, secondFlag, config, position, duration, firstIndex, lastIndex, offset)
+            timeline.isPlaceholder = thirdFlag
             timeline
         }
         2 -> {
@@ -138,17 +156,17 @@ class c2(@JvmField val a: Int) : h_2, d2.m_2, m5.g_2, n6.k_2 {
                 if (periodBundle == null) {
                     null
                 } else {
-                    val formatList = n6.a_2.t(
-                        p0_2.H,
-                        periodBundle.getParcelableArrayList<Bundle>(Integer.toString(0, 36)),
-                        ImmutableList.of()
+                    val formatList = BundleableUtil.fromBundleList(
+                        p0_2.CREATOR,
+                        periodBundle.getParcelableArrayList<Bundle>(Integer.toString(0, 36))
+                            ?: ImmutableList.of()
                     ) as List<p0_2>
                     val label = periodBundle.getString(Integer.toString(1, 36), "")
-                    s5.p0_2(label, *formatList.toTypedArray())
+                    TrackGroup(label, *formatList.toTypedArray())
                 }
             // Key "0" must hold a bundle. Without it trackGroups is null and this line throws
             // NullPointerException.
-            val rendererCount = trackGroups!!.a
+            val rendererCount = trackGroups!!.length
 
             // Missing arrays default to rendererCount entries of 0 or false, keeping them the same
             // length as the group.
@@ -162,45 +180,44 @@ class c2(@JvmField val a: Int) : h_2, d2.m_2, m5.g_2, n6.k_2 {
                 bundle
                     .getBooleanArray(Integer.toString(3, 36))
                     ?: BooleanArray(rendererCount)
-            g2_2(trackGroups, formats, formatSupport, rendererMimeTypeAdaptationSupports)
+            Tracks.Group(trackGroups, false, formats, rendererMimeTypeAdaptationSupports)
         }
         10 -> {
-            val list = n6.a_2.t(k6.t_2.c, bundle.getParcelableArrayList<Bundle>(Integer.toString(0, 36)), ImmutableList.of())
-            val builder = com.google.common.collect.n0_2(4)
+            val list = BundleableUtil.fromBundleList(TrackSelectionOverride.CREATOR, bundle.getParcelableArrayList<Bundle>(Integer.toString(0, 36)) ?: ImmutableList.of())
+            val builder = TrackSelectionParameters.DEFAULT_WITHOUT_CONTEXT.buildUpon()
             for (index in 0 until list.size) {
-                val trackSelectionOverride = list[index] as k6.t_2
-                builder.b(trackSelectionOverride.a, trackSelectionOverride)
+                val trackSelectionOverride = list[index] as TrackSelectionOverride
+                builder.addOverride(trackSelectionOverride)
             }
 
-            k6.u_2(builder.a())
+            builder.build()
 
         }
         11 -> {
             val groupBundle = bundle.getBundle(Integer.toString(0, 36))!!
-            val formatList = n6.a_2.t(
-                p0_2.H,
-                groupBundle.getParcelableArrayList<Bundle>(Integer.toString(0, 36)),
-                ImmutableList.of()
+            val formatList = BundleableUtil.fromBundleList(
+                p0_2.CREATOR,
+                groupBundle.getParcelableArrayList<Bundle>(Integer.toString(0, 36))
+                    ?: ImmutableList.of()
             ) as List<p0_2>
             val label = groupBundle.getString(Integer.toString(1, 36), "")
-            val trackGroup = s5.p0_2(label, *formatList.toTypedArray())
+            val trackGroup = TrackGroup(label, *formatList.toTypedArray())
             val trackIndices = bundle.getIntArray(Integer.toString(1, 36))
             // Without an index array, the single-argument constructor is used.
-            if (trackIndices == null) k6.t_2(trackGroup) else k6.t_2(trackGroup, Ints.asList(*trackIndices))
+            if (trackIndices == null) TrackSelectionOverride(trackGroup, (0 until trackGroup.length).toList()) else TrackSelectionOverride(trackGroup, Ints.asList(*trackIndices))
         }
         else -> {
-            // Arguments are passed in key order 0, 3, 1, 2. Missing ints default to -1, and the
+            // Arguments are passed in key order 0, 1, 2, 3. Missing ints default to -1, and the
             // byte array may be null.
-            o6.b_2(bundle.getInt(Integer.toString(0, 36), -1),
-                bundle.getByteArray(Integer.toString(3, 36)),
+            ColorInfo(bundle.getInt(Integer.toString(0, 36), -1),
                 bundle.getInt(Integer.toString(1, 36), -1),
-                bundle.getInt(Integer.toString(2, 36), -1))
+                bundle.getInt(Integer.toString(2, 36), -1),
+                bundle.getByteArray(Integer.toString(3, 36)))
 
         }
     }
 
-    override fun invoke(p1: Any?) {
-        unnamed.a_2.y(p1)
+    override fun invoke(p1: Any) {
         throw NullPointerException()
     }
 
@@ -208,12 +225,12 @@ class c2(@JvmField val a: Int) : h_2, d2.m_2, m5.g_2, n6.k_2 {
      * The arguments are not kept. Only the type code 20 is stored, which d() handles in its else
      * branch.
      */
-    constructor(event: q4.a_2?, value: p0_2?, detail: s4.g_2?) : this(20)
+    constructor(event: AnalyticsListener.EventTime?, value: p0_2?, detail: DecoderReuseEvaluation?) : this(20)
 
     /**
      * Only the type code 19 is kept.
      */
-    constructor(event: q4.a_2?, text: String?, start: Long, end: Long) : this(19)
+    constructor(event: AnalyticsListener.EventTime?, text: String?, start: Long, end: Long) : this(19)
 
     /**
      * Codes 12, 13 and 14 set translation X, translation Y and uniform scale. Any other code sets
@@ -259,26 +276,6 @@ class c2(@JvmField val a: Int) : h_2, d2.m_2, m5.g_2, n6.k_2 {
                     (list[i] as VideoRecord).isSection && (list[i] as VideoRecord).showTitle == false -> com.galveria.vrplay.module.videoshop.model.SectionType.TYPE_3.type
                     else -> com.galveria.vrplay.module.videoshop.model.SectionType.TYPE_2.type
                 }
-            }
-        }
-    }
-
-    override fun a(listener: d2.l_2, target: d2.n_2) {
-        when (a) {
-            3 -> {
-                listener.f(target)
-            }
-            4 -> {
-                listener.a(target)
-            }
-            5 -> {
-                listener.g(target)
-            }
-            6 -> {
-                listener.c()
-            }
-            else -> {
-                listener.d()
             }
         }
     }

@@ -6,8 +6,15 @@ import kotlin.Result
 import retrofit2.HttpException
 import retrofit2.Response
 import java.util.ArrayDeque
+import com.google.android.exoplayer2.ExoPlayer as g0_2
+import com.google.android.exoplayer2.Timeline.Window as e2_2
+import com.google.android.exoplayer2.util.Util
+import org.bouncycastle.asn1.ASN1Primitive
+import org.bouncycastle.asn1.ASN1Sequence
+import org.bouncycastle.asn1.ASN1TaggedObject
+import org.bouncycastle.asn1.DEROctetString
 
-abstract class e_2 : q1_2, w2.r_2 {
+abstract class e_2 {
     @JvmField
     val a: Int
 
@@ -24,7 +31,7 @@ abstract class e_2 : q1_2, w2.r_2 {
         this.b = when (type) {
             1 -> arrayOf(200, 401)
             // Capacity 20 matches the cap enforced in l().
-            3 -> ArrayDeque<t2.i>(20)
+            3 -> ArrayDeque<Any>(20)
             else -> e2_2()
         }
     }
@@ -35,7 +42,7 @@ abstract class e_2 : q1_2, w2.r_2 {
      * @param mockFunc 请求
      * @return 成功
      */
-    fun b(mockFunc: () -> Response<*>): Result<Resp> {
+    fun <T> b(mockFunc: () -> Response<Resp<T>>): Result<Resp<T>> {
         // Exceptions from the request or from m() become a failed Result instead of propagating.
         return runCatching {
             val response = mockFunc.invoke()
@@ -43,12 +50,15 @@ abstract class e_2 : q1_2, w2.r_2 {
         }
     }
 
+    // The same filter, under the name LoginDataSource calls it by.
+    fun <T> execute(mockFunc: () -> Response<Resp<T>>) = b(mockFunc)
+
     /**
      * 对数据进行过滤
      * @param response 结果
      * @return 成功数据
      */
-    fun m(response: Response<*>): Resp {
+    fun <T> m(response: Response<Resp<T>>): Resp<T> {
         val code = response.code()
         var codeOk = false
         // Only statuses listed in b have their body read. For type 1 these are 200 and 401. Any
@@ -61,7 +71,7 @@ abstract class e_2 : q1_2, w2.r_2 {
         }
 
         if (codeOk) {
-            val resp = response.body() as Resp?
+            val resp = response.body()
             if (resp != null && resp.success && resp.code == BusinessCode.Success.code && resp.data != null) {
                 return resp
             }
@@ -76,7 +86,7 @@ abstract class e_2 : q1_2, w2.r_2 {
         throw HttpException(response)
     }
 
-    fun a(t: na.t_2) {
+    fun a(t: ASN1Primitive) {
         if (!(b as Class<*>).isInstance(t)) {
             throw IllegalStateException("unexpected object: " + t.javaClass.name)
         }
@@ -88,72 +98,66 @@ abstract class e_2 : q1_2, w2.r_2 {
         else -> super.equals(other)
     }
 
-    fun e(tt: na.y0_2): na.t_2 {
+    fun e(tt: DEROctetString): ASN1Primitive {
         throw IllegalStateException("unexpected implicit primitive encoding")
     }
 
-    fun d(tt: na.w_2): na.t_2 {
+    fun d(tt: ASN1Sequence): ASN1Primitive {
         throw IllegalStateException("unexpected implicit constructed encoding")
     }
 
-    fun f(taggedObject: na.z_2, explicit: Boolean): na.t_2 {
+    fun f(taggedObject: ASN1TaggedObject, explicit: Boolean): ASN1Primitive {
         // 128 is the CONTEXT_SPECIFIC tag class
-        if (128 != taggedObject.b) {
+        if (128 != taggedObject.tagClass) {
             throw IllegalStateException("this method only valid for CONTEXT_SPECIFIC tags")
         }
-        val obj = taggedObject.v(explicit, this)
+        val obj = taggedObject.getBaseUniversal(explicit, a)
         a(obj)
         return obj
     }
 
-    fun c(encoded: ByteArray?): na.t_2 {
-        val obj = na.t_2.r(encoded)
+    fun c(encoded: ByteArray?): ASN1Primitive {
+        val obj = ASN1Primitive.fromByteArray(encoded)
         a(obj)
         return obj
-    }
-
-    override fun K0(factory: w2.w_2?): w2.q_2 {
-        return w2.c_2(b as w2.y_2, 2)
     }
 
     fun g(index: Int): Boolean {
         val player = this as g0_2
-        player.h0()
-        return player.N.a.a[index]
+        return player.isCommandAvailable(index)
     }
 
     fun h(): Boolean {
         val player = this as g0_2
-        val timeline = player.D()
+        val timeline = player.currentTimeline
         // An empty timeline returns false before any window lookup.
-        return !timeline.q() && timeline.n(player.z(), b as e2_2, 0).i
+        return !timeline.isEmpty && timeline.getWindow(player.currentMediaItemIndex, b as e2_2, 0).isDynamic
     }
 
     fun i(): Boolean {
         val player = this as g0_2
-        val timeline = player.D()
-        return !timeline.q() && timeline.n(player.z(), b as e2_2, 0).a()
+        val timeline = player.currentTimeline
+        return !timeline.isEmpty && timeline.getWindow(player.currentMediaItemIndex, b as e2_2, 0).isLive
     }
 
     fun j(): Boolean {
         val player = this as g0_2
-        val timeline = player.D()
-        return !timeline.q() && timeline.n(player.z(), b as e2_2, 0).h
+        val timeline = player.currentTimeline
+        return !timeline.isEmpty && timeline.getWindow(player.currentMediaItemIndex, b as e2_2, 0).isSeekable
     }
 
     fun k(): Boolean {
         val player = this as g0_2
-        if (player.H() == 3 && player.G()) {
-            player.h0()
-            return player.D2.m == 0
+        if (player.playbackState == 3 && player.playWhenReady) {
+            return player.playbackSuppressionReason == 0
         }
         return false
     }
 
-    fun l(windowAndPeriod: t2.i) {
+    fun l(windowAndPeriod: Any) {
         val value = b
         // Once 20 entries are held, new ones are dropped, so the deque stays bounded.
-        if ((value as ArrayDeque<t2.i>).size < 20) {
+        if ((value as ArrayDeque<Any>).size < 20) {
             value.offer(windowAndPeriod)
         }
     }
@@ -161,17 +165,15 @@ abstract class e_2 : q1_2, w2.r_2 {
     fun p() {
 
         val player = this as g0_2
-        if (player.D().q() || player.L()) {
+        if (player.currentTimeline.isEmpty || player.isPlayingAd) {
             return
         }
-        val timeline = player.D()
-        val previousWindowIndex = if (timeline.q()) -1 else {
-            val current = player.z()
-            player.h0()
-            val mode = player.F
-            player.h0()
-            timeline.l(
-                current, if (mode == 1) 0 else mode, player.G
+        val timeline = player.currentTimeline
+        val previousWindowIndex = if (timeline.isEmpty) -1 else {
+            val current = player.currentMediaItemIndex
+            val mode = player.repeatMode
+            timeline.getPreviousWindowIndex(
+                current, if (mode == 1) 0 else mode, player.shuffleModeEnabled
             )
         }
         val hasPreviousWindow = previousWindowIndex != -1
@@ -180,97 +182,84 @@ abstract class e_2 : q1_2, w2.r_2 {
         // one from 0 after that.
         if (i() && !j()) {
             if (hasPreviousWindow) {
-                val timeline = player.D()
-                val previousWindowIndex = if (timeline.q()) -1 else {
-                    val current = player.z()
-                    player.h0()
-                    val mode = player.F
-                    player.h0()
-                    timeline.l(
-                        current, if (mode == 1) 0 else mode, player.G
+                val timeline = player.currentTimeline
+                val previousWindowIndex = if (timeline.isEmpty) -1 else {
+                    val current = player.currentMediaItemIndex
+                    val mode = player.repeatMode
+                    timeline.getPreviousWindowIndex(
+                        current, if (mode == 1) 0 else mode, player.shuffleModeEnabled
                     )
                 }
                 if (previousWindowIndex != -1) {
-                    player.T(previousWindowIndex, -9223372036854775807L)
+                    player.seekTo(previousWindowIndex, -9223372036854775807L)
                 }
             }
         } else {
             if (hasPreviousWindow) {
-                val position = player.B()
-                player.h0()
+                val position = player.currentPosition
                 if (position <= 3000L) {
-                    val timeline = player.D()
-                    val previousWindowIndex = if (timeline.q()) -1 else {
-                        val current = player.z()
-                        player.h0()
-                        val mode = player.F
-                        player.h0()
-                        timeline.l(
-                            current, if (mode == 1) 0 else mode, player.G
+                    val timeline = player.currentTimeline
+                    val previousWindowIndex = if (timeline.isEmpty) -1 else {
+                        val current = player.currentMediaItemIndex
+                        val mode = player.repeatMode
+                        timeline.getPreviousWindowIndex(
+                            current, if (mode == 1) 0 else mode, player.shuffleModeEnabled
                         )
                     }
                     if (previousWindowIndex != -1) {
-                        player.T(previousWindowIndex, -9223372036854775807L)
+                        player.seekTo(previousWindowIndex, -9223372036854775807L)
                     }
                     return
                 }
             }
-            player.T(player.z(), 0)
+            player.seekTo(player.currentMediaItemIndex, 0)
         }
     }
 
     fun n() {
         val player = this as g0_2
-        if (player.D().q() || player.L()) {
+        if (player.currentTimeline.isEmpty || player.isPlayingAd) {
             return
         }
-        val timeline = player.D()
-        val nextWindowIndex = if (timeline.q()) -1 else {
-            val current = player.z()
-            player.h0()
-            val mode = player.F
-            player.h0()
-            timeline.e(
-                current, if (mode == 1) 0 else mode, player.G
+        val timeline = player.currentTimeline
+        val nextWindowIndex = if (timeline.isEmpty) -1 else {
+            val current = player.currentMediaItemIndex
+            val mode = player.repeatMode
+            timeline.getNextWindowIndex(
+                current, if (mode == 1) 0 else mode, player.shuffleModeEnabled
             )
         }
         if (nextWindowIndex != -1) {
-            val timeline = player.D()
-            val nextWindowsIndex = if (timeline.q()) -1 else {
-                val current = player.z()
-                player.h0()
-                val mode = player.F
-                player.h0()
-                timeline.e(
-                    current, if (mode == 1) 0 else mode, player.G
+            val timeline = player.currentTimeline
+            val nextWindowsIndex = if (timeline.isEmpty) -1 else {
+                val current = player.currentMediaItemIndex
+                val mode = player.repeatMode
+                timeline.getNextWindowIndex(
+                    current, if (mode == 1) 0 else mode, player.shuffleModeEnabled
                 )
             }
             if (nextWindowsIndex != -1) {
-                player.T(nextWindowsIndex, -9223372036854775807L)
+                player.seekTo(nextWindowsIndex, -9223372036854775807L)
             }
         } else if (i() && h()) {
-            player.T(player.z(), -9223372036854775807L)
+            player.seekTo(player.currentMediaItemIndex, -9223372036854775807L)
         }
     }
 
     fun o(positionMs: Long) {
         val player = this as g0_2
-        val targetPositionMs = player.B() + positionMs
-        player.h0()
+        val targetPositionMs = player.currentPosition + positionMs
         val durationMs: Long
-        if (player.L()) {
-            val info = player.D2
-            val mediaPeriodId = info.b
-            val timeline = info.a
-            val period = player.o
-            timeline.h(mediaPeriodId.a, period)
-            // While L() holds, the duration comes from the current period's b/c entry instead of
+        if (player.isPlayingAd) {
+            val timeline = player.currentTimeline
+            val period = timeline.getPeriod(player.currentPeriodIndex, Timeline.Period())
+            // While an ad plays, the duration comes from the current ad's entry instead of
             // the window.
-            durationMs = n6.a0_2.N(period.a(mediaPeriodId.b, mediaPeriodId.c))
+            durationMs = Util.usToMs(period.getAdDurationUs(player.currentAdGroupIndex, player.currentAdIndexInAdGroup))
         } else {
-            val timeline = player.D()
-            durationMs = if (timeline.q()) -9223372036854775807L else n6.a0_2.N(
-                timeline.n(player.z(), b as e2_2, 0).n
+            val timeline = player.currentTimeline
+            durationMs = if (timeline.isEmpty) -9223372036854775807L else Util.usToMs(
+                timeline.getWindow(player.currentMediaItemIndex, b as e2_2, 0).durationUs
             )
         }
         // Example: 5000 + 10000 = 15000 with duration 12000 gives 12000, and 5000 - 8000 gives 0.
@@ -279,7 +268,7 @@ abstract class e_2 : q1_2, w2.r_2 {
             if (durationMs != -9223372036854775807L) Math.min(targetPositionMs, durationMs) else targetPositionMs,
             0L
         )
-        player.T(player.z(), clampedPositionMs)
+        player.seekTo(player.currentMediaItemIndex, clampedPositionMs)
     }
 
 }

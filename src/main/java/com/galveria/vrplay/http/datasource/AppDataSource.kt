@@ -4,17 +4,20 @@ import com.galveria.vrplay.http.BaseApi
 import com.galveria.vrplay.http.bean.Resp
 import com.galveria.vrplay.module.appshop.model.AppItemVO
 import com.galveria.vrplay.module.appshop.model.AppMenuVO
+import com.google.android.exoplayer2.e_2
+import media.codec.createHeaders
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import media.codec.MediaCodecFactory
 import retrofit2.HttpException
 import retrofit2.Response
-import utils.AppLauncher
-import utils.JsonUtils
-import utils.Logger
-import utils.NetworkUtils
+import util.AppLauncher
+import util.JsonUtils
+import util.JsonUtils as JsonHelper
+import util.Logger
+import util.NetworkUtils
 
-class AppDataSource {
+class AppDataSource(id: Int) : e_2(id) {
     suspend fun getAppMenu(loadCache: Boolean): List<AppMenuVO> = withContext(Dispatchers.IO) {
         val menuList = if (loadCache) {
             // An empty cache counts as a miss and falls through to HTTP.
@@ -29,15 +32,43 @@ class AppDataSource {
         menuList ?: emptyList()
     }
 
+    /**
+     * 获取本地应用菜单数据
+     */
     private fun getCacheAppMenu(): List<AppMenuVO> {
-        return emptyList()
+        var menuList: List<AppMenuVO>? = null
+        val path = AppLauncher.getCacheFilePath("/xr/menu/app")
+        val json = AppLauncher.readFileToString(path)
+        // An empty file or unparseable JSON both give an empty list.
+        if (json.isNotEmpty()) {
+            try {
+                val type = JsonHelper.getListType(AppMenuVO::class.java)
+                menuList = JsonHelper.getGson().fromJson(json, type)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        return menuList ?: emptyList()
     }
 
+    /**
+     * 获取Http菜单，成功时写入本地缓存
+     * @return List<AppMenuVO>?
+     */
     private fun getHttpAppMenu(): List<AppMenuVO>? {
-        val header = MediaCodecFactory.buildHeadersOrDefault(HashMap<String, String>(), 2)
-        return safeCall {
-            BaseApi.getAppApi().getAppMenu("/xr/api" + "/xr/menu/app", header).execute()
-        }.getOrNull()?.data
+        // Same path that getCacheAppMenu reads; the two must stay in step.
+        val path = AppLauncher.getCacheFilePath("/xr/menu/app")
+        var menuList: List<AppMenuVO>? = null
+        val headers = createHeaders()
+        val res = b {
+            BaseApi.getAppApi().getAppMenus("/xr/api" + "/xr/menu/app", headers).execute()
+        }
+        val resp = res.getOrNull() as Resp<List<AppMenuVO>>?
+        menuList = resp?.data
+        menuList?.let { list ->
+            AppLauncher.writeStringToFile(path, JsonHelper.toJson(list))
+        }
+        return menuList
     }
 
     suspend fun getBoughtAppList() = withContext(Dispatchers.IO) {
@@ -53,6 +84,29 @@ class AppDataSource {
         }
     }
 
+    /**
+     * 获取应用详情数据，只上传不为空的参数
+     * @param id String?
+     * @param packageName String?
+     */
+    suspend fun getAppDetail(id: String?, packageName: String?) = run {
+        // Only non-null arguments are sent; with both null the map is empty.
+        val data = HashMap<String, String>()
+        if (packageName != null) {
+            data["packageName"] = packageName
+        }
+        if (id != null) {
+            data["id"] = id
+        }
+        // Headers are built from the same map, so the fields must be filled in before this call.
+        val headers = createHeaders(data)
+        withContext(Dispatchers.IO) {
+            b {
+                BaseApi.getAppApi().getAppDetail("/xr/api" + "/xr/app/detail", headers, data).execute()
+            }
+        }
+    }
+
     // Runs the request and wraps its body, or the failure, in a Result.
     fun <T> safeCall(block: () -> Response<Resp<T>>): Result<Resp<T>> {
         return runCatching {
@@ -63,7 +117,7 @@ class AppDataSource {
         }
     }
 
-    private suspend fun getHttpAppList(typeTags: String?, categoryTags: String?, firstLevelPage: Boolean?, current: Long?, size: Long?): AppItemVO? = withContext(Dispatchers.IO) {
+    suspend fun getHttpAppList(typeTags: String?, categoryTags: String?, firstLevelPage: Boolean?, current: Long?, size: Long?): AppItemVO? = withContext(Dispatchers.IO) {
         val map = hashMapOf<String, String>()
         typeTags?.let { map["typeTags"] = it }
         categoryTags?.let { map["categoryTags"] = it }
@@ -87,7 +141,7 @@ class AppDataSource {
         // Built after the map is filled, since the query parameters are passed in for the headers.
         val header = MediaCodecFactory.buildHeadersOrDefault(map, 2)
         val exe = safeCall {
-            BaseApi.getAppApi().getAppItemList("/xr/api" + "/xr/app/list", header, map).execute()
+            BaseApi.getAppApi().submitAppItem("/xr/api" + "/xr/app/list", header, map).execute()
         }
         val data = exe.getOrNull()?.data
         // Only a non-null result is cached, so a failed request leaves the last good copy in
@@ -99,7 +153,7 @@ class AppDataSource {
         data
     }
 
-    private suspend fun getCacheAppList(typeTags: String?, categoryTags: String?, firstLevelPage: Boolean?, current: Long?, size: Long?): AppItemVO? = withContext(Dispatchers.IO) {
+    suspend fun getCacheAppList(typeTags: String?, categoryTags: String?, firstLevelPage: Boolean?, current: Long?, size: Long?): AppItemVO? = withContext(Dispatchers.IO) {
         val sb = StringBuilder()
         sb.append("/xr/app/list").append(" ")
             .append(typeTags).append("_")

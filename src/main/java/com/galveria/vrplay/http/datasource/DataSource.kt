@@ -2,6 +2,9 @@ package com.galveria.vrplay.http.datasource
 
 import android.text.TextUtils
 import android.util.Log
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
 
 import com.galveria.vrplay.common.DeviceConfig
 import com.galveria.vrplay.common.DeviceInfo
@@ -14,24 +17,25 @@ import com.galveria.vrplay.module.appshop.model.UpdateVO
 import com.galveria.vrplay.module.appshop.model.UpdateVOReq
 
 import app.util.ApiClient
+import com.google.android.exoplayer2.e_2
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import utils.AppLauncher
-import utils.JsonUtils
-import utils.Logger
-import utils.NetworkUtils
-import utils.SpUtil
+import util.AppLauncher
+import util.JsonUtils
+import util.Logger
+import util.NetworkUtils
+import util.SpUtil
 
-class DataSource : BaseApi() {
+class DataSource(id: Int) : e_2(id) {
 
 
 
     suspend fun getCfgData(type:String) = withContext(Dispatchers.IO){
         val fields = mapOf("type" to type)
         val header = ApiClient.headers(fields)
-        request { getAppApi().getAppConfig("/xr/api" + "/xr/base/config", header,fields) }
+        b { getAppApi().getAppConfig("/xr/api" + "/xr/base/config", header,fields).execute() }
     }
 
 
@@ -65,12 +69,12 @@ class DataSource : BaseApi() {
             // The headers are built from the JSON of the same list that is sent as the body.
             val header = ApiClient.headers(mapOf("pkgVersionList" to str))
 
-            val resp = request {
+            val resp = b {
                 getAppApi().checkAppUpdate(
                     "/xr/api" + "/xr/app/inspect/listByPkg",
                     header,
                     UpdateVOReq(appUpdate)
-                )
+                ).execute()
             }.getOrNull()
             // resp is null when the request fails, and then the list stays null.
             appInfolist = resp?.data
@@ -87,7 +91,7 @@ class DataSource : BaseApi() {
     suspend fun trackEvent(trackEvent: DeviceInfo) = withContext(Dispatchers.IO){
         val fields = trackEvent.convertToMap()
         val header = ApiClient.headers(fields)
-        request { getAppApi().submitAppEvent("/xr/api" + "/xr/behavior/add", header,fields) }
+        b { getAppApi().submitAppEvent("/xr/api" + "/xr/behavior/add", header,fields).execute() }
     }
 
     suspend fun trackEvent2(versionInfos: List<VersionInfo>): Unit = withContext(Dispatchers.IO){
@@ -125,9 +129,56 @@ class DataSource : BaseApi() {
             linkedMap.remove("appVersionInfos")
             val headers = ApiClient.headers(linkedMap)
             Logger.log(Log.DEBUG, "DataSource", "trackEvent3 map: ${JsonUtils.toJson(linkedMap)}")
-            request { getAppApi().reportTrackEvent("/xr/api" + "/xr/deviceSoftware/add", headers,trackEvent) }
+            b { getAppApi().reportTrackEvent("/xr/api" + "/xr/deviceSoftware/add", headers,trackEvent).execute() }
         }
     }
 
+    /**
+     * 上报已安装的非系统可启动应用的名称、包名和版本信息
+     */
+    suspend fun reportLaunchableApps() {
+        // Needs a current top activity; this query runs on the caller's thread, and only the
+        // upload moves to IO.
+        val packageManager = AppLauncher.getTopActivity().packageManager
+        val resolveIntent = Intent(Intent.ACTION_MAIN, null)
+        resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER)
+        // One entry per launcher activity, so a package with two launcher activities is reported
+        // twice.
+        var launchAbleApps: List<ResolveInfo> = packageManager.queryIntentActivities(resolveIntent, 0)
+        // Keeps apps whose FLAG_SYSTEM bit is clear; the masked value is either 0 or the flag
+        // itself.
+        launchAbleApps = launchAbleApps.filter {
+            it.activityInfo.applicationInfo.flags
+                .and(android.content.pm.ApplicationInfo.FLAG_SYSTEM) <= 0
+        }
+        val versionInfoList = launchAbleApps.map {
+            val longVersion = AppLauncher.getAppVersionCode(it.activityInfo.packageName)
+            val versionName = AppLauncher.getAppVersionName(it.activityInfo.packageName)
+            // A blank or unknown package name gives an empty label instead of failing the whole
+            // report.
+            val appName = it.activityInfo.packageName.let { packageName ->
+                if (AppLauncher.isSpace(packageName)) {
+                    ""
+                } else {
+                    try {
+                        val appPackageManager = AppLauncher.getApplication().packageManager
+                        appPackageManager.getPackageInfo(packageName, 0)
+                            ?.applicationInfo?.loadLabel(appPackageManager)?.toString() ?: ""
+                    } catch (e: PackageManager.NameNotFoundException) {
+                        e.printStackTrace()
+                        ""
+                    }
+                }
 
+            }
+            // The version code is sent as a string, e.g. 1024 becomes "1024".
+            VersionInfo(appName, it.activityInfo.packageName, versionName, longVersion.toString())
+        }.toList()
+
+        withContext(Dispatchers.IO) {
+            trackEvent2(
+                versionInfoList
+            )
+        }
+    }
 }

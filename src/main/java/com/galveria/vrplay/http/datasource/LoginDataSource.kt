@@ -6,12 +6,14 @@ import com.galveria.vrplay.http.bean.Resp
 import com.galveria.vrplay.http.bean.login.LoginBean
 import com.galveria.vrplay.module.login.model.QrCodeVO
 import com.galveria.vrplay.module.login.model.UserInfoVO
-import com.google.gson.j_2
+import com.google.gson.JsonObject as j_2
+import com.google.android.exoplayer2.e_2
+import media.codec.createHeaders
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import media.codec.MediaCodecFactory
 
-class LoginDataSource {
+class LoginDataSource(id: Int) : e_2(id) {
 
     suspend fun getImproveQrcode(flag: String): Result<Resp<QrCodeVO>>{
         // Retrofit's execute() blocks the calling thread, so each request runs on Dispatchers.IO.
@@ -24,7 +26,7 @@ class LoginDataSource {
             map["flag"] = flag
             val headers = MediaCodecFactory.buildHeadersOrDefault(map)
             execute {
-                BaseApi.loginApi.getQrCode("/xr/api" + "/xr/user/getImproveQrcode", headers, map).execute()
+                BaseApi.getLoginApi().getQrCode("/xr/api" + "/xr/user/getImproveQrcode", headers, map).execute()
             }
         }
     }
@@ -36,7 +38,7 @@ class LoginDataSource {
             // from a map holding it.
             val headers = MediaCodecFactory.buildHeadersOrDefault(mapOf("cid" to cid))
             execute {
-                BaseApi.loginApi.getQrCodeByCid("/xr/api" + "/xr/user/getLoginQrcode", headers, cid).execute()
+                BaseApi.getLoginApi().getQrCodeByCid("/xr/api" + "/xr/user/getLoginQrcode", headers, cid).execute()
             }
         }
     }
@@ -53,7 +55,7 @@ class LoginDataSource {
                 "cid" to cid)
             val headers = MediaCodecFactory.buildHeadersOrDefault(params)
             execute {
-                BaseApi.loginApi.loginWithCredentials("/xr/api" + "/xr/user/loginDevice", headers, params).execute()
+                BaseApi.getLoginApi().loginWithCredentials("/xr/api" + "/xr/user/loginDevice", headers, params).execute()
             }
         }
     }
@@ -65,7 +67,7 @@ class LoginDataSource {
             // Unlike the other calls, these headers are built from the caller's token.
             val headers = MediaCodecFactory.buildHeaders(token, map)
             execute {
-                BaseApi.loginApi.getUserInfo("/xr/api" + "/xr/user/getUserInfo", headers, map).execute()
+                BaseApi.getLoginApi().getUserInfo("/xr/api" + "/xr/user/getUserInfo", headers, map).execute()
             }
         }
     }
@@ -76,7 +78,7 @@ class LoginDataSource {
             val map = mapOf("cid" to cid)
             val headers = MediaCodecFactory.buildHeadersOrDefault(map)
             execute {
-                BaseApi.loginApi.getLoginStatus("/xr/api" + "/xr/user/logout", headers, map).execute()
+                BaseApi.getLoginApi().getLoginStatus("/xr/api" + "/xr/user/logout", headers, map).execute()
             }
         }
     }
@@ -88,9 +90,21 @@ class LoginDataSource {
             val headers = MediaCodecFactory.buildHeadersOrDefault(params)
 
             execute {
-                BaseApi.loginApi.refreshLogin("/xr/api" + "/xr/user/loginPolling", headers, params).execute()
+                BaseApi.getLoginApi().refreshLogin("/xr/api" + "/xr/user/loginPolling", headers, params).execute()
             }
         }
     }
 
+    /**
+     * Not suspend and no dispatcher switch, so the request runs on the caller's thread.
+     */
+    fun refreshToken(token:String) = run {
+        val map = mapOf<String, String>("refreshToken" to token)
+        // Headers are built from the same map that is sent as params.
+        val headers = createHeaders(map)
+        // The reply is kept whatever its code, so TokenInterceptor can act on NotLogin/TokenExpired.
+        runCatching {
+            RefreshTokenCall(headers, map).invoke().body()!!
+        }
+    }
 }

@@ -3,13 +3,15 @@ package com.galveria.vrplay.http.datasource
 import com.galveria.vrplay.common.DeviceConfig
 import com.galveria.vrplay.http.BaseApi
 import com.galveria.vrplay.module.account.LoginManager
-import kotlinx.coroutines.coroutineScope
+import com.google.android.exoplayer2.e_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import media.codec.MediaCodecFactory
 import java.util.HashMap
 
-class PayDataSource{
+class PayDataSource(id: Int) : e_2(id) {
 
-    suspend fun getPayQrcode(resourceType : String, resourceId : String) = coroutineScope {
+    suspend fun getPayQrcode(resourceType : String, resourceId : String) = withContext(Dispatchers.IO) {
         val map = HashMap<String, String>()
         map["resourceType"] = resourceType
         map["resourceId"] = resourceId
@@ -21,13 +23,13 @@ class PayDataSource{
         // Headers are built from the same map sent as params, so every entry must be added before
         // this call.
         val headers = MediaCodecFactory.buildHeadersOrDefault(map, 2)
-        request { BaseApi.payApi.value.createPayOrder("/xr/api" + "/xr/order/getQrcode", headers = headers, params = map).execute() }
+        b { BaseApi.payApi.value.createPayOrder("/xr/api" + "/xr/order/getQrcode", headers, map).execute() }
     }
-    suspend fun orderResultPolling(orderId : String) = coroutineScope {
+    suspend fun orderResultPolling(orderId : String) = withContext(Dispatchers.IO) {
         val map = HashMap<String, String>()
         map["source"] = "xr"
         map["orderId"] = orderId
         val headers = MediaCodecFactory.buildHeadersOrDefault(map, 2)
-        request { BaseApi.payApi.value.pollPayOrderResult("/xr/api" + "/xr/order/orderResultPolling", headers = headers, params = map).execute() }
+        b { BaseApi.payApi.value.pollPayOrderResult("/xr/api" + "/xr/order/orderResultPolling", headers, map).execute() }
     }
 }

@@ -6,7 +6,7 @@ import com.galveria.vrplay.http.bean.login.LoginBean
 import retrofit2.Response
 
 // Synchronous call to the token refresh endpoint with prepared headers and params.
-private class RefreshTokenCall(
+internal class RefreshTokenCall(
     private val headers: Map<String, String>,
     private val params: Map<String, String>
 ) : () -> Response<Resp<LoginBean>> {
@@ -16,7 +16,7 @@ private class RefreshTokenCall(
      * body checks to the caller.
      */
     override fun invoke(): Response<Resp<LoginBean>> {
-        return BaseApi.loginApi.getLogin(
+        return BaseApi.getLoginApi().getLogin(
             "/xr/api" + "/xr/user/refreshToken",
             headers,
             params

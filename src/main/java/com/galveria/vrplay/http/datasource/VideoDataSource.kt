@@ -7,14 +7,17 @@ import com.galveria.vrplay.module.videoshop.model.VideoDetailVO
 import com.galveria.vrplay.module.videoshop.model.VideoItemVO
 import com.galveria.vrplay.module.videoshop.model.VideoMenuVO
 import media.codec.MediaCodecFactory
-import n2.AppLauncher
-import n2.JsonUtils
-import n2.Logger
-import n2.NetworkUtils
+import util.AppLauncher
+import util.JsonUtils
+import util.Logger
+import util.NetworkUtils
 import kotlinx.coroutines.coroutineScope
+import com.google.android.exoplayer2.e_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import retrofit2.Response
 
-class VideoDataSource {
+class VideoDataSource (bufferSize:Int) : e_2(bufferSize) {
 
     /**
      * The Result fails when execute() throws or the body is null; a successful Result may still
@@ -22,7 +25,7 @@ class VideoDataSource {
      */
     suspend fun getVideoDetail(id: String): Result<Resp<VideoDetailVO>> {
         val headersOrDefault = MediaCodecFactory.buildHeadersOrDefault(null, 3)
-        return coroutineScope {
+        return withContext(Dispatchers.IO) {
             request {
                 (BaseApi.videoApi.value as VideoApi).getVideoDetail(
                     "/xr/api".plus("/xr/video/detail"),
@@ -35,7 +38,7 @@ class VideoDataSource {
     suspend fun getVideoList(
         typeTags: String?, categoryTags: String?, firstLevelPage: Boolean?, current: Long?, size: Long?
     ): VideoItemVO? {
-        return coroutineScope {
+        return withContext(Dispatchers.IO) {
             val hashMap = hashMapOf<String, String>()
             typeTags?.let { hashMap["typeTags"] = it }
             categoryTags?.let { hashMap["categoryTags"] = it }
@@ -90,7 +93,7 @@ class VideoDataSource {
     }
 
     suspend fun getVideoMenu(): List<VideoMenuVO>? {
-        return coroutineScope {
+        return withContext(Dispatchers.IO) {
             // When offline, the request is skipped and only the cache is read.
             val isNetworkAvailable = NetworkUtils.isNetworkAvailable()
             if (isNetworkAvailable) {

@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import n2.JsonUtils
-import n2.Logger
-import n2.SpUtil
+import util.JsonUtils
+import util.Logger
+import util.SpUtil
 
 object LoginManager {
     
@@ -24,7 +24,7 @@ object LoginManager {
      * No-op when no user is stored. The work is launched on the shared scope, so the caller
      * returns before the server logout and local clear finish.
      */
-    fun logout(from: String) {
+    fun logout(from: String = "") {
         scope.launch {
             val user = userInfo
             if (user == null) {
@@ -50,7 +50,7 @@ object LoginManager {
     private val userInfoState = MutableStateFlow<UserInfo?>(null)
     val userInfoFlow = userInfoState.asStateFlow()
     
-    private val tokenState = MutableStateFlow<String?>(null)
+    val tokenState = MutableStateFlow<PayInfo?>(null)
     
     val userInfoStateIn = userInfoState.stateIn(
         scope,
@@ -58,7 +58,7 @@ object LoginManager {
         initialValue = null
     )
     
-    val tokenFlowIn = tokenState.stateIn(
+    val buyResultStateIn = tokenState.stateIn(
         scope,
         started = SharingStarted.Eagerly,
         initialValue = null

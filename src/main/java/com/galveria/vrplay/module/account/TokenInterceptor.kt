@@ -3,8 +3,8 @@ package com.galveria.vrplay.module.account
 import com.galveria.vrplay.http.BaseApi
 import com.galveria.vrplay.http.BusinessCode
 import com.galveria.vrplay.http.bean.login.LoginBean
-import n2.Logger
-import n2.NetworkUtils
+import util.Logger
+import util.NetworkUtils
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.util.concurrent.TimeUnit

@@ -1,6 +1,6 @@
 package com.galveria.vrplay.http.bean.app
 
-import language.AppLanguageInfoDTO
+import com.galveria.vrplay.module.appshop.model.MultiLanguageAppBasicInfo as AppLanguageInfoDTO
 
 /**
  * Every field has a default, so the class can be built with no arguments. isInstalled is the only

@@ -2,11 +2,7 @@ package com.galveria.vrplay.http.bean.login
 
 import com.galveria.vrplay.MyApp
 import com.galveria.vrplay.StringRes
-import com.galveria.vrplay.app
-import com.galveria.vrplay.fyext.getAppString
-import n2.DateFormatCache
-import java.text.SimpleDateFormat
-import java.util.Date
+import com.blankj.utilcode.util.TimeUtils
 
 data class PayBean(
     val qrcode:String = "",
@@ -24,16 +20,13 @@ data class PayBean(
             val hasLeaveTime = startTime + expiresIn * 1000 - System.currentTimeMillis()
 
             return if (hasLeaveTime <= 0) {
-                getAppString(StringRes.pay_timeout)
+                MyApp.getApp().getString(StringRes.pay_timeout)
             } else {
                 // Cached formatter, created and stored on first use
-                @Suppress("UNCHECKED_CAST")
-                val formats = DateFormatCache.cache.get() as MutableMap<String, SimpleDateFormat>
-                val format = formats["mm:ss"] ?: SimpleDateFormat("mm:ss").also { formats["mm:ss"] = it }
                 // Remaining milliseconds print as minutes and seconds, e.g. 90000 becomes 01:30.
-                val timeStr = format.format(Date(hasLeaveTime))
+                val timeStr = TimeUtils.millis2String(hasLeaveTime, "mm:ss")
 
-                MyApp.app.getString(StringRes.str_payTime,timeStr)
+                MyApp.getApp().getString(StringRes.str_payTime,timeStr)
             }
         }
 }

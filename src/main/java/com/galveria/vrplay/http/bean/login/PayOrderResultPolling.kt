@@ -23,7 +23,7 @@ data class PayOrderResultPolling(
                         account.avatar,
                         account.appTokenDTO.refreshToken,
                         account.appTokenDTO.token,
-                        account.appTokenDTO.expiresIn
+                        account.appTokenDTO.expiresIn.toLong()
                     )
                     userInfo
                 } catch (e: Exception) {

@@ -1,9 +1,9 @@
 package com.galveria.vrplay.module.appshop.model
 
-import a.ApkNames
+import util.ApkNames
 import com.liulishuo.filedownloader.util.FileDownloadUtils
-import f.Keep
-import h9.PathUtils
+import androidx.annotation.Keep
+import util.PathUtils
 import java.io.File
 
 @Keep

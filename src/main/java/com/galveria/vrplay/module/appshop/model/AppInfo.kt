@@ -1,15 +1,15 @@
 package com.galveria.vrplay.module.appshop.model
 
-import a.ApkNames
+import util.ApkNames
 import android.graphics.drawable.Drawable
 import com.google.gson.reflect.TypeToken
 import com.liulishuo.filedownloader.util.FileDownloadUtils
-import f.Keep
-import h9.PathUtils
+import androidx.annotation.Keep
+import util.PathUtils
 import java.io.File
 import java.io.Serializable
 import java.lang.reflect.Type
-import n2.JsonHolder
+import util.JsonUtils as JsonHolder
 
 @Keep
 class AppInfo(

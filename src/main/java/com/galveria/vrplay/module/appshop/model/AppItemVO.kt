@@ -1,6 +1,6 @@
 package com.galveria.vrplay.module.appshop.model
 
-import f.Keep
+import androidx.annotation.Keep
 
 /**
  * Both menu ids default to "0" rather than empty when not given.

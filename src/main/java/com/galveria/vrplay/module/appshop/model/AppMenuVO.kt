@@ -1,6 +1,6 @@
 package com.galveria.vrplay.module.appshop.model
 
-import f.Keep
+import androidx.annotation.Keep
 
 /**
  * Menus nest through child. isSelected is in the constructor, so equals counts selection state.

@@ -1,6 +1,6 @@
 package com.galveria.vrplay.module.appshop.model
 
-import f.Keep
+import androidx.annotation.Keep
 
 /**
  * isSelected and hrImg are mutable and still count in equals and hashCode.

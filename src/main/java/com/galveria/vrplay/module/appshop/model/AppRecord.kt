@@ -31,12 +31,12 @@ data class AppRecord(
     var typeTags: String? = ""
 ) : Serializable,ListItem{
     //判断是否是头部
-    fun isSection(): Boolean = sectionTitle.isNotBlank()
+    val isSection: Boolean get() = sectionTitle.isNotBlank()
     //当前的类型
     override fun getType(): Int{
         // A header takes precedence over isFirstTwo; a null isFirstTwo counts as false.
         return when{
-            isSection() -> SectionType.SECTION.type
+            isSection -> SectionType.SECTION.type
             isFirstTwo == true -> SectionType.TYPE_1.type
             else -> SectionType.TYPE_2.type
         }

@@ -1,7 +1,7 @@
 package com.galveria.vrplay.module.appshop.model
 
 import java.io.Serializable
-import n2.JsonUtil
+import util.JsonUtils as JsonUtil
 
 /**
  * tags is not stored; each read parses typeTags again.

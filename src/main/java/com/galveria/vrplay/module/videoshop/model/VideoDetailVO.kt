@@ -2,11 +2,9 @@ package com.galveria.vrplay.module.videoshop.model
 
 import androidx.annotation.Keep
 
-import com.liulishuo.filedownloader.download.b_2
+import com.liulishuo.filedownloader.download.CustomComponentHolder
 
-import storage.PathUtils
-
-import hash.Hasher
+import util.PathUtils
 
 import media.codec.MediaCodecFactory
 
@@ -57,8 +55,8 @@ class VideoDetailVO(
         val videoNames = multiLanguageVideoBasicInfo?.videoNames
         val cachePath = PathUtils.getRootDir()
         val basePath = PathUtils.buildName(videoNames, videoFile)
-        val path = Hasher.encode(cachePath, basePath)
-        b_2.a.e()
+        val path = PathUtils.joinPath(cachePath, basePath)
+        CustomComponentHolder.getImpl().idGeneratorInstance
         return MediaCodecFactory.directoryKey(videoFile, path, false)
     }
 }

@@ -1,7 +1,7 @@
 package com.galveria.vrplay.module.videoshop.model
 
 import java.io.Serializable
-import t3.DiffItem
+import t3.ListItem as DiffItem
 
 data class VideoRecord(
     val id: String? = "",
@@ -25,12 +25,12 @@ data class VideoRecord(
     var parentTypeTags: String? = "", //用于记录二级类别对应的一级类别
     var typeTags: String? = "" //记录二级类别 标签
 ) : Serializable, DiffItem {
-    fun getType(): Int = 0
+    override fun getType(): Int = 0
 
     /**
      * A blank or whitespace-only title, including the default, marks a plain video row.
      */
-    fun isSection(): Boolean = sectionTitle.isNotBlank()
+    val isSection: Boolean get() = sectionTitle.isNotBlank()
 
     override fun areItemsTheSame(newItem: DiffItem): Boolean {
         // Data class equality covers every constructor field, including the mutable flags, so any

@@ -1,0 +1,4 @@
+package annotation
+
+/** Marks the app's request models (kept by the shrinker). */
+annotation class KeepModel
