@@ -158,8 +158,8 @@ class c2(@JvmField val a: Int) : Bundleable.Creator<Bundleable>, Id3Decoder.Fram
                 } else {
                     val formatList = BundleableUtil.fromBundleList(
                         p0_2.CREATOR,
-                        periodBundle.getParcelableArrayList<Bundle>(Integer.toString(0, 36))
-                            ?: ImmutableList.of()
+                        periodBundle.getParcelableArrayList<Bundle>(Integer.toString(0, 36)) ?:
+                        ImmutableList.of()
                     ) as List<p0_2>
                     val label = periodBundle.getString(Integer.toString(1, 36), "")
                     TrackGroup(label, *formatList.toTypedArray())
@@ -197,8 +197,8 @@ class c2(@JvmField val a: Int) : Bundleable.Creator<Bundleable>, Id3Decoder.Fram
             val groupBundle = bundle.getBundle(Integer.toString(0, 36))!!
             val formatList = BundleableUtil.fromBundleList(
                 p0_2.CREATOR,
-                groupBundle.getParcelableArrayList<Bundle>(Integer.toString(0, 36))
-                    ?: ImmutableList.of()
+                groupBundle.getParcelableArrayList<Bundle>(Integer.toString(0, 36)) ?:
+                ImmutableList.of()
             ) as List<p0_2>
             val label = groupBundle.getString(Integer.toString(1, 36), "")
             val trackGroup = TrackGroup(label, *formatList.toTypedArray())
