@@ -93,6 +93,7 @@ class MediaCodecFactory(@JvmField val kind: Int) :
                     TraceUtil.beginSection("startCodec")
                     codec.start()
                     TraceUtil.endSection()
+                    // SynchronousMediaCodecAdapter wraps only codecs its own factory makes.
                     return SynchronousMediaCodecAdapter.Factory().createAdapter(configuration).also { codec.release() }
                 } catch (e: IOException) {
                     codec?.release()
