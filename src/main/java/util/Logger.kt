@@ -20,5 +20,8 @@ object Logger {
     fun log(tag: String, msg: String) = LogUtils.dTag(tag, msg)
 
     @JvmStatic
-    fun e(tag: String, vararg contents: Any?) = LogUtils.eTag(tag, *contents)
+    fun debug(tag: String, msg: String) = LogUtils.dTag(tag, msg)
+
+    @JvmStatic
+    fun e(tag: String, msg: String?) = LogUtils.eTag(tag, msg)
 }

@@ -1,6 +1,8 @@
 package util
 
 import com.blankj.utilcode.util.FileUtils
+
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 import java.io.File
 import java.io.FileFilter
 
@@ -21,6 +23,20 @@ object PathUtils {
 
     @JvmStatic
     fun delete(file: File) = FileUtils.delete(file)
+
+    /** The root folder of the app's downloads (FileDownloader's default save root). */
+    @JvmStatic
+    fun storageRoot(): String = FileDownloadUtils.getDefaultSaveRootPath()
+
+    @JvmStatic
+    fun getRootDir() = storageRoot()
+
+    @JvmStatic
+    fun joinPath(dir: String, name: String): String = FileDownloadUtils.generateFilePath(dir, name)
+
+    /** The file name of a downloaded video: its name and the last segment of its url. */
+    @JvmStatic
+    fun buildName(name: String?, url: String?) = "$name-" + url?.substringAfterLast('/')
 }
 
 /** Accepts the .apk files of a folder. */
