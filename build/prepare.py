@@ -43,7 +43,7 @@ def unpack_classes(aar, z):
             fh.write(z.read(j))
         with zipfile.ZipFile(tmp) as jz:
             for n in jz.namelist():
-                if n.endswith('.class') and not n.startswith('META-INF/') and n != 'module-info.class':
+                if n.endswith('.kotlin_module') or (n.endswith('.class') and not n.startswith('META-INF/') and n != 'module-info.class'):
                     jz.extract(n, os.path.join(T, 'classes'))
         os.remove(tmp)
 

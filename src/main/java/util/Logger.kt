@@ -12,4 +12,7 @@ object Logger {
 
     @JvmStatic
     fun info(vararg contents: Any?) = LogUtils.i(*contents)
+
+    @JvmStatic
+    fun error(t: Throwable) = LogUtils.e(t)
 }

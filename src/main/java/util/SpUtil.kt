@@ -19,4 +19,6 @@ class SpUtil private constructor(val sp: SharedPreferences) {
         @JvmStatic
         fun get(name: String) = getInstance(name)
     }
+
+    val sharedPreferences: SharedPreferences get() = sp
 }

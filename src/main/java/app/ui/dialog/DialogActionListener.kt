@@ -3,7 +3,7 @@ package app.ui.dialog
 import app.focus.FocusAdapter
 import android.content.Context
 import android.view.View
-import recycler.ItemViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
 
 /**
  * Kind 0 expects a Context and the dialog. Any other kind expects an ItemViewHolder and a
@@ -21,13 +21,13 @@ class DialogActionListener(
                 val context = target as Context
                 val dialogUtil = owner as LoadingDialogHelper
                 // Settings are opened before the dialog is dismissed.
-                NetworkDialogHelper.openVisionLiteSettings(context)
+                NetworkDialogHelper.openNetworkSettings(context)
                 dialogUtil.dismiss()
             }
             else -> {
                 val viewHolder = target as ItemViewHolder
                 val focusAdapter = owner as FocusAdapter
-                val position = viewHolder.bindingPosition()
+                val position = viewHolder.bindingAdapterPosition
                 // Position -1 is skipped, so clicks on an unbound holder are dropped. The clicked
                 // view must be non-null.
                 if (position != -1) {

@@ -5,11 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.Settings
-import com.galveria.vrplay.MainActivity
 import com.galveria.vrplay.StringRes
-import com.galveria.vrplay.fyext.AppUtilsKt
-import com.galveria.vrplay.module.appshop.fragment.AppShopFragment
-import com.galveria.vrplay.module.videoshop.fragment.VideoShopFragment
+import com.galveria.vrplay.base.BaseActivity
+import com.galveria.vrplay.fyext.getAppString
 import databinding.ActivityMainBinding
 import util.AppLauncher
 import util.InstalledApp
@@ -22,53 +20,9 @@ object NetworkDialogHelper {
      * the lookups return null or false.
      */
     @JvmField
-    var activityRef: WeakReference<MainActivity>? = null
+    var activityRef: WeakReference<BaseActivity<*>>? = null
 
-    @JvmStatic
-    fun findAppShopFragment(requireResumed: Boolean): AppShopFragment? {
-        var reference = activityRef
-        if (reference == null || reference.get() == null) {
-            return null
-        }
-        reference = activityRef
-        val mainActivity = reference?.get()
-        checkNotNull(mainActivity)
-        for (fragment in AppLauncher.getFragments(mainActivity.x())) {
-            if (fragment is AppShopFragment) {
-                // With requireResumed, the fragment also needs a_3 >= 7 and x() true. Otherwise
-                // the first AppShopFragment found is returned.
-                if (!requireResumed || (fragment.a_3 >= 7) && fragment.x()) {
-                    return fragment
-                }
-                if (!requireResumed) {
-                    return fragment
-                }
-            }
-        }
-        return null
-    }
-
-    @JvmStatic
-    fun findVideoShopFragment(requireResumed: Boolean): VideoShopFragment? {
-        var reference = activityRef
-        if (reference == null || reference.get() == null) {
-            return null
-        }
-        reference = activityRef
-        val mainActivity = reference?.get()
-        checkNotNull(mainActivity)
-        for (fragment in AppLauncher.getFragments(mainActivity.x())) {
-            if (fragment is VideoShopFragment) {
-                if (!requireResumed || (fragment.a_3 >= 7) && fragment.x()) {
-                    return fragment
-                }
-                if (!requireResumed) {
-                    return fragment
-                }
-            }
-        }
-        return null
-    }
+    val instance: NetworkDialogHelper get() = this
 
     @JvmStatic
     fun isSettingsFocused(): Boolean {
@@ -77,8 +31,8 @@ object NetworkDialogHelper {
             val activity = mainActivity.get()
             if (activity != null) {
                 val binding = activity.getBinding() as ActivityMainBinding
-                if (binding.settingsView != null) {
-                    return binding.settingsView.hasFocus()
+                if (binding.focusView != null) {
+                    return binding.focusView.hasFocus()
                 }
             }
         }
@@ -96,10 +50,10 @@ object NetworkDialogHelper {
         }
         val networkButtonClickListener = DialogClickListener(dialog, 0)
         val networkSettingsClickListener = DialogActionListener(context, 0, dialog)
-        dialog.setup(
-            AppUtilsKt.getAppString(StringRes.tips_no_network, this),
-            AppUtilsKt.getAppString(StringRes.str_cancel, this),
-            AppUtilsKt.getAppString(StringRes.action_connect_network, this),
+        dialog.show(
+            getAppString(StringRes.tips_no_network, this),
+            getAppString(StringRes.str_cancel, this),
+            getAppString(StringRes.action_connect_network, this),
             networkButtonClickListener,
             networkSettingsClickListener
         )
@@ -107,7 +61,7 @@ object NetworkDialogHelper {
     }
 
     @JvmStatic
-    fun openVisionLiteSettings(context: Context) {
+    fun openNetworkSettings(context: Context) {
         var appInfo: InstalledApp? = null
         try {
             val packageManager = AppLauncher.getApp().packageManager

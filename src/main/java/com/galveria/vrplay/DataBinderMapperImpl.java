@@ -5,9 +5,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import databinding.ActivityMainBinding2;
+import databinding.ActivityMainBinding;
 import databinding.ActivityTestBinding;
 import databinding.ActivityTransparentBinding;
 
@@ -38,7 +39,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public final ViewDataBinding b(View view, int layoutId) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
@@ -50,7 +51,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // The root's tag must equal this string exactly. Any other tag throws instead of
           // building a binding.
           if ("layout/activity_main_0".equals(tag)) {
-            return new ActivityMainBinding2(view);
+            return new ActivityMainBinding(view);
           }
           throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
         }
@@ -64,16 +65,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/activity_transparent_0".equals(tag)) {
             // Map the bound views, attach the binding to the root and mark it dirty for the first rebind.
             Object[] bindings = new Object[1];
-            ViewDataBinding.X(view, bindings, null, true);
+            bindings[0] = view;
             ActivityTransparentBinding binding = new ActivityTransparentBinding(view);
             binding.dirtyFlags = -1L;
             ((FrameLayout) bindings[0]).setTag(null);
             view.setTag(androidx.databinding.library.R.id.dataBinding, binding);
-            // dirtyFlags is rewritten from -1 to 1 under the binding's own lock before Y() runs.
+            // dirtyFlags is rewritten from -1 to 1 under the binding's own lock before invalidateAll() runs.
             synchronized (binding) {
               binding.dirtyFlags = 1L;
             }
-            binding.Y();
+            binding.invalidateAll();
             return binding;
           }
           throw new IllegalArgumentException("The tag for activity_transparent is invalid. Received: " + tag);
@@ -84,7 +85,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
-  public final ViewDataBinding c(View[] views, int layoutId) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // An empty array returns null before any lookup or tag check.
     if(views.length == 0) {
       return null;
@@ -103,9 +104,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public final List<DataBinderMapper> collectDependencies() {
-    // Capacity 1 fits the single library mapper added below.
+    // Capacity 1 fits one library mapper; the layouts here use none.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-    result.add(new  androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // A bound layout's root carries the tag "layout/<name>_0".
+    if ("layout/activity_main_0".equals(tag)) return LayoutRes.activity_main;
+    if ("layout/activity_test_0".equals(tag)) return LayoutRes.activity_test;
+    if ("layout/activity_transparent_0".equals(tag)) return LayoutRes.activity_transparent;
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The layouts declare no variables, so only the id 0 ("_all") exists.
+    return localId == 0 ? "_all" : null;
   }
 }

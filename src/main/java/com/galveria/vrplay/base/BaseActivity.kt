@@ -9,20 +9,24 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import binding.BaseBinding
 import binding.BindingMapper
-import com.bumptech.glide.d_2
+import autosize.AutoSizeConfig
+import autosize.Preconditions
 import java.util.Locale
-import screen.ViewFinder
+import helpers.ViewFinder
 import util.AppLauncher
 import util.Logger
 import util.SpUtil
-import w3.e_2
 
 /**
- * onCreate is final; subclasses hook in through initViews, which runs only after mBinding is set
- * and bound to this lifecycle owner.
+ * onCreate is final; subclasses hook in through initViews, then initData, which run only after
+ * binding is set and bound to this lifecycle owner.
  */
 abstract class BaseActivity<T : BaseBinding>(private val layoutId: Int) : AppCompatActivity() {
-    lateinit var mBinding: T
+    lateinit var binding: T
+
+    /** The binding as the caller's binding type. */
+    @JvmName("bindingAs")
+    fun <B> getBinding(): B = binding as B
 
     //key,应用语言
     final override fun attachBaseContext(base: Context) {
@@ -48,13 +52,13 @@ abstract class BaseActivity<T : BaseBinding>(private val layoutId: Int) : AppCom
     final override fun onCreate(savedInstanceState: Bundle?) {
         //获取屏幕 宽 高
         val sizes: IntArray = ViewFinder.getScreenSize(this)
-        val sizeConfig = e_2.a()
+        val sizeConfig = AutoSizeConfig.getInstance()
         // screen width
-        d_2.g("screenWidth must be > 0", sizes[0] > 0)
-        sizeConfig.h = sizes[0]
+        Preconditions.checkArgument(sizes[0] > 0, "screenWidth must be > 0")
+        sizeConfig.screenWidth = sizes[0]
         // screen height
-        d_2.g("screenHeight must be > 0", sizes[1] > 0)
-        sizeConfig.i = sizes[1]
+        Preconditions.checkArgument(sizes[1] > 0, "screenHeight must be > 0")
+        sizeConfig.screenHeight = sizes[1]
         Logger.log(Log.DEBUG, "${BaseActivity::class.java.simpleName}", "autoSize: w=" + sizes[0] + ",   h=" + sizes[1] + " ")
 
         super.onCreate(savedInstanceState)
@@ -65,18 +69,21 @@ abstract class BaseActivity<T : BaseBinding>(private val layoutId: Int) : AppCom
         val childrenCount = root.childCount
         // One child under android.R.id.content is bound alone; zero or several children are passed
         // together as an array.
-        val binding: T = if (childrenCount == 1) mapper.b(root.getChildAt(childrenCount - 1),layout)
+        val binding: T = if (childrenCount == 1) mapper.getDataBinder(null, root.getChildAt(childrenCount - 1),layout)
                                      as T
         else {
             val views = Array<View>(childrenCount) {
                 root.getChildAt(it)
             }
-            mapper.c(views, layout) as T
+            mapper.getDataBinder(null, views, layout) as T
         }
-        this.mBinding = binding
+        this.binding = binding
         binding.bindLifecycleOwner(this)
         initViews()
+        initData()
     }
 
-    abstract fun initViews()
+    open fun initViews() {}
+
+    open fun initData() {}
 }

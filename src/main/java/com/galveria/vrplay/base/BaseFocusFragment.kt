@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.Lifecycle
-import com.galveria.vrplay.MainActivity
 import databinding.ActivityMainBinding
 import app.ui.dialog.NetworkDialogHelper
 import java.lang.ref.WeakReference
@@ -14,47 +13,47 @@ import util.Logger
 
 /**
  * Remembers whether its view held focus so focus can be handed back to the main activity's
- * defaultFocusView.
+ * focusView.
  */
 abstract class BaseFocusFragment<T : ViewProvider> : BaseFragment<T>() {
 
     private var hadFocus = false
     private val focusListener = FocusChangeListener(this)
-    var lastFocusedView: WeakReference<*>? = null
+    var lastFocusedView: WeakReference<View>? = null
 
-    final override fun M(view: View, savedInstanceState: Bundle?) {
-        super.M(view, savedInstanceState)
-        // Added here and removed in E; removal is skipped on a dead ViewTreeObserver, which would
+    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Added here and removed in onDestroyView; removal is skipped on a dead ViewTreeObserver, which would
         // throw.
-        mBinding.view.viewTreeObserver.addOnGlobalFocusChangeListener(focusListener)
+        binding.root.viewTreeObserver.addOnGlobalFocusChangeListener(focusListener)
     }
 
-    override fun E() {
+    override fun onDestroyView() {
         // lifecycle callback flag of the base class
-        E = true
+        super.onDestroyView()
         if (hadFocus) {
-            (NetworkDialogHelper.activityRef?.get() as MainActivity?)?.let {
-                (it.mBinding as ActivityMainBinding).defaultFocusView
+            NetworkDialogHelper.activityRef?.get()?.let {
+                (it.binding as ActivityMainBinding).focusView
             }?.requestFocus()
         }
 
-        mBinding.view.viewTreeObserver?.takeIf { it.isAlive }
+        binding.root.viewTreeObserver?.takeIf { it.isAlive }
             ?.removeOnGlobalFocusChangeListener(focusListener)
     }
 
-    final override fun L() {
+    final override fun onStop() {
         // lifecycle callback flag of the base class
-        E = true
-        // Read before focus moves away; cleared only when focus was actually handed over, so E can
+        super.onStop()
+        // Read before focus moves away; cleared only when focus was actually handed over, so onDestroyView can
         // still restore it later.
-        hadFocus = mBinding.view.hasFocus()
-        (Q() as? BaseActivity<*>)?.let { act ->
+        hadFocus = binding.root.hasFocus()
+        (requireActivity() as? BaseActivity<*>)?.let { act ->
             // current lifecycle state of the activity
-            val atLeast = act.d.d.isAtLeast(Lifecycle.State.RESUMED)
+            val atLeast = act.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
             Logger.log(Log.DEBUG, "${BaseFragment::class.java.simpleName}", "onStop RESUMED atLeast $atLeast")
             if (atLeast && hadFocus) {
-                (NetworkDialogHelper.activityRef?.get() as MainActivity?)?.let {
-                    (it.mBinding as ActivityMainBinding).defaultFocusView
+                NetworkDialogHelper.activityRef?.get()?.let {
+                    (it.binding as ActivityMainBinding).focusView
                 }?.requestFocus()
                 hadFocus = false
             }

@@ -5,41 +5,41 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.u_2
+import androidx.lifecycle.lifecycleScope
 import binding.BaseBinding
-import n1.r_2
+import androidx.fragment.app.Fragment as r_2
 import app.view.ViewProvider
 import util.Logger
 
 abstract class BaseFragment<T : ViewProvider> : r_2() {
-    lateinit var mBinding: ViewProvider
+    lateinit var binding: T
     private var viewModelHash: Int = 0
 
-    override fun C(
+    override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         Logger.log(Log.DEBUG, "${BaseFragment::class.java.simpleName}", "version: 3.0 ")
-        // Assigned before M runs; touching mBinding earlier fails on the uninitialized lateinit.
-        mBinding = createBinding(inflater, container)
-        (mBinding as? BaseBinding)?.bindLifecycleOwner(this)
-        return mBinding.view
+        // Assigned before onViewCreated runs; touching binding earlier fails on the uninitialized lateinit.
+        binding = createBinding(inflater, container) as T
+        (binding as? BaseBinding)?.bindLifecycleOwner(this)
+        return binding.root
     }
 
-    override fun M(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setupViews()
-        // Exceptions from r() are printed and swallowed so the view-model check below still runs.
+        // Exceptions from flowObserver() are printed and swallowed so the view-model check below still runs.
         try {
-            this.r()
+            this.flowObserver()
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        // The stored hash starts at 0, so onViewModelChanged normally runs on the first M and
+        // The stored hash starts at 0, so onViewModelChanged normally runs on the first onViewCreated and
         // afterwards only when the hash changes.
-        if (viewModelHash != u_2.g(this).hashCode()) {
+        if (viewModelHash != lifecycleScope.hashCode()) {
             onViewModelChanged()
-            viewModelHash = u_2.g(this).hashCode()
+            viewModelHash = lifecycleScope.hashCode()
         }
     }
 
@@ -51,4 +51,10 @@ abstract class BaseFragment<T : ViewProvider> : r_2() {
 
     protected abstract fun setupViews()
 
+    /** Starts collecting the view model's flows; runs after setupViews. */
+    open fun flowObserver() {
+    }
+
+    @JvmName("binding")
+    fun getBinding(): T = binding
 }

@@ -21,6 +21,9 @@ import kotlinx.coroutines.withContext
 
 fun Any.getAppString(resId: Int): String = getApp().getString(resId)
 
+/** The app's string [resId]; [receiver] is the caller, as in the extension form. */
+fun getAppString(resId: Int, receiver: Any?): String = getApp().getString(resId)
+
 fun dpToPx(context: Context, dp: Int): Int {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics)
         .toInt()
@@ -53,7 +56,7 @@ suspend fun createQRCodeBitmap(str: String?, width: Int, height: Int): Bitmap? {
                     this[EncodeHintType.MARGIN] = margin
                 }
             }
-            val matrix: m8.b_2 = h9.a_2.x(
+            val matrix: com.google.zxing.common.BitMatrix = com.google.zxing.qrcode.QRCodeWriter().encode(
                 str,
                 BarcodeFormat.QR_CODE, width, height, hst
             )
@@ -62,7 +65,7 @@ suspend fun createQRCodeBitmap(str: String?, width: Int, height: Int): Bitmap? {
             val pixels = IntArray(width * height)
             for (y in 0 until height) {
                 for (x in 0 until width) {
-                    if (matrix.a(x, y)) {
+                    if (matrix.get(x, y)) {
                         pixels[y * width + x] = Color.BLACK
                     } else {
                         pixels[y * width + x] = Color.WHITE

@@ -1,11 +1,12 @@
 package com.galveria.vrplay.test
 
+import android.content.Intent
 import android.view.View
 import androidx.activity.viewModels
 import com.galveria.vrplay.IdRes
 import com.galveria.vrplay.LayoutRes
 import com.galveria.vrplay.base.BaseActivity
-import databinding.DemoActivityBinding
+import databinding.ActivityTestBinding as DemoActivityBinding
 import util.AppLauncher
 import util.Logger
 import util.SpUtil
@@ -15,12 +16,12 @@ class DemoActivity : BaseActivity<DemoActivityBinding>(LayoutRes.activity_test) 
 
     override fun initViews() {
         // All three buttons share onClick, which chooses its branch by view id.
-        binding.firstButton.setOnClickListener { onClick(it) }
-        binding.secondButton.setOnClickListener { onClick(it) }
-        binding.thirdButton.setOnClickListener { onClick(it) }
+        binding.tvButton.setOnClickListener { onClick(it) }
+        binding.tvButton2.setOnClickListener { onClick(it) }
+        binding.tvButton3.setOnClickListener { onClick(it) }
 
         val name = AppLauncher.buildLabel(AppLauncher.appContext().packageName)
-        binding.labelView.text = name
+        binding.tvLabel.text = name
         Logger.log(3, "DemoActivity", "onClick: " + AppLauncher.queryApps(hasLaunch()).size)
 
         val it = SpUtil.getInstance("").sharedPreferences
@@ -51,3 +52,6 @@ class DemoActivity : BaseActivity<DemoActivityBinding>(LayoutRes.activity_test) 
         }
     }
 }
+
+/** The intent of the apps' launcher activities. */
+private fun hasLaunch() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -12,7 +12,7 @@ import com.galveria.vrplay.fyext.getAppString
 import com.hjq.shape.view.ShapeTextView
 import com.zy.multistatepage.MultiStateContainer
 import databinding.HomeStateBinding
-import t9.a_2
+import com.zy.multistatepage.MultiState as a_2
 
 /**
  * Home-page error state. The reload control sends clicks to retry and the down arrow to eventDown,

@@ -6,11 +6,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
 import com.galveria.vrplay.IdRes
 import com.galveria.vrplay.LayoutRes
 import com.zy.multistatepage.MultiStateContainer
 import databinding.StateEmptyBinding
-import t9.a_2
+import com.zy.multistatepage.MultiState as a_2
 
 class StateEmpty : a_2() {
     private lateinit var mBinding: StateEmptyBinding
@@ -20,8 +21,8 @@ class StateEmpty : a_2() {
         container: MultiStateContainer
     ): View {
         val view = inflater.inflate(LayoutRes.state_empty, container, false)
-        val iv_box = f2.a_2.v<ImageView>(view, IdRes.iv_box)
-        val tv_text = f2.a_2.v<TextView>(view, IdRes.tv_text)
+        val iv_box = ViewBindings.findChildViewById<ImageView>(view, IdRes.iv_box)
+        val tv_text = ViewBindings.findChildViewById<TextView>(view, IdRes.tv_text)
         // Fails fast with the readable name of the missing ID. If both are absent, iv_box is
         // reported.
         if (iv_box == null || tv_text == null) {
@@ -33,7 +34,7 @@ class StateEmpty : a_2() {
 
         // The layout root must be a ConstraintLayout, or this cast throws.
         val constraintLayout = view as ConstraintLayout
-        mBinding = StateEmptyBinding(view)
+        mBinding = StateEmptyBinding.bind(view)
         return constraintLayout
     }
 

@@ -9,8 +9,8 @@ import com.galveria.vrplay.StringRes
 import com.galveria.vrplay.fyext.getAppString
 import com.zy.multistatepage.MultiStateContainer
 import databinding.StateErrorBinding
-import logging.Logger
-import t9.a_2
+import util.Logger
+import com.zy.multistatepage.MultiState as a_2
 
 /**
  * Generic load-error state with one button. Each arrow key runs its own callback, and a click runs
@@ -50,7 +50,7 @@ class StateError : a_2() {
     /**
      * Returns null, after logging, if called before onCreateView assigns the lateinit binding.
      */
-    fun getBtnView(): View? {
+    val btnView: View? get() {
         try {
             var retry = mBinding.button
             return retry

@@ -9,8 +9,8 @@ import com.galveria.vrplay.StringRes
 import com.galveria.vrplay.fyext.getAppString
 import com.zy.multistatepage.MultiStateContainer
 import databinding.StateErrorBinding
-import logging.Logger
-import t9.a_2
+import util.Logger
+import com.zy.multistatepage.MultiState as a_2
 
 /**
  * No-network state on the shared error layout. Unlike StateError, it has no right-arrow callback.
@@ -45,7 +45,7 @@ class StateNetError : a_2() {
     /**
      * Returns null, after logging, if called before onCreateView assigns the lateinit binding.
      */
-    fun getBtnView(): View? {
+    val btnView: View? get() {
         try {
             var retry = mBinding.button
             return retry

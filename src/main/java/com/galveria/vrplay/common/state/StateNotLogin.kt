@@ -10,7 +10,7 @@ import com.galveria.vrplay.StringRes
 import com.galveria.vrplay.fyext.getAppString
 import com.zy.multistatepage.MultiStateContainer
 import databinding.StateErrorBinding
-import t9.a_2
+import com.zy.multistatepage.MultiState as a_2
 
 /**
  * Not-logged-in state on the shared error layout. The image, message and button label are replaced
