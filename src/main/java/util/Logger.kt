@@ -24,4 +24,7 @@ object Logger {
 
     @JvmStatic
     fun e(tag: String, msg: String?) = LogUtils.eTag(tag, msg)
+
+    @JvmStatic
+    fun error(t: Throwable) = LogUtils.e(t)
 }

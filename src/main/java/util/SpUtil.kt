@@ -21,4 +21,6 @@ class SpUtil private constructor(val sp: SharedPreferences) {
     }
 
     val preferences: SharedPreferences get() = sp
+
+    val sharedPreferences: SharedPreferences get() = sp
 }

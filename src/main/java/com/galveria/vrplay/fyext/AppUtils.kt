@@ -21,6 +21,9 @@ import kotlinx.coroutines.withContext
 
 fun Any.getAppString(resId: Int): String = getApp().getString(resId)
 
+/** The app's string [resId]; [receiver] is the caller, as in the extension form. */
+fun getAppString(resId: Int, receiver: Any?): String = getApp().getString(resId)
+
 fun dpToPx(context: Context, dp: Int): Int {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics)
         .toInt()
