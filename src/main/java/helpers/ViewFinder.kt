@@ -1,6 +1,8 @@
 package helpers
 
 import android.content.Context
+import android.view.View
+import androidx.viewbinding.ViewBindings
 import com.blankj.utilcode.util.ScreenUtils
 
 /**
@@ -11,4 +13,8 @@ object ViewFinder {
     /** The screen's full width and height in pixels. */
     @JvmStatic
     fun getScreenSize(context: Context) = intArrayOf(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
+
+    /** The view [id] below [rootView], or null, as a generated binding looks its views up. */
+    @JvmStatic
+    fun findChildViewById(rootView: View, id: Int): View? = ViewBindings.findChildViewById(rootView, id)
 }

@@ -3,11 +3,12 @@ package listing
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import databinding.ItemAppBinding
+import recycler.ItemViewHolder
 
 /**
  * Built only from a parent ViewGroup, which supplies the inflation context.
  */
-class AppItemHolder private constructor(val binding: ItemAppBinding) : z1.j1_2(binding.root) {
+class AppItemHolder private constructor(val binding: ItemAppBinding) : ItemViewHolder(binding.root) {
 
     constructor(parent: ViewGroup) : this(
         ItemAppBinding.inflate(

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import androidx.core.view.o_2
-import androidx.lifecycle.v0_2
+import databinding.ItemRowBinding as o_2
+import databinding.ItemAppContentType2Binding as v0_2
 import bindings.AppContentType1Binding
-import images.ImageLoader
+import imaging.ImageLoader
 import com.galveria.vrplay.IdRes
 import com.galveria.vrplay.LayoutRes
 import com.galveria.vrplay.module.appshop.model.AppRecord
@@ -26,7 +26,7 @@ import videolisting.BlankViewHolder
 import videolisting.VideoSectionViewHolder
 import videolisting.VideoType1ViewHolder
 import videolisting.VideoType2ViewHolder
-import views.ViewFinder
+import helpers.ViewFinder
 
 /**
  * Creates and binds the view holders of one content [viewType].

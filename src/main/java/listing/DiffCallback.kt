@@ -6,16 +6,17 @@ import com.galveria.vrplay.module.appshop.model.AppMenuVO
 import com.galveria.vrplay.module.appshop.model.AppRecord
 import com.galveria.vrplay.module.videoshop.model.VideoMenuVO
 import com.galveria.vrplay.module.videoshop.model.VideoRecord
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * Diff callback shared by the list adapters; [type] selects the kind of item compared.
  */
-class DiffCallback(val type: Int) : z1.b_2<Any>() {
+class DiffCallback(val type: Int) : DiffUtil.ItemCallback<Any>() {
 
     /**
      * Whether both entries stand for the same item.
      */
-    override fun b(oldItem: Any, newItem: Any): Boolean {
+    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
         // Each branch casts both items to the class chosen by type: 0 AppInfo, 1 AppMenuVO, 2
         // AppRecord, 3 AppItem, 4 VideoRecord, any other value VideoMenuVO. A list holding another
         // class throws ClassCastException.
@@ -51,7 +52,7 @@ class DiffCallback(val type: Int) : z1.b_2<Any>() {
     /**
      * Whether both entries show the same content.
      */
-    override fun a(oldItem: Any, newItem: Any): Boolean {
+    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
         // For types 0, 1 and the default branch this compares the same fields as b. For type 3 it
         // also compares selection and focus, so those changes count as content updates of the same
         // entry.

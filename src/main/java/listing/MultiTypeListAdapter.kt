@@ -14,18 +14,23 @@ import com.galveria.vrplay.module.videoshop.model.VideoMenuVO
 import com.hjq.shape.layout.ShapeFrameLayout
 import imaging.ImageLoader
 import videoholder.VideoItemHolder
+import androidx.recyclerview.widget.AdapterListUpdateCallback
+import androidx.recyclerview.widget.AsyncDifferConfig
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.RecyclerView
+import app.focus.FocusAdapter
 
 /**
- * type picks the holder class in C and the item class in A. Both whens must keep the same mapping,
- * or the casts in A throw: 0 AppInfo, 1 AppMenuVO, 2 AppItem, otherwise VideoMenuVO.
+ * type picks the holder class in onCreateViewHolder and the item class in onBindViewHolder. Both
+ * whens must keep the same mapping, or the casts in onBindViewHolder throw: 0 AppInfo, 1 AppMenuVO, 2 AppItem, otherwise VideoMenuVO.
  */
 class MultiTypeListAdapter(
-    config: wb.l_2<Any>,
+    config: AsyncDifferConfig<Any>,
     val type: Int
-) : o3.f_2<Any, z1.j1_2>() {
+) : FocusAdapter() {
 
-    val differ = z1.d_2<Any>(y8.n_2(this, 3), config).also {
-        it.d.add { _, _ ->
+    val differ = AsyncListDiffer<Any>(AdapterListUpdateCallback(this), config).also {
+        it.addListListener { _, _ ->
 
         }
     }
@@ -33,7 +38,7 @@ class MultiTypeListAdapter(
     /**
      * viewType is ignored, so every row of one adapter gets the same holder class.
      */
-    override fun C(context: Context, parent: ViewGroup, viewType: Int): z1.j1_2 {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (type) {
             1 -> MenuItemHolder(parent)
             0 -> AppItemHolder(parent)
@@ -42,8 +47,8 @@ class MultiTypeListAdapter(
         }
     }
 
-    override fun A(
-        holder: z1.j1_2,
+    override fun onBindViewHolder(
+        holder: RecyclerView.ViewHolder,
         position: Int,
         item: Any?
     ) {
@@ -74,7 +79,7 @@ class MultiTypeListAdapter(
                         ImageLoader.load(image, appItem?.logo2)
                     }
                 }
-                val view = holder.a
+                val view = holder.itemView
                 // Unselected items are drawn at half opacity, and so is a null item.
                 if (appItem?.isSelected == true) {
                     view.alpha = 1f
@@ -118,7 +123,7 @@ class MultiTypeListAdapter(
                     // "a/b.png".
                     ImageLoader.load(c as ImageView, appItem?.logo?.replace("\\", "/"))
                 }
-                val view = holder.a
+                val view = holder.itemView
                 if (appItem?.isSelected == true) {
                     view.alpha = 1f
                 } else {
@@ -129,22 +134,22 @@ class MultiTypeListAdapter(
     }
 
     /**
-     * Both submit paths go through differ, and x reads differ.f, so the adapter's items are
+     * Both submit paths go through differ, and items reads differ's list, so the adapter's items are
      * whatever differ holds.
      */
-    override fun D(items: List<Any>?) {
-        differ.b(items, null)
+    override fun submitList(items: List<Any>?) {
+        differ.submitList(items, null)
     }
 
 
-    override fun E(items: List<Any>?) {
-        differ.b(items, null)
-    }
+    override var items: List<Any>
+        get() {
+            return differ.currentList
+        }
+        set(items) {
+            differ.submitList(items, null)
+        }
 
-    override fun s(holder: z1.j1_2) {
-    }
-
-    override fun x(): List<Any> {
-        return differ.f
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
     }
 }

@@ -14,6 +14,8 @@ import com.galveria.vrplay.module.appshop.model.AppPreviewContent
 import com.galveria.vrplay.module.videoshop.model.VideoPreviewContent
 import imaging.ImageLoader
 import videoholder.VideoPreviewHolder
+import androidx.recyclerview.widget.RecyclerView
+import app.focus.FocusAdapter
 
 /**
  * Mapping from type to holder and item: 0 AppCardHolder with AppBean, 1 PreviewCardHolder with
@@ -22,9 +24,9 @@ import videoholder.VideoPreviewHolder
  */
 class PreviewListAdapter(
     val type: Int
-) : o3.f_2<Any, z1.j1_2>() {
+) : FocusAdapter() {
 
-    override fun C(context: Context, parent: ViewGroup, viewType: Int): z1.j1_2 {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (type) {
             0 -> AppCardHolder(parent)
             2 -> AppUpdateHolder(parent)
@@ -33,7 +35,7 @@ class PreviewListAdapter(
         }
     }
 
-    override fun A(holder: z1.j1_2, position: Int, item: Any?) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Any?) {
         when (type) {
             0 -> {
                 holder as AppCardHolder
@@ -61,7 +63,7 @@ class PreviewListAdapter(
                     // keeps the other state's look.
                     if (appInfo?.isInstalled == true) {
                         labelText.text = getAppString(R.string.str_installed, this@PreviewListAdapter)
-                        labelText.setTextColor(y().context.resources.getColor(R.color.white))
+                        labelText.setTextColor(recyclerView.context.resources.getColor(R.color.white))
                         card.apply {
                             preventCornerOverlap = false
                             setCardBackgroundColor(Color.parseColor("#333333"))
@@ -91,7 +93,7 @@ class PreviewListAdapter(
                     ImageLoader.load(d as ImageView, appInfo?.thumbImg)
                     // A null item leaves alpha as the previous bind set it.
                     if (appInfo != null) {
-                        val view = holder.a
+                        val view = holder.itemView
                         if (appInfo.isSelected) {
                             view.alpha = 1F
                         } else {
@@ -147,7 +149,7 @@ class PreviewListAdapter(
                 holder.binding.apply {
                     ImageLoader.load(d as ImageView, appInfo?.thumbImg)
                     if (appInfo != null) {
-                        val view = holder.a
+                        val view = holder.itemView
                         if (appInfo.isSelected) {
                             view.alpha = 1F
                         } else {

@@ -36,7 +36,7 @@ class AppInfo(
      * label must hold a JSON string array: ["VR","Game"] gives "VR · Game". A null or malformed
      * label gives an empty string.
      */
-    fun getLabels() : String{
+    val labels: String get() {
         return try {
             val type: Type = object : TypeToken<List<String>>() {}.type
             JsonHolder.gson()

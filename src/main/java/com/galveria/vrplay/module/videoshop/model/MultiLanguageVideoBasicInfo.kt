@@ -19,7 +19,7 @@ data class MultiLanguageVideoBasicInfo(
     /**
      * typeTags holds a JSON string array: ["a","b"] yields two tags. Parsed on every call.
      */
-    fun getTags(): List<String> {
+    val tags: List<String> get() {
         return JsonUtils.fromJson(Array<String>::class.java, typeTags).asList()
     }
 }

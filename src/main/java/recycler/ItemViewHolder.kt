@@ -1,0 +1,4 @@
+package recycler
+
+/** The holder of one list row. */
+typealias ItemViewHolder = androidx.recyclerview.widget.RecyclerView.ViewHolder
