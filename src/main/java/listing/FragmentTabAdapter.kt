@@ -2,20 +2,24 @@ package listing
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import androidx.viewpager.widget.PagerAdapter
 
 /**
  * Pager adapter that shows a list of fragments with their titles.
  */
-class FragmentTabAdapter : h2.a_2 {
+class FragmentTabAdapter : PagerAdapter {
 
-    val fragmentManager: n1.g0_2
+    val fragmentManager: FragmentManager
 
     val behavior: Int = 0
-    var transaction: n1.a_2? = null
-    var primaryFragment: n1.r_2? = null
+    var transaction: FragmentTransaction? = null
+    var primaryFragment: Fragment? = null
 
-    var fragments: List<n1.r_2>
-    var titles: List<CharSequence>
+    var fragments: MutableList<Fragment>
+    var titles: MutableList<CharSequence>
 
     /**
      * Mode of this pager.
@@ -28,7 +32,7 @@ class FragmentTabAdapter : h2.a_2 {
      * Creates a new instance of this adapter with empty lists of fragments and titles.
      * @param fm  Fragment manager needed to manage fragment commits within this implementation.
      */
-    constructor(fm: n1.g0_2) : super() {
+    constructor(fm: FragmentManager) : super() {
         mode = MODE_PAGES
         this.fragmentManager = fm
         this.fragments = ArrayList()
@@ -41,30 +45,31 @@ class FragmentTabAdapter : h2.a_2 {
      * @param fragmentList  source fragments for this pager.
      * @param fragmentTitleList  titles of the pages.
      */
-    constructor(fm: n1.g0_2, fragmentList: List<n1.r_2>, fragmentTitleList: List<CharSequence>) : super() {
+    constructor(fm: FragmentManager, fragmentList: MutableList<Fragment>, fragmentTitleList: List<CharSequence>) : super() {
         mode = MODE_FRAGMENTS
         this.fragmentManager = fm
         this.fragments = fragmentList
-        this.titles = fragmentTitleList
+        this.titles = fragmentTitleList.toMutableList()
     }
 
     /**
      * Detaches the fragment within the pending transaction, starting one if needed.
      */
-    override fun a(fragment: n1.r_2) {
+    override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
+        val fragment = item as Fragment
         // One transaction is created lazily and reused by every call until b commits it.
         if (transaction == null) {
-            transaction = n1.a_2(fragmentManager)
+            transaction = fragmentManager.beginTransaction()
         }
         val pending = transaction!!
-        val attachedManager = fragment.t
+        @Suppress("DEPRECATION") val attachedManager = fragment.fragmentManager
         // A fragment with no manager (t is null) is accepted. One attached to another manager is
         // rejected.
-        if (attachedManager != null && attachedManager !== pending.q) {
+        if (attachedManager != null && attachedManager !== fragmentManager) {
             throw IllegalStateException("Cannot detach Fragment attached to a different FragmentManager. Fragment "
                     + fragment.toString() + " is already attached to a FragmentManager.")
         }
-        pending.b(n1.n0_2(6, fragment))
+        pending.detach(fragment)
         // Once detached, a fragment no longer stays the primary one.
         if (fragment == primaryFragment) {
             primaryFragment = null
@@ -74,7 +79,7 @@ class FragmentTabAdapter : h2.a_2 {
     /**
      * Commits the pending transaction right away, allowing state loss.
      */
-    override fun b() {
+    override fun finishUpdate(container: ViewGroup) {
         val pending = transaction
         if (pending != null) {
             // A call made while a commit is running does not commit again. It only drops the
@@ -82,11 +87,8 @@ class FragmentTabAdapter : h2.a_2 {
             if (!committing) {
                 try {
                     committing = true
-                    if (pending.g) {
-                        throw IllegalStateException("This transaction is already being added to the back stack")
-                    }
-                    pending.h = false
-                    pending.q.z(pending, true)
+                    // Throws when the transaction is already being added to the back stack.
+                    pending.commitNowAllowingStateLoss()
                 } finally {
                     committing = false
                 }
@@ -97,7 +99,7 @@ class FragmentTabAdapter : h2.a_2 {
         }
     }
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         // Both modes return the same count. Mode only records which constructor was used.
         return when (mode) {
             MODE_FRAGMENTS -> fragments.size
@@ -109,7 +111,7 @@ class FragmentTabAdapter : h2.a_2 {
      * Returns text title displayed for a page at specified position of this adapter.
      * @param position  position of the page inside this adapter.
      */
-    override fun d(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return when (mode) {
             // Titles are indexed by fragment position. Since c counts fragments, a shorter titles
             // list throws IndexOutOfBoundsException for the later pages.
@@ -118,7 +120,7 @@ class FragmentTabAdapter : h2.a_2 {
         }
     }
 
-    override fun f(container: ViewGroup) {
+    override fun startUpdate(container: ViewGroup) {
         if (container.id == View.NO_ID) {
             throw IllegalStateException("ViewPager with adapter " + this
                     + " requires a view id")
@@ -129,12 +131,32 @@ class FragmentTabAdapter : h2.a_2 {
      * Returns fragment for a page at specified position of this adapter.
      * @param position  position of the page inside this adapter.
      */
-    fun getFragment(position: Int): n1.r_2 {
+    fun getFragment(position: Int): Fragment {
         return when (mode) {
             MODE_FRAGMENTS -> fragments[position]
             else -> fragments[position]
         }
     }
+
+    /** Adds the page's fragment, tagged by pager and position, or attaches it again when the manager still holds it. */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val pending = transaction ?: fragmentManager.beginTransaction().also { transaction = it }
+        val tag = "android:switcher:${container.id}:$position"
+        val fragment = fragmentManager.findFragmentByTag(tag)?.also { pending.attach(it) }
+            ?: getFragment(position).also { pending.add(container.id, it, tag) }
+        if (fragment != primaryFragment) fragment.setMenuVisibility(false)
+        return fragment
+    }
+
+    override fun setPrimaryItem(container: ViewGroup, position: Int, item: Any) {
+        if (item !== primaryFragment) {
+            primaryFragment?.setMenuVisibility(false)
+            (item as Fragment).setMenuVisibility(true)
+            primaryFragment = item
+        }
+    }
+
+    override fun isViewFromObject(view: View, item: Any) = (item as Fragment).view === view
 
     private companion object {
 

@@ -27,4 +27,10 @@ object Logger {
 
     @JvmStatic
     fun error(t: Throwable) = LogUtils.e(t)
+
+    @JvmStatic
+    fun log(type: Int, tag: String, msg: String) = LogUtils.log(type, tag, msg)
+
+    @JvmStatic
+    fun error(tag: String, msg: String?) = LogUtils.eTag(tag, msg)
 }

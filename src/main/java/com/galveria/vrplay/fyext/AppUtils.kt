@@ -108,3 +108,7 @@ fun animateViewScale(targetView: View, isEnlarge: Boolean, duration: Long) {
  * True only when running under the system UID.
  */
 fun isSystemProcess(): Boolean = Process.myUid() == Process.SYSTEM_UID
+
+/** [dp] in pixels for this context's density, the extension form of [dpToPx]. */
+@JvmName("contextDpToPx")
+fun Context.dpToPx(dp: Int): Int = dpToPx(this, dp)

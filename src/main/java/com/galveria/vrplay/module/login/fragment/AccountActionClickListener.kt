@@ -10,7 +10,7 @@ import com.galveria.vrplay.fyext.dpToPx
 import com.hjq.shape.view.ShapeTextView
 import app.ui.dialog.ClickDelegate
 import app.ui.dialog.DialogClickListener
-import dialog.DialogHelper
+import app.ui.dialog.LoadingDialogHelper as DialogHelper
 
 /**
  * type 0 opens the "edit" QR page, 1 the "manage" page; any other value opens the logout
@@ -23,22 +23,22 @@ val type: Int) : View.OnClickListener {
         when (type) {
             0 -> {
                 CommonQrCodeTemplate("edit").apply {
-                    c0(true)
-                    e0(fragment.Q().x(), "accountManageFragment")
+                    isCancelable = true
+                    show(fragment.requireActivity().supportFragmentManager, "accountManageFragment")
                 }
             }
             1 -> {
                 CommonQrCodeTemplate("manage").apply {
-                    c0(true)
-                    e0(fragment.Q().x(), "accountManageFragment")
+                    isCancelable = true
+                    show(fragment.requireActivity().supportFragmentManager, "accountManageFragment")
                 }
             }
             else -> {
                 // 退出登录
-                val context = fragment.R()
+                val context = fragment.requireContext()
                 val helper = DialogHelper(context)
-                val confirmAction = ClickDelegate(helper, 2)
-                val cancelAction = ClickDelegate(helper, 3)
+                val confirmAction = ClickDelegate(DialogClickListener(helper, 2), 2)
+                val cancelAction = ClickDelegate(DialogClickListener(helper, 3), 3)
                 // Lets the back key dismiss the dialog; every dialog access is null-safe, so a
                 // missing dialog turns this branch into a no-op.
                 helper.dialog?.setCancelable(true)
@@ -54,8 +54,8 @@ val type: Int) : View.OnClickListener {
                 tvMsg?.text = msg
                 cvCancel?.text = cancelText
                 cvConfirm?.text = confirmText
-                cvCancel?.setOnClickListener(DialogClickListener(cancelAction, 2))
-                cvConfirm?.setOnClickListener(DialogClickListener(confirmAction, 3))
+                cvCancel?.setOnClickListener(cancelAction)
+                cvConfirm?.setOnClickListener(confirmAction)
                 // Confirm starts with focus, so pressing select right away confirms the logout.
                 cvConfirm?.requestFocus()
                 // A fresh LayoutParams replaces all window attributes, so anything not set here

@@ -3,7 +3,7 @@ package com.galveria.vrplay.module.login.fragment;
 /**
  * Stateless action shared through INSTANCE; any two instances compare equal.
  */
-public final class ActionForgetPassword extends com.bumptech.glide.c_2 {
+public final class ActionForgetPassword extends LoginAction {
     public static final ActionForgetPassword INSTANCE = new ActionForgetPassword();
 
     public boolean equals(Object other) {

@@ -1,6 +1,6 @@
 package com.galveria.vrplay.module.login.fragment
 
-import com.bumptech.glide.c_2
+import com.galveria.vrplay.module.login.fragment.LoginAction as c_2
 
 /**
  * Carries the email and password entered for a login attempt.

@@ -16,16 +16,16 @@ import com.galveria.vrplay.StringRes
 import com.galveria.vrplay.fyext.createQRCodeBitmap
 import com.galveria.vrplay.fyext.dpToPx
 import com.galveria.vrplay.module.login.viewmodel.AccountManageVM
-import image.showBitmap
+import util.loadBitmap as showBitmap
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.ui.dialog.LoadingDialogHelper
-import toast.ToastUtils
+import util.ToastUtils
 
 class CommonQrCodeTemplate(private val type: String) : DialogFragment() {
 
-    private val viewModel: AccountManageVM by viewModels()
+    val viewModel: AccountManageVM by viewModels()
     private var loadingDialog: LoadingDialogHelper? = null
     private var flowJob: Job? = null
 

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.v0_2
+import databinding.FragmentLoginBinding as v0_2
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter4.smartfocus.AutoFocusFrameLayout
 import com.galveria.vrplay.R
@@ -19,17 +19,40 @@ import com.galveria.vrplay.module.appshop.fragment.NoScrollViewPager
 import com.google.android.material.tabs.TabLayout
 import focus.FocusEdgeListener
 import listing.FragmentTabAdapter
-import views.ViewFinder
+import helpers.ViewFinder
+import android.os.Bundle
+import app.dispatch.DispatchRunnable
 
 class LoginFragment : DialogFragment(), FocusEdgeListener {
     lateinit var mBinding: v0_2
     private var selectedTab: Int? = 0
+    /** The indicator's width, one tab's width in px; DispatchRunnable kind 10 sets it once the tabs are laid out. */
+    var tabWidth: Int? = 0
+    val binding get() = mBinding
 
-    override fun firstFocusView(): View? {
+    // The slots of the merged binding this was read from: b root, d ivClose, e tab, f vp.
+    private val v0_2.b get() = root
+    private val v0_2.d get() = ivClose
+    private val v0_2.e get() = tabLayout
+    private val v0_2.f get() = viewPager
+
+    fun requireBinding() = mBinding
+
+    /** Back on the QR page's retry cover: focus returns to the tab of the current page. */
+    fun showAccountRegister() {
+        getFocusView()?.requestFocus()
+    }
+
+    /** Called after a password login went through: the dialog closes, as after a QR login. */
+    fun updateLoginState(visible: Boolean, loading: Boolean) {
+        if (!visible) dismiss()
+    }
+
+    override fun getFirstFocusView(): View? {
         return null
     }
 
-    override fun a0(): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // FEATURE_NO_TITLE has to be requested before setContentView below, or Android throws.
         val dialog = Dialog(requireContext()).apply {
             requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -55,7 +78,7 @@ class LoginFragment : DialogFragment(), FocusEdgeListener {
                         id = R.id.vp
                         val vp = ViewFinder.findChildViewById<NoScrollViewPager>(view, id)
                         if (vp != null) {
-                            binding = v0_2(view as AutoFocusFrameLayout, indicator, ivClose, tab, vp, 4)
+                            binding = v0_2(view as AutoFocusFrameLayout, indicator, ivClose, tab, vp)
                         }
                     }
                 }
@@ -108,6 +131,9 @@ class LoginFragment : DialogFragment(), FocusEdgeListener {
             override fun onPageScrollStateChanged(state: Int) {}
         })
 
+        (mBinding.f as NoScrollViewPager).addOnPageChangeListener(PagerIndicatorListener(this))
+        // Sizes the indicator to one tab once the tabs are laid out.
+        (mBinding.e as TabLayout).post(DispatchRunnable(this, 10))
         (mBinding.f as NoScrollViewPager).setScrollAllowed(false) // 禁止左右滑动
 
         // Down on a tab sends focus into the pager and consumes the key; every other key and
@@ -151,12 +177,12 @@ class LoginFragment : DialogFragment(), FocusEdgeListener {
     /**
      * Re-enters on the tab of the current page; throws if called before a0 sets mBinding.
      */
-    override fun entryFocusView(): View? {
+    override fun getFocusView(): View? {
         val position  = (mBinding.f as NoScrollViewPager).currentItem
         return (mBinding.e as TabLayout).getTabAt(position)?.view
     }
 
-    override fun lastFocusView(): View? {
+    override fun getLastFocusView(): View? {
         return null
     }
 }

@@ -1,25 +1,26 @@
 package com.galveria.vrplay.module.login.fragment
 
 import android.widget.FrameLayout
+import androidx.viewpager.widget.ViewPager
 
 class PagerIndicatorListener(private val fragment: LoginFragment) :
-    h2.i {
+    ViewPager.OnPageChangeListener {
     /**
-     * The left margin is selectedTab × (position + offset) px. For example, 200 × (1 + 0.5) = 300.
+     * The left margin is tabWidth × (position + offset) px. For example, 200 × (1 + 0.5) = 300.
      */
-    override fun d(
+    override fun onPageScrolled(position: Int,
         positionOffset: Float,
-        position: Int
+        positionOffsetPixels: Int
     ) {
         (fragment.binding.indicator.layoutParams as FrameLayout.LayoutParams).leftMargin =
-            (fragment.selectedTab!! * (position + positionOffset)).toInt()
+            (fragment.tabWidth!! * (position + positionOffset)).toInt()
         // Reassigning layoutParams makes the view apply the changed margin.
         fragment.binding.indicator.layoutParams = fragment.binding.indicator.layoutParams
     }
 
-    override fun a(value: Int) {
+    override fun onPageSelected(value: Int) {
     }
 
-    override fun b(value: Int) {
+    override fun onPageScrollStateChanged(value: Int) {
     }
 }

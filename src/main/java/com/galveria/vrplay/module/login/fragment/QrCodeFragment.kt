@@ -24,7 +24,7 @@ import databinding.FragmentQrCodeBinding
 import app.ui.dialog.LoadingDialogHelper
 import app.ui.dialog.NetworkDialogHelper
 import focus.FocusEdgeListener
-import image.loadBitmap
+import util.loadBitmap
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import util.Logger
@@ -32,7 +32,7 @@ import util.ToastUtils
 
 class QrCodeFragment : BaseFragment<FragmentQrCodeBinding>(), FocusEdgeListener {
 
-    private val viewModel: LoginVM by viewModels()
+    val viewModel: LoginVM by viewModels()
     private var loadingDialog: LoadingDialogHelper? = null
     private var tipDialog: LoadingDialogHelper? = null
 
@@ -87,7 +87,7 @@ class QrCodeFragment : BaseFragment<FragmentQrCodeBinding>(), FocusEdgeListener 
                         if (it.netError) {
                             tipDialog?.dismiss()
                             tipDialog =
-                                NetworkDialogHelper.getInstance().showNoNetworkDialog(requireContext())
+                                NetworkDialogHelper.showNoNetworkDialog(requireContext())
 
                         } else if (it.loginSuccess) {
                             // 登录成功
@@ -206,15 +206,15 @@ class QrCodeFragment : BaseFragment<FragmentQrCodeBinding>(), FocusEdgeListener 
         }
     }
 
-    override fun getLoadingView(): View? {
+    override fun getFirstFocusView(): View? {
         return null
     }
 
-    override fun getErrorView(): View? {
+    override fun getLastFocusView(): View? {
         return null
     }
 
-    override fun getCoverView(): View? {
+    override fun getFocusView(): View? {
         return binding.flCover
     }
 }

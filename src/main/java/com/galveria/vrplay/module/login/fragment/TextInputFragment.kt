@@ -22,18 +22,18 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.click.ClickDispatcher
 import app.click.FocusKeyListener
-import utils.Logger
-import utils.ToastUtils
-import views.ViewFinder
+import util.Logger
+import util.ToastUtils
+import helpers.ViewFinder
 
 class TextInputFragment : BaseFragment<TextInputBinding>(){
-    private val viewModel: TextInputVM by viewModels()
+    val viewModel: TextInputVM by viewModels()
     private var loadingDialog: LoadingDialogHelper? = null
     private var progressDialog: LoadingDialogHelper? = null
 
     private val keyListener = FocusKeyListener(this, 10)
 
-    override fun inflateBinding(inflater: LayoutInflater, group: ViewGroup?): TextInputBinding {
+    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): TextInputBinding {
         // The layout root must be a ConstraintLayout, because the binding casts it and a different
         // root throws ClassCastException.
         val view = inflater.inflate(R.layout.fragment_text_input, group, false)
@@ -105,7 +105,7 @@ class TextInputFragment : BaseFragment<TextInputBinding>(){
                             // The no-network dialog is kept in progressDialog so the next event
                             // dismisses it.
                             progressDialog =
-                                NetworkDialogHelper.instance.showNoNetworkDialog(requireContext())
+                                NetworkDialogHelper.showNoNetworkDialog(requireContext())
                         }
 
                         is ToastMessage -> {

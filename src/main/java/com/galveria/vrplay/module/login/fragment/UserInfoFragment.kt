@@ -14,12 +14,15 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.BitmapImageViewTarget
+import androidx.viewbinding.ViewBindings
 import com.chad.library.adapter4.smartfocus.AutoFocusFrameLayout
 import com.galveria.vrplay.R
 import com.galveria.vrplay.fyext.dpToPx
 import com.galveria.vrplay.module.account.LoginManager
 import com.hjq.shape.view.ShapeTextView
-import e4.UserInfoBinding
+import databinding.FragmentUserInfoBinding as UserInfoBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -43,7 +46,7 @@ class UserInfoFragment : DialogFragment() {
 
         // Looks up a child view of the layout, failing with its resource name when it is missing.
         fun <T : View> findRequiredView(id: Int): T =
-            f2.a_2.v<T>(view, id)
+            ViewBindings.findChildViewById<T>(view, id)
                 ?: throw NullPointerException(
                     "Missing required view with ID: ".plus(view.resources.getResourceName(id))
                 )
@@ -101,8 +104,8 @@ class UserInfoFragment : DialogFragment() {
                             Glide.with(avatarView.context)
                                 .asBitmap()
                                 .load(avatarUrl)
-                                .apply(ce.k_2.f0())
-                                .into(c4.c_2(avatarView, avatarView, 0))
+                                .apply(RequestOptions.circleCropTransform())
+                                .into(BitmapImageViewTarget(avatarView))
                             // With no email, the account button is shown in place of the email
                             // text. Only one of the two is ever visible.
                             if (it.email.isEmpty()) {
@@ -122,22 +125,15 @@ class UserInfoFragment : DialogFragment() {
         }
 
         mBinding.cvAccount.setOnClickListener {
-            Pages.Login(true).startFragment(
-                requireContext()
-            )
+            AccountActionClickListener(this, 1).onClick(it)
         }
         mBinding.cvEdit.setOnClickListener {
-            Pages.AccountInfoEdit().startFragment(
-                requireContext()
-            )
+            AccountActionClickListener(this, 0).onClick(it)
         }
 
-        // Logs out before opening the home page.
+        // Asks first; a confirmed logout clears the user, which closes this dialog.
         mBinding.cvLogout.setOnClickListener {
-            LoginManager.logout()
-            Pages.Home().startFragment(
-                requireContext()
-            )
+            AccountActionClickListener(this, 2).onClick(it)
         }
 
         return dialog

@@ -3,4 +3,4 @@ package com.galveria.vrplay.module.login.fragment
 /**
  * Login action carrying a message to show as a toast.
  */
-data class toast(val message: String) : LoginAction()
+data class ToastMessage(val message: String) : LoginAction()

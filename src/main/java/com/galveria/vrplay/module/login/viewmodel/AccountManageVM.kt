@@ -40,7 +40,7 @@ class AccountManageVM : ViewModel() {
 
         // viewModelScope is already cancelled in onCleared, so the refresh runs on the app scope
         // and outlives this ViewModel.
-        MyApp.scope.launch {
+        MyApp.scope.value.launch {
             val token = LoginManager.userInfoFlow.value?.token
             // Logged out: nothing to refresh.
             if (token.isNullOrBlank()) return@launch
@@ -59,7 +59,7 @@ class AccountManageVM : ViewModel() {
         }
     }
 
-    fun getLoginQrCode() {
+    fun loadLoginQrCode() {
         viewModelScope.launch {
             if (!NetworkUtils.isConnected()) {
                 // A fresh state replaces any earlier QR data, and no request is made.
@@ -70,10 +70,10 @@ class AccountManageVM : ViewModel() {
             }
             // copy keeps earlier fields while loading; both results below build a new QrCodeState,
             // so isLoading takes the constructor default.
-            _uiState.update { it.copy(isLoading = true) }
+            _uiState.update { it.copy(loading = true) }
             val result = mDataSource.getImproveQrcode(loginType)
             result.onSuccess {
-                _uiState.value = QrCodeState(isSuccess = true, qrData = it.data.qrcode)
+                _uiState.value = QrCodeState(qrSuccess = true, qrData = it.data.qrcode)
             }
             result.onFailure {
                 _uiState.value = QrCodeState(

@@ -27,7 +27,7 @@ import util.NetworkUtils
 import java.util.concurrent.TimeUnit
 
 class LoginVM : ViewModel() {
-    private var started = false
+    var started = false
     private val mDataSource by lazy { BaseApi.loginDataSource.value }
 
     private val mutableState = MutableStateFlow(QrCodeUiState())
@@ -105,10 +105,12 @@ class LoginVM : ViewModel() {
         val res: Resp<UserInfoVO>? = mDataSource.getUserInfo(token).getOrNull()
         if (res != null && res.success) {
             val uinfo = UserInfoMapper.toUserInfo(res.data, it.data)
-            LoginManager.saveUserInfo(uinfo, reason = "loginPolling")
+            LoginManager.saveUserInfo(uinfo, from = "loginPolling")
             // Each write replaces the whole QrCodeUiState, so qrData and other earlier flags are
             // dropped.
             mutableState.update { QrCodeUiState(loginSuccess = true) }
+            // Logged in: the code is used up, so polling stops here.
+            loginJob?.cancel()
         } else {
             Logger.e("LoginVM", "getUserInfo failed")
             mutableState.update {

@@ -2,7 +2,7 @@ package com.galveria.vrplay.module.login.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.bumptech.glide.c_2
+import com.galveria.vrplay.module.login.fragment.LoginAction as c_2
 import com.galveria.vrplay.StringRes
 import com.galveria.vrplay.fyext.getAppString
 import com.galveria.vrplay.http.BaseApi
