@@ -106,6 +106,7 @@ def prepare_aars():
                     copy_res(os.path.join(base, 'res'), os.path.join(base, 'fixed'), known)
                 open(base + '.done', 'w').close()
             rtxt = z.read('R.txt').decode() if 'R.txt' in names else ''
+            STRIPPED.update(re.findall(r'int styleable (\w+)_android_(\w+) ', rtxt))
             if rtxt.strip():
                 packages.append(re.search(r'package="([^"]+)"', z.read('AndroidManifest.xml').decode()).group(1))
             if os.path.isdir(os.path.join(base, 'fixed')):
@@ -130,8 +131,31 @@ def run_aapt(packages, res_dirs):
         fh.write('android_merged_manifest=%s\n' % os.path.abspath('src/main/AndroidManifest.xml'))
 
 
+STRIPPED = set()
+
+
+def alias_stripped_attrs():
+    """An android: attribute newer than the framework aapt links against is dropped from its styleable;
+    where the styleable also has the library's own attribute of that name (lStar, fontVariationSettings...),
+    the dropped field is made the same index, so library code reading either finds one."""
+    for d, _, files in os.walk(os.path.join(T, 'src')):
+        for f in files:
+            if f != 'R.java':
+                continue
+            path = os.path.join(d, f)
+            text = open(path, encoding='utf-8').read()
+            extra = ''.join('      public static final int %s_android_%s = %s;\n' % (s, a, m.group(1))
+                            for s, a in sorted(STRIPPED)
+                            if ' %s_android_%s ' % (s, a) not in text
+                            for m in [re.search(r' %s_%s = (\d+);' % (s, a), text)] if m)
+            if extra:
+                text = re.sub(r'(public static final class styleable \{\n)', lambda m: m.group(1) + extra, text)
+                open(path, 'w', encoding='utf-8').write(text)
+
+
 if __name__ == '__main__':
     os.chdir(sys.argv[1] if len(sys.argv) > 1 else '.')
     os.makedirs(os.path.join(T, 'classes'), exist_ok=True)
     mirror_sources()
     run_aapt(*prepare_aars())
+    alias_stripped_attrs()
