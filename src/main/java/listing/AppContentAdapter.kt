@@ -8,6 +8,7 @@ import com.galveria.vrplay.module.appshop.model.AppRecord
 import com.galveria.vrplay.module.appshop.model.SectionType
 import com.galveria.vrplay.module.videoshop.model.VideoRecord
 import com.galveria.vrplay.module.videoshop.model.SectionType as VideoSectionType
+import java.util.WeakHashMap
 
 /**
  * The shops' content grid: [mode] 0 shows AppRecord rows, 1 VideoRecord rows. A row's section type
@@ -44,14 +45,19 @@ class AppContentAdapter(val mode: Int = 0) : FocusAdapter() {
 
     override fun isFullSpanItem(itemType: Int) = super.isFullSpanItem(itemType) || delegate(itemType).isFullWidth()
 
+    /** Each holder's own view type: inside a ConcatAdapter (load-more footer), holder.itemViewType is the concat's. */
+    private val holderTypes = WeakHashMap<RecyclerView.ViewHolder, Int>()
+
+    private fun typeOf(holder: RecyclerView.ViewHolder) = holderTypes[holder] ?: holder.itemViewType
+
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int) =
-        delegate(viewType).createViewHolder(context, parent)
+        delegate(viewType).createViewHolder(context, parent).also { holderTypes[it] = viewType }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Any?) =
-        delegate(holder.itemViewType).bind(holder, item)
+        delegate(typeOf(holder)).bind(holder, item)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Any?, payloads: List<Any>) =
-        delegate(holder.itemViewType).bindWithPayloads(holder, position, item, payloads)
+        delegate(typeOf(holder)).bindWithPayloads(holder, position, item, payloads)
 
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) = delegate(holder.itemViewType).onViewRecycled(holder)
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) = delegate(typeOf(holder)).onViewRecycled(holder)
 }

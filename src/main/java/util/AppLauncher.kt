@@ -124,4 +124,8 @@ object AppLauncher {
     /** The activities that answer [intent]. */
     @JvmStatic
     fun queryApps(intent: Intent): List<ResolveInfo> = Utils.getApp().packageManager.queryIntentActivities(intent, 0)
+
+    /** The fragments [fm] holds, as getFragments. */
+    @JvmStatic
+    fun collectFragments(fm: FragmentManager): List<Fragment> = getFragments(fm)
 }

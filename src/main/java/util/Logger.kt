@@ -27,4 +27,13 @@ object Logger {
 
     @JvmStatic
     fun error(t: Throwable) = LogUtils.e(t)
+
+    @JvmStatic
+    fun error(tag: String, msg: String?) = LogUtils.eTag(tag, msg)
+
+    @JvmStatic
+    fun warn(tag: String, msg: String?) = LogUtils.wTag(tag, msg)
+
+    @JvmStatic
+    fun w(tag: String, msg: String?) = LogUtils.wTag(tag, msg)
 }

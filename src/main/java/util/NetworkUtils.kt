@@ -10,4 +10,13 @@ object NetworkUtils {
 
     @JvmStatic
     fun isNetworkAvailable() = isConnected()
+
+    /** Calls [listener] on every connect and disconnect until it is unregistered. */
+    @JvmStatic
+    fun register(listener: com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener) =
+        com.blankj.utilcode.util.NetworkUtils.registerNetworkStatusChangedListener(listener)
+
+    @JvmStatic
+    fun unregister(listener: com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener) =
+        com.blankj.utilcode.util.NetworkUtils.unregisterNetworkStatusChangedListener(listener)
 }

@@ -22,10 +22,9 @@ import com.galveria.vrplay.base.BaseFocusFragment
 import com.galveria.vrplay.common.DeviceInfo
 import com.galveria.vrplay.common.state.StateError
 import com.galveria.vrplay.common.state.StateNetError
-import com.galveria.vrplay.fyext.getResString
+import com.galveria.vrplay.fyext.getAppString as getResString
 import com.galveria.vrplay.http.BaseApi
 import com.galveria.vrplay.module.appshop.fragment.FocusKeyListener
-import com.galveria.vrplay.module.appshop.fragment.FunctionWrapper
 import com.galveria.vrplay.module.appshop.fragment.NetworkAvailableCallback
 import com.galveria.vrplay.module.videoshop.model.JumpData
 import com.galveria.vrplay.module.videoshop.viewmodel.VideoContent2VM
@@ -57,6 +56,9 @@ class VideoContent2Fragment : BaseFocusFragment<VideoContent2Binding>(), FocusEd
     private var connectivityManager: ConnectivityManager? = null
     private var loadingDialog: LoadingDialogHelper? = null
     private var networkCallback: NetworkAvailableCallback? = null
+
+    /** The grid, as VideoContent2Listener names it. */
+    val mRecyclerView get() = recyclerView
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): VideoContent2Binding {
         val rootView = inflater.inflate(R.layout.fragment_video_content2, container, false)
@@ -103,10 +105,9 @@ class VideoContent2Fragment : BaseFocusFragment<VideoContent2Binding>(), FocusEd
         mAdapter.setOnItemClickListener(VideoContent2Listener(this, 0))
         val context = requireContext()
         val layoutManager = CenterScrollGridLayoutManager(context, 3)
-        layoutManager.Q = context
         binding.rvList.layoutManager = layoutManager
 
-        mAdapter.setOnItemFocusChangeListener(VideoContent2Listener(this, 1))
+        mAdapter.keyHandler = VideoContent2Listener(this, 1)
 
         //初始化刷新
         if (!videoViewModel.videoList.isEmpty()) {
@@ -117,13 +118,13 @@ class VideoContent2Fragment : BaseFocusFragment<VideoContent2Binding>(), FocusEd
             // pageInfo.page was already advanced past the cached pages, so this call fetches the
             // next page rather than reloading page 1.
             getDataList()
-        } else if (NetworkDialogHelper.checkNetwork(requireContext())) {
-            multiState.a(StateNetError::class.java, true, FunctionWrapper({ state: StateNetError ->
+        } else if (!NetworkDialogHelper.checkNetwork(requireContext())) {
+            multiState.show(StateNetError::class.java, true, { state: StateNetError ->
                 state.retry(VideoContent2Listener(this, 4))
                 state.eventDown(VideoContent2Listener(this, 5))
                 state.eventLeft(EventLeftListener(13))
                 Unit
-            }, 8, false))
+            })
         }
 
         connectivityManager = requireActivity().getSystemService("connectivity") as ConnectivityManager
@@ -184,13 +185,13 @@ class VideoContent2Fragment : BaseFocusFragment<VideoContent2Binding>(), FocusEd
                             }
                         }
                         mAdapter.setItems(videoViewModel.videoList.toList())
-                        multiState.a(SuccessState::class.java, true, null)
+                        multiState.show(SuccessState::class.java, true, null)
                         // The page is advanced only on success, so a failed page is requested
                         // again with the same number.
                         videoViewModel.pageInfo.page++
                     } else if (videoViewModel.pageInfo.page == 1L) {
                         loadingDialog?.dismiss()
-                        multiState.a(StateError::class.java, true, FunctionWrapper({ state: StateError ->
+                        multiState.show(StateError::class.java, true, { state: StateError ->
                             state.retry(VideoContent2Listener(this@VideoContent2Fragment, 2))
                             state.eventDown(VideoContent2Listener(this@VideoContent2Fragment, 3))
                             state.eventLeft(EventLeftListener(12))
@@ -198,7 +199,7 @@ class VideoContent2Fragment : BaseFocusFragment<VideoContent2Binding>(), FocusEd
                             // navigation.
                             state.btnView?.requestFocus()
                             Unit
-                        }, 7, false))
+                        })
                     } else {
                         loadingDialog?.dismiss()
                         ToastHelper.show(getResString(R.string.error_get_data, this))
@@ -211,13 +212,13 @@ class VideoContent2Fragment : BaseFocusFragment<VideoContent2Binding>(), FocusEd
     }
 
     suspend fun trackPlayerOpen(jumpData: JumpData) {
-        BaseApi.getDataSource().trackEvent(DeviceInfo("4", "0", jumpData.resourceId))
+        BaseApi.getDataSource().trackEvent(DeviceInfo("4", "0", jumpData.resourceId.orEmpty()))
     }
 
     /**
      * Returns the retry button of whichever error state is showing, or null in any other state.
      */
-    override fun getStateButtonView(): View? {
+    fun getStateButtonView(): View? {
         if (multiState.currentState is StateError) {
             return (multiState.currentState as StateError).btnView
         } else if (multiState.currentState !is StateNetError) {
@@ -251,11 +252,14 @@ class VideoContent2Fragment : BaseFocusFragment<VideoContent2Binding>(), FocusEd
         }
     }
 
-    override fun getEmptyView(): View? {
+    /** The page's focus view: the retry button of the state page showing, if any. */
+    override fun getFocusView(): View? = getStateButtonView()
+
+    override fun getFirstFocusView(): View? {
         return null
     }
 
-    override fun getNoNetView(): View? {
+    override fun getLastFocusView(): View? {
         return null
     }
 

@@ -30,22 +30,22 @@ import util.ToastUtils
  * the MainActivity adapter.
  */
 class VideoContent2Listener(private val fragment: VideoContent2Fragment, private val kind: Int) : ItemSelectionListener, FocusKeyHandler, StateRetryAction, StateNetRetryAction {
-    override fun onRetry() {
+    override fun onAction() {
         when (kind) {
             2 -> {
-                fragment.dataList
+                fragment.getDataList()
             }
             3 -> {
-                val activity = fragment.Q()
+                val activity = fragment.activity
                 if (activity is MainActivity) {
                     activity.adapter?.requestFocus()
                 }
             }
             4 -> {
-                NetworkDialogHelper.openVisionLiteSettings(fragment.R())
+                NetworkDialogHelper.openNetworkSettings(fragment.requireContext())
             }
             else -> {
-                val activity = fragment.Q()
+                val activity = fragment.activity
                 if (activity is MainActivity) {
                     activity.adapter?.requestFocus()
                 }
@@ -53,8 +53,8 @@ class VideoContent2Listener(private val fragment: VideoContent2Fragment, private
         }
     }
 
-    override fun onItemSelected(adapter: FocusAdapter<*>, itemView: View, position: Int) {
-        val videoRecord: VideoRecord? = fragment.mAdapter.getItem(position)
+    override fun onItemClick(adapter: FocusAdapter, itemView: View, position: Int) {
+        val videoRecord = fragment.mAdapter.getItem(position) as VideoRecord?
         // A record without an id only shows a toast and opens nothing.
         if (videoRecord?.id != null) {
             // Detail-type videos navigate by id and never reach the deep-link handling below.
@@ -67,13 +67,13 @@ class VideoContent2Listener(private val fragment: VideoContent2Fragment, private
 
             val jumpData = videoRecord.jumpData
             if (jumpData != null) {
-                val startType = jumpData.extraInfo?.startType
+                val startType = jumpData.getExtraInfo()?.startType
                 // Only deep-link jumps are handled; any other start type makes the click do
                 // nothing.
                 if (startType == StartType.DEEP_LINK.type) {
                     //深度
                     try {
-                        val deepLinkUrl = jumpData.extraInfo?.content
+                        val deepLinkUrl = jumpData.getExtraInfo()?.content
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deepLinkUrl))
                         // The coroutine is launched before startActivity, so it has already
                         // started even if the intent then fails and the catch navigates away.
@@ -107,7 +107,7 @@ class VideoContent2Listener(private val fragment: VideoContent2Fragment, private
         }
     }
 
-    override fun onKey(adapter: FocusAdapter<*>, itemView: View, position: Int, keyCode: Int, event: KeyEvent, isFocus: Boolean): Boolean {
+    override fun onKey(adapter: FocusAdapter, itemView: View, position: Int, keyCode: Int, event: KeyEvent, isFocus: Boolean): Boolean {
         // Keys arriving while unfocused return false untouched; focused keys are consumed unless
         // Down can still scroll.
         var result = isFocus

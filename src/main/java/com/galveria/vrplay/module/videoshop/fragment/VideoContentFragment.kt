@@ -20,12 +20,12 @@ import focus.FocusEdgeListener
 
 class VideoContentFragment : BaseFragment<FragmentVideoContentBinding>(), FocusEdgeListener {
 
-    private val logTag = "VideoContentFragment"
-    private val adapter = AppContentAdapter(1)
+    val logTag = "VideoContentFragment"
+    val adapter = AppContentAdapter(1)
     private val items = ArrayList<Any>()
 
-    override val focusView: View?
-        get() = binding.rvList
+    override fun getFocusView(): View?
+        = binding.rvList
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
         val view = inflater.inflate(R.layout.fragment_video_content, container, false)
@@ -54,9 +54,8 @@ class VideoContentFragment : BaseFragment<FragmentVideoContentBinding>(), FocusE
         val context = requireContext()
         // Grid of six columns.
         val layoutManager = CenterScrollGridLayoutManager(context, 6)
-        layoutManager.Q = context
         binding.rvList.layoutManager = layoutManager
-        layoutManager.M.c = AppSpanSizeLookup(this, 1)
+        layoutManager.spanSizeLookup = AppSpanSizeLookup(this, 1)
 
         binding.rvList.adapter = adapter
         // Each listener role gets its own VideoContentListener instance.
@@ -68,20 +67,20 @@ class VideoContentFragment : BaseFragment<FragmentVideoContentBinding>(), FocusE
         adapter.keyDownListener = VideoContentListener(this)
     }
 
-    override fun getFocusedChild(): View? {
+    override fun getFirstFocusView(): View? {
         val layoutManager = binding.rvList.layoutManager
         if (layoutManager is CenterScrollGridLayoutManager) {
             // Falls back to the RecyclerView itself when the layout manager is another type or the
             // position is NO_POSITION.
-            val firstVisiblePosition = layoutManager.Q0()
+            val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
             if (firstVisiblePosition != RecyclerView.NO_POSITION) {
-                return layoutManager.q(firstVisiblePosition)
+                return layoutManager.findViewByPosition(firstVisiblePosition)
             }
         }
         return binding.rvList
     }
 
-    override fun getEdgeFocusView(): View? {
+    override fun getLastFocusView(): View? {
         return binding.rvList
     }
 

@@ -28,8 +28,8 @@ import util.Logger
  */
 class VideoContentListener(private val fragment: VideoContentFragment) : ItemSelectionListener, FocusListener, FocusKeyHandler {
 
-    override fun onItemSelected(adapter: FocusAdapter<*>, itemView: View, position: Int) {
-        val videoRecord: VideoRecord? = fragment.adapter.getItem(position)
+    override fun onItemClick(adapter: FocusAdapter, itemView: View, position: Int) {
+        val videoRecord = fragment.adapter.getItem(position) as VideoRecord?
         if (videoRecord != null) {
             // Section rows open the secondary list, passing the section title and tags instead of
             // an id.
@@ -49,11 +49,11 @@ class VideoContentListener(private val fragment: VideoContentFragment) : ItemSel
             }
             val jumpData = videoRecord.jumpData
             if (jumpData != null) {
-                val startType = jumpData.extraInfo?.startType
+                val startType = jumpData.getExtraInfo()?.startType
                 if (startType == StartType.DEEP_LINK.type) {
                     //深度
                     try {
-                        val deepLinkUrl = jumpData.extraInfo?.content
+                        val deepLinkUrl = jumpData.getExtraInfo()?.content
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deepLinkUrl))
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
 
@@ -83,7 +83,7 @@ class VideoContentListener(private val fragment: VideoContentFragment) : ItemSel
         }
     }
 
-    override fun onKey(adapter: FocusAdapter<*>, itemView: View, position: Int, keyCode: Int, event: KeyEvent, isFocus: Boolean): Boolean {
+    override fun onKey(adapter: FocusAdapter, itemView: View, position: Int, keyCode: Int, event: KeyEvent, isFocus: Boolean): Boolean {
         Logger.log(Log.DEBUG, fragment.logTag, "onKeyListener event.action =" + event.action + ":  keycode=" + keyCode + " position=" + position)
         // Unfocused events return false; every focused D-pad key is consumed.
         var result = isFocus
@@ -91,7 +91,7 @@ class VideoContentListener(private val fragment: VideoContentFragment) : ItemSel
             when (keyCode) {
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     //上
-                    val parentFragment = fragment.S()
+                    val parentFragment = fragment.parentFragment
                     if (parentFragment is VideoViewPagerFragment) {
                         val binding = parentFragment.binding
                         // Pages are found by the tag "f" plus the page index; on the first page
@@ -139,7 +139,7 @@ class VideoContentListener(private val fragment: VideoContentFragment) : ItemSel
                 }
                 KeyEvent.KEYCODE_DPAD_DOWN -> {
                     //下
-                    val parentFragment = fragment.S()
+                    val parentFragment = fragment.parentFragment
                     if (parentFragment is VideoViewPagerFragment) {
                         val binding = parentFragment.binding
                         var curPagePosition = binding.viewPager.currentItem
@@ -192,7 +192,7 @@ class VideoContentListener(private val fragment: VideoContentFragment) : ItemSel
         return result
     }
 
-    override fun onItemFocusChange(adapter: FocusAdapter<*>, itemView: View, position: Int, isFocus: Boolean) {
+    override fun onItemFocusChange(adapter: FocusAdapter, itemView: View, position: Int, isFocus: Boolean) {
         Logger.log(Log.DEBUG, fragment.logTag, "onItemFocusListener position=$position, isFocus=$isFocus")
     }
 

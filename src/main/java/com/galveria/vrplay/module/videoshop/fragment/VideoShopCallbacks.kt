@@ -13,7 +13,7 @@ import app.click.NetRetryAction
 import app.focus.FocusAdapter
 import app.focus.FocusKeyHandler
 import app.focus.FocusListener
-import focus.PageEventListener
+import focus.FocusClickListener
 import app.ui.dialog.NetworkDialogHelper
 
 import databinding.VideoShopBinding
@@ -29,9 +29,9 @@ import ui.FocusUtils
 class VideoShopCallbacks(
     val fragment: VideoShopFragment,
     val type: Int
-) : PageEventListener, FocusKeyHandler, FocusListener, NetRetryAction, HomeRetryAction {
+) : FocusClickListener, FocusKeyHandler, FocusListener, NetRetryAction, HomeRetryAction {
 
-    override fun onPageEvent() {
+    override fun onAction() {
         // Types 3 and 5 have their own actions; 4 and every other value return focus to the
         // activity's focus view.
         when (type) {
@@ -42,7 +42,7 @@ class VideoShopCallbacks(
                 fragment.getViewModel().refresh()
             }
             3 -> {
-                NetworkDialogHelper.openVisionLiteSettings(fragment.requireContext())
+                NetworkDialogHelper.openNetworkSettings(fragment.requireContext())
             }
             else -> {
                 (fragment.requireActivity() as? MainActivity)?.getFocusView()?.requestFocus()
@@ -147,7 +147,7 @@ class VideoShopCallbacks(
         }
     }
 
-    override fun onItemSelected(adapter: FocusAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: FocusAdapter, view: View, position: Int) {
         val handler = fragment.handler
         if (handler.hasMessages(1001)) {
             handler.removeMessages(1001)

@@ -17,12 +17,12 @@ class VideoShopClickListener(private val fragment: VideoShopFragment, private va
                 // managers.
                 if (LoginManager.userInfoFlow.value != null) {
                     val userInfoFragment = UserInfoFragment()
-                    userInfoFragment.c0(true)
-                    userInfoFragment.e0(fragment.childFragmentManager, "userInfoFragment")
+                    userInfoFragment.isCancelable = true
+                    userInfoFragment.show(fragment.childFragmentManager, "userInfoFragment")
                 } else {
                     val loginFragment = LoginFragment()
-                    loginFragment.c0(true)
-                    loginFragment.e0(fragment.o(), "loginFragment")
+                    loginFragment.isCancelable = true
+                    loginFragment.show(fragment.parentFragmentManager, "loginFragment")
                 }
             }
             1 -> {
@@ -34,7 +34,7 @@ class VideoShopClickListener(private val fragment: VideoShopFragment, private va
                 if (fragment.errorDialog != null) {
                     fragment.errorDialog!!.dismiss()
                 }
-                fragment.viewModel.refresh()
+                fragment.getViewModel().refresh()
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.galveria.vrplay.module.videoshop.fragment
 
-import adapters.ItemDiffCallback
+import listing.DiffCallback as ItemDiffCallback
 import listing.MultiTypeListAdapter
 import android.os.Bundle
 import android.os.Handler
@@ -38,6 +38,7 @@ import ext.ViewUtils
 import focus.FocusEdgeListener
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import multistate.show
 import util.Logger
 import util.NetworkUtils
 
@@ -48,14 +49,14 @@ class VideoShopFragment: BaseFocusFragment<FragmentVideoShopBinding>(), FocusEdg
     /**
      * Messages run on the main thread, so the callback may touch views.
      */
-    private val handler = Handler(Looper.getMainLooper(), VideoShopHandlerCallback(this))
+    val handler = Handler(Looper.getMainLooper(), VideoShopHandlerCallback(this))
     private lateinit var multiStateContainer: MultiStateContainer
-    private var pendingIndex: Int = -1
-    private var currentIndex: Int = -1
+    var pendingIndex: Int = -1
+    @JvmField var currentIndex: Int = -1
 
     private var loadingDialog: LoadingDialogHelper? = null
     private var tipDialog: LoadingDialogHelper? = null
-    private var errorDialog: LoadingDialogHelper? = null
+    var errorDialog: LoadingDialogHelper? = null
     lateinit var navController: NavController
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentVideoShopBinding {
         return FragmentVideoShopBinding.inflate(inflater, container, false)
@@ -177,6 +178,10 @@ class VideoShopFragment: BaseFocusFragment<FragmentVideoShopBinding>(), FocusEdg
     }
     private lateinit var adapter: MultiTypeListAdapter
     lateinit var recyclerView: FocusRecyclerView
+
+    /** The menu adapter and the content's NavController, as VideoShopHandlerCallback names them. */
+    val mAdapter get() = adapter
+    val nav get() = navController
     override fun setupViews() {
         Logger.log(Log.DEBUG, TAG, "initView")
         navController = (childFragmentManager.findFragmentById(R.id.fv_list) as NavHostFragment).navController
@@ -193,12 +198,12 @@ class VideoShopFragment: BaseFocusFragment<FragmentVideoShopBinding>(), FocusEdg
         binding.rvList.adapter = adapter
 
         // One callback class serves click, key and focus events, told apart by the tag passed in.
-        adapter.onItemClick = VideoShopCallbacks(listener = this, tag = 0)
-        adapter.onItemKey = VideoShopCallbacks(listener = this, tag = 1)
-        adapter.onItemFocus = VideoShopCallbacks(listener = this, tag = 2)
+        adapter.onItemClickListener = VideoShopCallbacks(this, 0)
+        adapter.keyHandler = VideoShopCallbacks(this, 1)
+        adapter.focusListener = VideoShopCallbacks(this, 2)
 
-        binding.llUserinfo.setOnKeyListener(VideoShopKeyListener(listener = this))
-        binding.llUserinfo.setOnClickListener(VideoShopClickListener(listener = this, tag = 0))
+        binding.llUserinfo.setOnKeyListener(VideoShopKeyListener(this))
+        binding.llUserinfo.setOnClickListener(VideoShopClickListener(this, 0))
     }
 
     fun getCurrentIndex(): Int {
@@ -208,7 +213,7 @@ class VideoShopFragment: BaseFocusFragment<FragmentVideoShopBinding>(), FocusEdg
         }
         return currentIndex
     }
-    override fun getSecondFocusView(): View? {
+    override fun getLastFocusView(): View? {
         return null
     }
 
@@ -219,7 +224,7 @@ class VideoShopFragment: BaseFocusFragment<FragmentVideoShopBinding>(), FocusEdg
     /**
      * 获取当前内容区域焦点
      */
-    override fun getFocusView2(): View? {
+    override fun getFocusView(): View? {
         // Focus goes to the retry view of the error page that is showing, or to the user-info row
         // on success. In any other state it falls back to the list.
         if(multiStateContainer.getCurrentState() is HomeStateError) {
@@ -232,6 +237,7 @@ class VideoShopFragment: BaseFocusFragment<FragmentVideoShopBinding>(), FocusEdg
         return binding.rvList
     }
 
+    @JvmName("requireViewModel") // the delegated viewModel property has the JVM getter getViewModel
     fun getViewModel() : VideoShopVM {
         return viewModel
     }

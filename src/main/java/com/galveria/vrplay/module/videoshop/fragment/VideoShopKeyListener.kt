@@ -16,7 +16,7 @@ class VideoShopKeyListener(fragment: VideoShopFragment) : View.OnKeyListener {
         var result = false
         if (event.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             //下
-            val activity = fragment.Q()
+            val activity = fragment.activity
             if (activity is MainActivity) {
                 activity.adapter?.requestFocus()
             }
@@ -27,9 +27,9 @@ class VideoShopKeyListener(fragment: VideoShopFragment) : View.OnKeyListener {
             // Up is consumed even when nothing takes focus, including when the position is
             // NO_POSITION.
             if (layoutManager is CenterLayoutManager) {
-                val firstVisibleItemPosition = layoutManager.Q0()
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                 if (firstVisibleItemPosition != RecyclerView.NO_POSITION) {
-                    val firstVisibleView = layoutManager.q(firstVisibleItemPosition)
+                    val firstVisibleView = layoutManager.findViewByPosition(firstVisibleItemPosition)
                     firstVisibleView?.requestFocus()
                 }
             }

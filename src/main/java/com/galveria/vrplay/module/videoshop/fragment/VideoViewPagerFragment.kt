@@ -29,7 +29,7 @@ class VideoViewPagerFragment : BaseFocusFragment<FragmentVideoViewPagerBinding>(
     private val viewModel: VideoShopVM by activityViewModels()
 
     private var pagerAdapter: AppShopPagerAdapter? = null
-    private var currentPosition: Int = 0
+    @JvmField var currentPosition: Int = 0
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
         return FragmentVideoViewPagerBinding.inflate(inflater, container)
@@ -101,7 +101,7 @@ class VideoViewPagerFragment : BaseFocusFragment<FragmentVideoViewPagerBinding>(
             val fragment = childFragmentManager.findFragmentByTag("f$currentItem")
             if (fragment is VideoContentFragment) {
                 try {
-                    fragment.binding.rvList.g0(0)
+                    fragment.binding.rvList.scrollToPosition(0)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -7,9 +7,9 @@ import kotlin.LazyKt;
  * Each state is built on first access, and later reads share that one object.
  */
 public abstract class VideoMenuStates {
-    public static final Lazy loadingState = LazyKt.lazy(VideoMenuViewStateKt$loadingState$2.INSTANCE);
+    public static final Lazy<VideoMenuState> loadingState = LazyKt.lazy(VideoMenuViewStateKt::getLoadingState);
 
-    public static final Lazy netErrorState = LazyKt.lazy(VideoMenuViewStateKt$netErrorState$2.INSTANCE);
+    public static final Lazy<VideoMenuState> netErrorState = LazyKt.lazy(VideoMenuViewStateKt::getNetErrorState);
 
-    public static final Lazy serverErrorState = LazyKt.lazy(VideoMenuViewStateKt$serverErrorState$2.INSTANCE);
+    public static final Lazy<VideoMenuState> serverErrorState = LazyKt.lazy(VideoMenuViewStateKt::getServerErrorState);
 }

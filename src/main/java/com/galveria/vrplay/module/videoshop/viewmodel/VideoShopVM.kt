@@ -52,7 +52,7 @@ class VideoShopVM(val savedStateHandle: SavedStateHandle) : ViewModel() {
 
     /**
      * Empty menus give netErrorState when offline and serverErrorState when online. With menus,
-     * cached lists are used only if the count of cached items with records equals the menu count;
+     * cached lists are used only if every cached list of the menus has records;
      * otherwise serverErrorState.
      */
     private suspend fun errorRetry(videoMenus: List<VideoMenuVO>) {
@@ -64,7 +64,7 @@ class VideoShopVM(val savedStateHandle: SavedStateHandle) : ViewModel() {
                 if (videoMenus.isNotEmpty()) {
                     val validVideoItems =
                         videoItems.mapNotNull { it }.filter { it.records?.isNotEmpty() == true }
-                    if (validVideoItems.size == videoMenus.size) {
+                    if (validVideoItems.size == videoItems.size) {
                         val videoItemsList = ArrayList(videoItems)
                         buildCache(videoMenus, videoItemsList)
                         return
@@ -78,7 +78,7 @@ class VideoShopVM(val savedStateHandle: SavedStateHandle) : ViewModel() {
         }
     }
 
-    fun getAppData() {
+    fun loadAppData() {
         // Both keys are written together in buildCache, so once they exist no reload is made.
         if (cache.containsKey("menu") && cache.containsKey("list")) {
             return
@@ -86,7 +86,7 @@ class VideoShopVM(val savedStateHandle: SavedStateHandle) : ViewModel() {
         viewModelScope.launch {
             coroutineScope {
                 mutableState.emit(VideoMenuStates.loadingState.value);
-                val menuList = dataSource.getVideoMenu()
+                val menuList = dataSource.getVideoMenu().orEmpty()
                 // An empty menu list is treated as a lost server, and errorRetry picks the error
                 // state from connectivity.
                 if (menuList.isEmpty()) {
@@ -242,7 +242,7 @@ class VideoShopVM(val savedStateHandle: SavedStateHandle) : ViewModel() {
     }
 
     private suspend fun getCacheVideoList(
-        viewType: String,
+        viewType: String?,
         tabId: String? = null,
         bannerFlag: Boolean = true,
         menuPage: Long?,
@@ -263,13 +263,13 @@ class VideoShopVM(val savedStateHandle: SavedStateHandle) : ViewModel() {
         }
     }
 
-    fun getCachedList(): List<VideoItemVO> {
+    val cachedList: List<ArrayList<VideoRecord>> get() {
         // Returns an empty list until buildCache has run.
-        return (cache["list"] as? List<VideoItemVO>).orEmpty()
+        return (cache["list"] as? List<ArrayList<VideoRecord>>).orEmpty()
     }
 
     private suspend fun getVideoList(
-        viewType: String,
+        viewType: String?,
         tabId: String? = null,
         bannerFlag: Boolean = true,
         menuPage: Long?,
@@ -294,6 +294,12 @@ class VideoShopVM(val savedStateHandle: SavedStateHandle) : ViewModel() {
         }
     }
 
+    /** Drops what was loaded and loads the menus and lists again. */
+    fun refresh() {
+        cache.clear()
+        loadAppData()
+    }
+
     private suspend fun buildCache(
         videoMenus: List<VideoMenuVO>, videoItems: ArrayList<VideoItemVO?>,
     ) {
@@ -301,20 +307,20 @@ class VideoShopVM(val savedStateHandle: SavedStateHandle) : ViewModel() {
         // getOrNull tolerates a first list with fewer than two records; videoItems is never empty
         // here because at least one menu exists.
         videoItems[0]?.records?.getOrNull(0)?.apply {
-            firstTwo = true
+            isFirstTwo = true
         }
         videoItems[0]?.records?.getOrNull(1)?.apply {
-            firstTwo = true
+            isFirstTwo = true
         }
         // selectedIndex is -1 when no "TAG_index" was saved, which matches no menu.
         videoMenus.forEachIndexed { index, videoMenuVO ->
             if (selectedIndex == index) {
-                videoMenuVO.selected = true
+                videoMenuVO.isSelected = true
             }
             // every menu after the first gets a title record before its items
             if (index != 0) {
                 records += VideoRecord(
-                    menuName = videoMenuVO.menuName ?: ""
+                    sectionTitle = videoMenuVO.menuName ?: "", sectionTags = videoMenuVO.menuEnName
                 ).apply {
                     this.typeTags = videoMenuVO.menuEnName
                 }
@@ -325,14 +331,25 @@ class VideoShopVM(val savedStateHandle: SavedStateHandle) : ViewModel() {
             videoItemVO?.records?.let {
                 records += it
             }
+            // Each child menu follows as a section: its title row, then its own list.
+            videoMenuVO.child?.forEach { child ->
+                records += VideoRecord(
+                    sectionTitle = child.menuName ?: "", sectionTags = child.menuEnName, isChild = true,
+                    parentTypeTags = videoMenuVO.menuEnName
+                )
+                videoItems.find { it?.typeTags == child.menuEnName }?.records?.forEach {
+                    it.parentTypeTags = videoMenuVO.menuEnName
+                    records += it
+                }
+            }
         }
         val menus = videoMenus.map { menu ->
             val selectedRecords = records.filter { record ->
                 record.typeTags == menu.menuEnName || record.parentTypeTags == menu.menuEnName || record.sectionTags == menu.menuEnName
             }
-            // first() throws NoSuchElementException when nothing matches; only the first menu
-            // depends on its own list having records.
-            selectedRecords.first()
+            // One list per menu: the page the pager shows for it.
+            // A menu whose lists had no records gets only its title row.
+            ArrayList(selectedRecords)
         }
         cache["menu"] = videoMenus
         cache["list"] = menus

@@ -1,0 +1,39 @@
+package loadmore
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter4.loadState.LoadState
+import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
+import com.galveria.vrplay.R
+
+/**
+ * The lists' load-more footer (view_load_more): loading, a focusable retry on error, the end text
+ * once everything is loaded.
+ */
+class ItemWrapper : TrailingLoadStateAdapter<ItemWrapper.Holder>() {
+    class Holder(view: View) : RecyclerView.ViewHolder(view) {
+        val loading: View = view.findViewById(R.id.load_more_loading_view)
+        val fail: View = view.findViewById(R.id.load_more_load_fail_view)
+        val end: View = view.findViewById(R.id.load_more_load_end_view)
+    }
+
+    /** Called to load the next page, and again on retry after an error. */
+    var loadMoreListener: OnTrailingListener?
+        get() = onTrailingListener
+        set(value) {
+            setOnLoadMoreListener(value)
+        }
+
+    override fun onCreateViewHolder(parent: ViewGroup, loadState: LoadState) =
+        Holder(LayoutInflater.from(parent.context).inflate(R.layout.view_load_more, parent, false)).apply {
+            fail.setOnClickListener { invokeFailRetry() }
+        }
+
+    override fun onBindViewHolder(holder: Holder, loadState: LoadState) {
+        holder.loading.visibility = if (loadState is LoadState.Loading) View.VISIBLE else View.GONE
+        holder.fail.visibility = if (loadState is LoadState.Error) View.VISIBLE else View.GONE
+        holder.end.visibility = if (loadState is LoadState.NotLoading && loadState.endOfPaginationReached) View.VISIBLE else View.GONE
+    }
+}
