@@ -33,4 +33,10 @@ object Logger {
 
     @JvmStatic
     fun error(tag: String, msg: String?) = LogUtils.eTag(tag, msg)
+
+    @JvmStatic
+    fun warn(tag: String, msg: String?) = LogUtils.wTag(tag, msg)
+
+    @JvmStatic
+    fun w(tag: String, msg: String?) = LogUtils.wTag(tag, msg)
 }
