@@ -17,4 +17,8 @@ object ViewFinder {
     /** The view [id] below [rootView], or null, as a generated binding looks its views up. */
     @JvmStatic
     fun findChildViewById(rootView: View, id: Int): View? = ViewBindings.findChildViewById(rootView, id)
+
+    /** A Bundle of the given key/value pairs (androidx bundleOf). */
+    @JvmStatic
+    fun bundleOf(vararg pairs: Pair<String, Any?>) = androidx.core.os.bundleOf(*pairs)
 }

@@ -3,6 +3,7 @@ package listing
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import java.util.WeakHashMap
 import app.focus.FocusAdapter
 import com.galveria.vrplay.module.appshop.model.AppRecord
 import com.galveria.vrplay.module.appshop.model.SectionType
@@ -19,6 +20,11 @@ class AppContentAdapter(val mode: Int = 0) : FocusAdapter() {
     private val delegates = HashMap<Int, ContentAdapter>()
 
     private fun delegate(viewType: Int) = delegates.getOrPut(viewType) { ContentAdapter(viewType) }
+
+    /** The view type each holder was made for: in a ConcatAdapter (a "more" list with its footer) holder.itemViewType is the concat's own. */
+    private val holderTypes = WeakHashMap<RecyclerView.ViewHolder, Int>()
+
+    private fun delegate(holder: RecyclerView.ViewHolder) = delegate(holderTypes[holder] ?: holder.itemViewType)
 
     /** The SectionType code of the row at [position] (SECTION, TYPE_1 or TYPE_2), 0 for none. */
     fun getSectionType(position: Int): Int = when (val item = getItem(position)) {
@@ -45,13 +51,13 @@ class AppContentAdapter(val mode: Int = 0) : FocusAdapter() {
     override fun isFullSpanItem(itemType: Int) = super.isFullSpanItem(itemType) || delegate(itemType).isFullWidth()
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int) =
-        delegate(viewType).createViewHolder(context, parent)
+        delegate(viewType).createViewHolder(context, parent).also { holderTypes[it] = viewType }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Any?) =
-        delegate(holder.itemViewType).bind(holder, item)
+        delegate(holder).bind(holder, item)
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Any?, payloads: List<Any>) =
-        delegate(holder.itemViewType).bindWithPayloads(holder, position, item, payloads)
+        delegate(holder).bindWithPayloads(holder, position, item, payloads)
 
-    override fun onViewRecycled(holder: RecyclerView.ViewHolder) = delegate(holder.itemViewType).onViewRecycled(holder)
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) = delegate(holder).onViewRecycled(holder)
 }

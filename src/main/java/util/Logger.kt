@@ -27,4 +27,10 @@ object Logger {
 
     @JvmStatic
     fun error(t: Throwable) = LogUtils.e(t)
+
+    @JvmStatic
+    fun c(tag: String, msg: String?) = LogUtils.eTag(tag, msg)
+
+    @JvmStatic
+    fun print(tag: String, msg: String) = LogUtils.dTag(tag, msg)
 }

@@ -10,4 +10,22 @@ object NetworkUtils {
 
     @JvmStatic
     fun isNetworkAvailable() = isConnected()
+
+    /** Calls [listener] on every connect and disconnect until it is unregistered. */
+    @JvmStatic
+    fun register(listener: com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener) =
+        com.blankj.utilcode.util.NetworkUtils.registerNetworkStatusChangedListener(listener)
+
+    @JvmStatic
+    fun unregister(listener: com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener) =
+        com.blankj.utilcode.util.NetworkUtils.unregisterNetworkStatusChangedListener(listener)
+
+    @JvmStatic
+    fun b() = isConnected()
+
+    @JvmStatic
+    fun c(listener: com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener) = register(listener)
+
+    @JvmStatic
+    fun d(listener: com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener) = unregister(listener)
 }

@@ -34,18 +34,22 @@ import loadstate.Actions
 import loadstate.LoadingState
 import loadstate.PlaceholderItem
 import multistate.MultiStateBinder
+import multistate.show
 import toast.ToastHelper
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class AppContent2Fragment : BaseFocusFragment<AppContent2Binding>(), FocusEdgeListener {
 
-    private val viewModel by viewModels<AppContent2VM>()
+    val viewModel by viewModels<AppContent2VM>()
     private lateinit var multiState: MultiStateContainer
-    private var tags: String? = null
+    var tags: String? = null
     private var loadingDialog: LoadingDialogHelper? = null
     private lateinit var rvList: FocusRecyclerView
-    private lateinit var mAdapter: AppContentAdapter
+
+    /** The list, as the key handler reads it. */
+    val mRecyclerView get() = rvList
+    lateinit var mAdapter: AppContentAdapter
     private lateinit var loadMoreAdapter: ItemWrapper
     private lateinit var adapterHelper: AdapterHelper
 
@@ -197,16 +201,16 @@ class AppContent2Fragment : BaseFocusFragment<AppContent2Binding>(), FocusEdgeLi
         return multiState
     }
 
-    override fun getRetryView(): View? {
+    fun getRetryView(): View? {
         // Returns the button of the error page currently shown, or null when no error page is
         // shown.
         return when (multiState.currentState) {
             is StateNetError -> {
-                (multiState.currentState as StateNetError).getBtnView()
+                (multiState.currentState as StateNetError).btnView
             }
 
             is StateError -> {
-                (multiState.currentState as StateError).getBtnView()
+                (multiState.currentState as StateError).btnView
             }
 
             else -> {
@@ -215,12 +219,12 @@ class AppContent2Fragment : BaseFocusFragment<AppContent2Binding>(), FocusEdgeLi
         }
     }
 
-    override fun getEmptyView(): View? {
+    override fun getFirstFocusView(): View? {
         return null
     }
 
 
-    override fun getErrorView(): View? {
+    override fun getLastFocusView(): View? {
         return null
     }
 
@@ -281,6 +285,8 @@ class AppContent2Fragment : BaseFocusFragment<AppContent2Binding>(), FocusEdgeLi
         getBinding().rvList.adapter = adapterHelper.adapter
         mAdapter.setOnItemClickListener { _, _, _ -> }
         mAdapter.setOnItemLongClickListener { _, _, _ -> false }
+        mAdapter.onItemClickListener = AppContent2Listener(this, 0)
+        mAdapter.keyHandler = AppContent2Listener(this, 0)
     }
 
     companion object {

@@ -33,7 +33,7 @@ class AppContent2Listener(
      * Mode 2 opens the system network settings. Any other mode reloads the list with the
      * fragment's current tags.
      */
-    override fun onRetry() {
+    override fun onAction() {
         when(mode) {
             2 -> {
                 NetworkDialogHelper.openNetworkSettings(fragment.requireContext())

@@ -16,6 +16,8 @@ import focus.FocusEdgeListener
 import handler.ItemCallbacks
 import listing.AppContentAdapter
 import app.ui.dialog.NetworkDialogHelper
+import com.galveria.vrplay.module.appshop.fragment.AppSpanSizeLookup as AppContentGridCallback
+import com.galveria.vrplay.module.appshop.fragment.AppContentListener as AppContentItemListener
 
 /**
  * 应用商店内容区：以 6 列网格展示应用列表。
@@ -28,7 +30,7 @@ class AppContentFragment : BaseFragment<AppContentBinding>(), FocusEdgeListener 
     lateinit var mAdapter: AppContentAdapter
     val dataList = mutableListOf<Any>()
 
-    override fun getRecyclerView(): View = binding.rvList
+    override fun getFirstFocusView(): View = binding.rvList
 
     override fun onResume() {
         super.onResume()
@@ -60,34 +62,33 @@ class AppContentFragment : BaseFragment<AppContentBinding>(), FocusEdgeListener 
         // 创建自定义 GridLayoutManager，每行 6 列
         val context = requireContext()
         val layoutManager = CenterScrollGridLayoutManager(context, 6)
-        layoutManager.Q = context
         binding.rvList.layoutManager = layoutManager
-        layoutManager.M.c = AppContentGridCallback(this, 0)
+        layoutManager.spanSizeLookup = AppContentGridCallback(this, 0)
 
         mAdapter = AppContentAdapter(0)
 
         binding.rvList.setAdapter(mAdapter)
         mAdapter.onItemClickListener = AppContentItemListener(this)
-        mAdapter.onItemLongClickListener = ItemCallbacks(8)
-        mAdapter.onItemFocusListener = AppContentItemListener(this)
+        mAdapter.setOnItemLongClickListener(ItemCallbacks(8))
+        mAdapter.keyHandler = AppContentItemListener(this)
         // Data is handed over last, after every listener is attached.
-        mAdapter.mData(dataList)
+        mAdapter.submitList(dataList)
     }
 
     override fun onViewModelChanged() {
     }
 
-    override fun getFocusTarget(): View {
+    override fun getLastFocusView(): View {
         return binding.rvList
     }
 
     /**
      * 获取内容区的焦点 item
      */
-    override fun getCurrentItemView(): View? {
+    override fun getFocusView(): View? {
         val layoutManager = binding.rvList.layoutManager as? CenterScrollGridLayoutManager
         if (layoutManager != null) {
-            val currentPos = layoutManager.Q0()
+            val currentPos = layoutManager.findFirstVisibleItemPosition()
             if (currentPos != RecyclerView.NO_POSITION) {
                 // Can still be null when the item at that position is not currently laid out.
                 return layoutManager.findViewByPosition(currentPos)

@@ -13,6 +13,7 @@ import com.galveria.vrplay.module.appshop.model.AppRecord
 import com.galveria.vrplay.module.appshop.model.SectionType
 import databinding.AppContentBinding
 import databinding.AppViewPagerBinding
+import databinding.tabs
 import common.Logger
 import common.ToastHelper
 import util.FocusUtils

@@ -16,7 +16,7 @@ class AppShopClickListener(
             0 -> {
                 // Kind 0: a logged-in user gets the user info dialog in the child manager. Anyone
                 // else gets the login dialog in the parent manager.
-                if (LoginManager.userInfo.value != null) {
+                if (LoginManager.userInfoFlow.value != null) {
                     UserInfoFragment().apply {
                         isCancelable = true
                         show(fragment.childFragmentManager, "userInfoFragment")
@@ -34,7 +34,7 @@ class AppShopClickListener(
             else -> {
                 // Every kind other than 0 and 1 hides the error dialog and also reloads the data.
                 fragment.errorDialog?.hide()
-                fragment.viewModel.dispatch(LoadAppData)
+                fragment.viewModel.onAction(LoadAppData.INSTANCE)
             }
         }
     }

@@ -48,6 +48,7 @@ import wb.DifferConfig
 import z1.ExecutorHolder
 import ce.ViewUtils
 import f2.ViewFinder
+import com.galveria.vrplay.module.appshop.fragment.MenuClickHandler as AppShopHandlerCallback
 import java.util.concurrent.Executors
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -56,7 +57,7 @@ private const val TAG = "AppStoreFragment"
 
 class AppShopFragment : BaseFocusFragment<AppShopBinding>(), FocusEdgeListener {
     // List adapter diffing on a shared two-thread background executor
-    private val adapter = MultiTypeListAdapter(
+    val adapter = MultiTypeListAdapter(
         DifferConfig(
             synchronized(ExecutorHolder.lock) {
                 // The pool is created once under ExecutorHolder.lock, so adapters built at the
@@ -70,11 +71,11 @@ class AppShopFragment : BaseFocusFragment<AppShopBinding>(), FocusEdgeListener {
         ),
         1
     )
-    private val viewModel: AppShopVM by activityViewModels()
+    val viewModel: AppShopVM by activityViewModels()
     private lateinit var multiState: MultiStateContainer
     private var loadingDialog: LoadingDialogHelper? = null
     private var networkErrorDialog: LoadingDialogHelper? = null
-    private var errorDialog: LoadingDialogHelper? = null
+    var errorDialog: LoadingDialogHelper? = null
 
     /**
      * -1 means no menu item is selected yet.
@@ -87,6 +88,11 @@ class AppShopFragment : BaseFocusFragment<AppShopBinding>(), FocusEdgeListener {
 
     private lateinit var navController: NavController
     private lateinit var mRecycleView: FocusRecyclerView
+
+    /** The menu's handler, the index its pending message is for, and the pages' NavController, as the listeners reach them. */
+    val handler get() = mainHandler
+    var pendingIndex by this::focusedIndex
+    val nav get() = navController
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -103,7 +109,7 @@ class AppShopFragment : BaseFocusFragment<AppShopBinding>(), FocusEdgeListener {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so returning to this screen requests the initial data again.
-        viewModel.onAction(LoadInitData)
+        viewModel.onAction(LoadInitData.INSTANCE)
     }
 
     override fun flowObserver() {
@@ -160,7 +166,7 @@ class AppShopFragment : BaseFocusFragment<AppShopBinding>(), FocusEdgeListener {
                     } else if (!state.isSuccess && state.isServerError) {
                         errorDialog = LoadingDialogHelper(requireContext())
                         errorDialog?.dialog?.setCancelable(false)
-                        errorDialog?.showError(
+                        errorDialog?.show(
                             getAppString(R.string.error_get_data, this),
                             getAppString(R.string.str_cancel, this),
                             getAppString(R.string.str_retry, this),
@@ -181,18 +187,18 @@ class AppShopFragment : BaseFocusFragment<AppShopBinding>(), FocusEdgeListener {
                     // the list is submitted before SuccessState is shown, so the content appears
                     // with its items.
                     if (!state.isSuccess && state.isNetError) {
-                        multiState.a(HomeStateNetError::class.java, true) {
+                        multiState.show(HomeStateNetError::class.java, true) {
                             it.retry(AppShopListener(this@AppShopFragment, 3))
                             it.eventDown(AppShopListener(this@AppShopFragment, 4))
                         }
                     } else if (!state.isSuccess && state.isServerError) {
-                        multiState.a(HomeStateError::class.java, true) {
+                        multiState.show(HomeStateError::class.java, true) {
                             it.retry(AppShopListener(this@AppShopFragment, 5))
                             it.eventDown(AppShopListener(this@AppShopFragment, 6))
                         }
                     } else if (state.isSuccess) {
                         adapter.submitList(viewModel.menuList)
-                        multiState.a(SuccessState::class.java, true, null)
+                        multiState.show(SuccessState::class.java, true, null)
                     }
                 }
             }
@@ -265,7 +271,7 @@ class AppShopFragment : BaseFocusFragment<AppShopBinding>(), FocusEdgeListener {
         // handling, focus, or click.
         adapter.keyHandler = AppShopListener(this, 0)
         adapter.focusListener = AppShopListener(this, 1)
-        adapter.clickListener = AppShopListener(this, 2)
+        adapter.onItemClickListener = AppShopListener(this, 2)
 
         binding.llUserinfo.setOnKeyListener(FocusKeyListener(this, 7))
         binding.llUserinfo.setOnClickListener(AppShopClickListener(this, 0))
@@ -316,16 +322,16 @@ class AppShopFragment : BaseFocusFragment<AppShopBinding>(), FocusEdgeListener {
         // An index of -1 clears nothing and selects nothing.
         if (index != -1) {
             if (from == "child") {
-                (mRecycleView.layoutManager as? CenterLayoutManager)?.s0(index)
+                (mRecycleView.layoutManager as? CenterLayoutManager)?.scrollToPosition(index)
             }
             // 设置当前按钮为选中状态
-            adapter.getItem<AppMenuVO>(index)?.let {
+            (adapter.getItem(index) as AppMenuVO?)?.let {
                 it.isSelected = true
                 adapter.notifyItemChanged(index)
 
                 // 取消前一个按钮的选中状态
                 if (getSelectedIndex() != -1) {
-                    adapter.getItem<AppMenuVO>(getSelectedIndex())?.let { itm ->
+                    (adapter.getItem(getSelectedIndex()) as AppMenuVO?)?.let { itm ->
                         itm.isSelected = false
                         adapter.notifyItemChanged(getSelectedIndex())
                     }
@@ -334,16 +340,19 @@ class AppShopFragment : BaseFocusFragment<AppShopBinding>(), FocusEdgeListener {
                 // Record the new index only after both items are redrawn. Persisting it lets
                 // getSelectedIndex() restore the selection when the fragment is recreated.
                 lastSelectedIndex = index
-                viewModel.savedState.set(index, "TAG_index")
+                viewModel.savedState.set("TAG_index", index)
             }
         }
     }
 
-    override fun getLeftEdgeView(): View? {
+    override fun getFirstFocusView(): View? {
         return null
     }
 
-    override fun getRightEdgeView(): View? {
+    override fun getLastFocusView(): View? {
         return null
     }
 }
+
+/** The menu item the shop shows as selected, as its pages' key handlers read it. */
+val AppShopFragment.currentItemView: View? get() = getCurrentItemView()

@@ -9,13 +9,15 @@ import app.click.NetRetryAction
 import com.galveria.vrplay.MainActivity
 import com.galveria.vrplay.module.appshop.viewmodel.LoadAppData
 import app.ui.dialog.NetworkDialogHelper
-import app.focus.FocusAdapter
 import focus.FocusClickListener as FocusChangeListener
 import app.focus.FocusKeyHandler
 import app.focus.FocusListener
 import util.AppLauncher
 import util.Logger
 import viewutil.FocusUtils
+
+/** The lists' FocusAdapter, as this file writes it with three type arguments. */
+private typealias FocusAdapter<A, B, C> = app.focus.FocusAdapter
 
 /**
  * Shared focus, key and retry listener for the app shop. The value of `kind` decides what
@@ -29,7 +31,7 @@ class AppShopListener(
 
     // ── FocusKeyHandler ─────────────────────────────────────────────────
 
-    override fun handleKey(
+    override fun onKey(
         adapter: FocusAdapter<*, *, *>,
         view: View,
         position: Int,
@@ -88,7 +90,7 @@ class AppShopListener(
 
     // ── FocusListener ───────────────────────────────────────────────────
 
-    override fun onItemFocusChanged(
+    override fun onItemFocusChange(
         adapter: FocusAdapter<*, *, *>,
         view: View,
         position: Int,
@@ -150,7 +152,7 @@ class AppShopListener(
 
     // ── Click/retry actions ─────────────────────────────────────────────
 
-    override fun restoreFocus() {
+    override fun onAction() {
         // Kind 3 opens network settings and kind 5 reloads the data. Every other kind returns
         // focus to the activity overlay.
         when (kind) {
@@ -161,7 +163,7 @@ class AppShopListener(
                     activity.getOverlayView()?.requestFocus()
                 }
             }
-            5 -> fragment.viewModel.dispatch(LoadAppData)
+            5 -> fragment.viewModel.onAction(LoadAppData.INSTANCE)
             else -> {
                 val activity = fragment.requireActivity()
                 if (activity is MainActivity) {

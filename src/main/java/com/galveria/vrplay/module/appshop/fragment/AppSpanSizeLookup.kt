@@ -9,7 +9,7 @@ import com.galveria.vrplay.module.videoshop.fragment.VideoContentFragment
  * Span sizes for the app list (kind 0) or the video list (any other kind). f must match kind, or
  * the cast throws ClassCastException.
  */
-class AppSpanSizeLookup(val f: BaseFragment, val kind: Int): BaseHelper() {
+class AppSpanSizeLookup(val f: BaseFragment<*>, val kind: Int): BaseHelper() {
     override fun getSpanSize(position: Int): Int {
         return when(kind) {
             0 -> {

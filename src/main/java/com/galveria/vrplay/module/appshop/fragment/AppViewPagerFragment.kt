@@ -14,6 +14,7 @@ import focus.FocusEdgeListener
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import logging.Logger
+import com.galveria.vrplay.module.appshop.fragment.FocusKeyListener as PagerKeyListener
 
 class AppViewPagerFragment : BaseFocusFragment<AppViewPagerBinding>() {
 
@@ -21,7 +22,7 @@ class AppViewPagerFragment : BaseFocusFragment<AppViewPagerBinding>() {
 
     private var pagerAdapter: AppShopPagerAdapter? = null
 
-    private var focusRequested: Int = 0
+    @JvmField var focusRequested: Int = 0
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): AppViewPagerBinding {
         return AppViewPagerBinding.inflate(
@@ -98,12 +99,12 @@ class AppViewPagerFragment : BaseFocusFragment<AppViewPagerBinding>() {
                     // An empty list gives -1. Failures here are only logged, so the page change
                     // below still runs.
                     val itemIndex = itemCount - 1
-                    recyclerView.g0(itemIndex)
+                    recyclerView.scrollToPosition(itemIndex)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
-            binding.viewPager.c(previousPageIndex, true)
+            binding.viewPager.setCurrentItem(previousPageIndex, true)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -111,13 +112,13 @@ class AppViewPagerFragment : BaseFocusFragment<AppViewPagerBinding>() {
 
     fun selectPage(position: Int) {
         try {
-            binding.viewPager.c(position, false)
+            binding.viewPager.setCurrentItem(position, false)
             val currentItem = binding.viewPager.getCurrentItem()
             val fragment = childFragmentManager.findFragmentByTag("f${currentItem}") as? AppContentFragment
             if (fragment != null) {
                 try {
                     val recyclerView = fragment.binding.recyclerView
-                    recyclerView.g0(0)
+                    recyclerView.scrollToPosition(0)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

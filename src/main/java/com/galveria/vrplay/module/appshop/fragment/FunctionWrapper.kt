@@ -1,16 +1,17 @@
 package com.galveria.vrplay.module.appshop.fragment
 
 import kotlin.jvm.internal.FunctionAdapter
-import page.BaseStatePage
+import com.zy.multistatepage.MultiState
+import com.zy.multistatepage.MultiStateContainer
 
 /**
  * Wraps a page callback so that two wrappers around the same function compare equal and hash
  * alike. kind plays no part in equality.
  */
-class FunctionWrapper(
+class FunctionWrapper<BaseStatePage : MultiState>(
     val kind: Int,
     function: Function1<BaseStatePage, Unit>
-) : FunctionAdapter {
+) : FunctionAdapter, MultiStateContainer.OnNotifyListener<BaseStatePage> {
 
     val function: Function1<BaseStatePage, Unit> = function
 
@@ -20,6 +21,8 @@ class FunctionWrapper(
         this.function.invoke(p)
     }
 
+    override fun onNotify(multiState: BaseStatePage) = invoke(multiState)
+
     override fun getFunctionDelegate(): Function<*> {
         return function
     }
@@ -27,7 +30,7 @@ class FunctionWrapper(
     override fun equals(other: Any?): Boolean {
         // Equality is delegated to the wrapped function's own equals, so two different lambda
         // objects with the same body count as unequal.
-        return other is FunctionWrapper && other is FunctionAdapter && (function == other.getFunctionDelegate())
+        return other is FunctionWrapper<*> && other is FunctionAdapter && (function == other.getFunctionDelegate())
     }
 
     override fun hashCode(): Int {

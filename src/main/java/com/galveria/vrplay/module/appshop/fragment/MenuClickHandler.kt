@@ -8,7 +8,7 @@ import androidx.navigation.z_2
 import com.galveria.vrplay.IdRes
 import com.galveria.vrplay.module.appshop.model.AppMenuVO
 import f2.ViewFinder
-import n1.r_2
+import androidx.fragment.app.Fragment as r_2
 import n2.FragmentUtils
 import n2.Logger
 import n6.FlagSetBuilder
@@ -26,7 +26,7 @@ class MenuClickHandler(private val target: Any,private val mode:Int) : Handler.C
                 (target as AppShopFragment).run {
                     // Before STARTED, returning false leaves the message to the Handler's own
                     // handleMessage, and no navigation happens.
-                    if (!P.d.isAtLeast(Lifecycle.State.STARTED)) {
+                    if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                         return false
                     }
                     if (msg.what == 1) {
@@ -36,7 +36,7 @@ class MenuClickHandler(private val target: Any,private val mode:Int) : Handler.C
                         if (position == pendingIndex) {
                             if (getSelectedIndex() != position) {
                                 // Walk down single-child fragment chains to find the top child fragment
-                                var fragments = FragmentUtils.getFragments(l())
+                                var fragments = FragmentUtils.getFragments(childFragmentManager)
                                 var topChildFragment: r_2? = null
                                 // The loop descends through the fragment tree. It stops at a
                                 // fragment that has no children or more than one, and keeps that
@@ -46,11 +46,11 @@ class MenuClickHandler(private val target: Any,private val mode:Int) : Handler.C
                                         topChildFragment = null
                                         break
                                     }
-                                    topChildFragment = kotlin.collections.n_2.Z0(fragments) as r_2?
+                                    topChildFragment = fragments.firstOrNull()
                                     if (topChildFragment == null) {
                                         continue
                                     }
-                                    fragments = FragmentUtils.getFragments(topChildFragment.l())
+                                    fragments = FragmentUtils.getFragments(topChildFragment.childFragmentManager)
                                     if (fragments.isEmpty() || fragments.size > 1) {
                                         break
                                     }
@@ -72,7 +72,7 @@ class MenuClickHandler(private val target: Any,private val mode:Int) : Handler.C
                                         } else {
                                             val appViewPagerFragment =
                                                 IdRes.appViewPagerFragment
-                                            nav.g(
+                                            nav.navigate(
                                                 appViewPagerFragment,
                                                 ViewFinder.bundleOf(Pair("position", position)),
                                                 z_2(
@@ -89,14 +89,14 @@ class MenuClickHandler(private val target: Any,private val mode:Int) : Handler.C
                                             )
                                         }
                                         // Logs every menu's selected state after the switch.
-                                        val menuStates = getViewModel().menuList
+                                        val menuStates = viewModel.menuList
                                             .map { "${it.menuName}= ${it.isSelected} ," }
                                         Logger.log(
                                             Log.DEBUG,
                                             "AppStoreFragment",
                                             GeneralUtils.concat(
                                                 "handleClick  ",
-                                                kotlin.collections.n_2.k1(menuStates).toString()
+                                                menuStates.toList().toString()
                                             )
                                         )
                                     }

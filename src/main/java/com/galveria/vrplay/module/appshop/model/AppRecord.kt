@@ -30,6 +30,10 @@ data class AppRecord(
     var parentTypeTags: String? = "",
     var typeTags: String? = ""
 ) : Serializable,ListItem{
+    /** A header row as the shop's view model builds it: its title, the tags its "more" list asks for, its parent menu. */
+    constructor(typeName: String, typeTags: String?, child: Boolean = false, parentTypeTags: String? = "") :
+        this(sectionTitle = typeName, sectionTags = typeTags, isChild = child, parentTypeTags = parentTypeTags, typeTags = typeTags)
+
     //判断是否是头部
     val isSection: Boolean get() = sectionTitle.isNotBlank()
     //当前的类型

@@ -14,5 +14,5 @@ data class MultiLanguageAppBasicInfo(
 ): Serializable{
     // typeTags holds a JSON array of tag strings
     val tags: List<String>
-        get() = JsonUtil.fromJson(Array<String>::class.java, typeTags).toList()
+        get() = JsonUtil.fromJson(Array<String>::class.java, typeTags)?.toList() ?: emptyList()
 }

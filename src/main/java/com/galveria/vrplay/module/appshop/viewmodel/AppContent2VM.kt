@@ -22,7 +22,7 @@ import util.NetworkUtils
 //分页加载应用列表，界面订阅一个UI状态
 class AppContent2VM : ViewModel() {
     private val _uiState = MutableStateFlow(AppContentState())
-    val uiState: StateFlow<AppContentState> = _uiState.asStateFlow()
+    val readonlyState: StateFlow<AppContentState> = _uiState.asStateFlow()
     /**
      * Starts on the first subscriber and then runs until viewModelScope ends. With no replay, late
      * subscribers only get later states.
@@ -45,17 +45,18 @@ class AppContent2VM : ViewModel() {
          }
     }
 
-    private val appList: ArrayList<AppItemVO> = ArrayList()
+    private val appList: ArrayList<Any> = ArrayList()
 
-    private var typeTags: String? = null
+    /** The loaded records, as the network handler reads them. */
+    @JvmField val contentList = appList
+
+    @JvmField var typeTags: String? = null
 
     /**
      * Uses the last requested typeTags. A callback before any request passes null and ends in the
      * empty-tags error state.
      */
-    private val lifecycleObserver = NetworkConnectedHandler{
-        getAppList(typeTags)
-    }
+    private val lifecycleObserver = NetworkConnectedHandler(this, 0)
 
     init {
         NetworkUtils.register(lifecycleObserver)
@@ -72,7 +73,7 @@ class AppContent2VM : ViewModel() {
         pageSize: Long?
     ): AppItemVO? {
         return dataSource.getHttpAppList(typeTags, null, false, current, pageSize)?.apply {
-            setTypeTags(typeTags)
+            this.typeTags = typeTags
         }
     }
 
@@ -157,5 +158,11 @@ class AppContent2VM : ViewModel() {
         }
     }
 
-    var refreshing = false
+    var hasLoaded = false
+
+    /** The next page of typeTags' list, when the list nears its end. */
+    fun loadMore(typeTags: String?) = getAppList(typeTags)
+
+    /** The list again from its next page, on retry. */
+    fun load(typeTags: String?) = getAppList(typeTags)
 }

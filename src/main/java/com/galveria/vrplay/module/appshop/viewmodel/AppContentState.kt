@@ -12,4 +12,14 @@ data class AppContentState(
     val isFirstPage: Boolean = false,
     val appList: List<Any> = emptyList(),
     val errorMsg: String = "",
-)
+) {
+    /** A state as AppContent2VM writes it: lastEntryIsComplete is the first page, endComplete the end, disconnected no network. */
+    constructor(
+        lastEntryIsComplete: Boolean, isLoading: Boolean = false, isError: Boolean = false, endComplete: Boolean = false,
+        disconnected: Boolean = false, appList: List<Any> = emptyList(), errorMsg: String = "",
+    ) : this(isLoading, disconnected, isError, false, endComplete, lastEntryIsComplete, appList, errorMsg)
+
+    /** A page loaded (loadingMore), as AppContent2VM writes it. */
+    constructor(loadingMore: Boolean, endComplete: Boolean, appList: List<Any>) :
+        this(isSuccess = loadingMore, isEnd = endComplete, appList = appList)
+}

@@ -9,4 +9,12 @@ data class AppMenuState(
     val isServerError: Boolean = false,
     val isSuccess: Boolean = false,
     val errorMessage: String? = null
-)
+) {
+    /** Set on a loaded state that came while offline. */
+    var isEmpty: Boolean = false
+
+    /** A loaded state as the view model writes it. */
+    constructor(isEmpty: Boolean = false, isSucceed: Boolean) : this(isSuccess = isSucceed) {
+        this.isEmpty = isEmpty
+    }
+}

@@ -44,11 +44,14 @@ class AppShopVM(private val savedStateHandle: SavedStateHandle) : ViewModel() {
     private val dataSource: AppDataSource by lazy {
         BaseApi.appDataSource.value
     }
-    private val menuList = arrayListOf<AppMenuVO>()
-    private val recordGroups = arrayListOf<List<AppRecord>>()
+    @JvmField val menuList = arrayListOf<AppMenuVO>()
+    @JvmField val recordGroups = arrayListOf<List<AppRecord>>()
 
     private var refreshing = false
     private val selectedIndex: Int = savedStateHandle["TAG_index"] ?: -1
+
+    /** Where the shop fragment keeps its selected menu index ("TAG_index"). */
+    val savedState: SavedStateHandle get() = savedStateHandle
 
     /*** 效果链 **/
     private val mutableUiState = MutableSharedFlow<AppMenuState>()
@@ -91,6 +94,9 @@ class AppShopVM(private val savedStateHandle: SavedStateHandle) : ViewModel() {
             this@AppShopVM.getAppData(false)
         }
     }
+
+    /** Reloads the menu and its lists, as the network handler asks on reconnect. */
+    fun loadAppData(cache: Boolean) = getAppData(cache)
 
     fun getAppData(cache: Boolean) {
         // Cancel the previous load and clear the shared lists before relaunching, so
@@ -164,7 +170,7 @@ class AppShopVM(private val savedStateHandle: SavedStateHandle) : ViewModel() {
             val stringManagement = getAppString(StringRes.str_management, tmpList)
             tmpList.add(AppMenuVO(menuEnName = "Management",
                 menuName = stringManagement,
-                menuDrawable = DrawableRes.ic_manage))
+                logo2 = DrawableRes.ic_manage))
             tmpList
         } else {
             menuListTmp
@@ -244,8 +250,8 @@ class AppShopVM(private val savedStateHandle: SavedStateHandle) : ViewModel() {
         cache: Boolean,
     ) {
         /*** 设置首个模块前两条记录的标识 **/
-        mList[0].records?.getOrNull(0)?.setFirstTwo(true)
-        mList[0].records?.getOrNull(1)?.setFirstTwo(true)
+        mList[0].records?.getOrNull(0)?.isFirstTwo = true
+        mList[0].records?.getOrNull(1)?.isFirstTwo = true
 
         val localRecord = arrayListOf<AppRecord>()
         for ((index, mv) in menuList.withIndex()) {
@@ -270,8 +276,8 @@ class AppShopVM(private val savedStateHandle: SavedStateHandle) : ViewModel() {
                         records.forEach {
                             // Marking records as child with the parent's tag lets the grouping
                             // below collect them under the parent menu.
-                            it.setChild(true)
-                            it.setParentTypeTags(mv.menuEnName)
+                            it.isChild = true
+                            it.parentTypeTags = mv.menuEnName
                         }
                         localRecord.addAll(records)
                     }
@@ -289,8 +295,8 @@ class AppShopVM(private val savedStateHandle: SavedStateHandle) : ViewModel() {
                                 parentTypeTags = mv.menuEnName))
                             val records = item.records!!
                             records.forEach {
-                                it.setChild(true)
-                                it.setParentTypeTags(mv.menuEnName)
+                                it.isChild = true
+                                it.parentTypeTags = mv.menuEnName
                             }
                             localRecord.addAll(records)
                         }
@@ -313,7 +319,7 @@ class AppShopVM(private val savedStateHandle: SavedStateHandle) : ViewModel() {
 
         /*** 记录入口选中标识 **/
         menuList.forEachIndexed { index, appMenu ->
-            if (index == selectedIndex) appMenu.setSelected(true)
+            if (index == selectedIndex) appMenu.isSelected = true
         }
 
         /*** 重新排序记录组 **/
@@ -365,9 +371,9 @@ class AppShopVM(private val savedStateHandle: SavedStateHandle) : ViewModel() {
     }
 
     /*** 为标签赋值元素 **/
-    private fun applyTypeTags(name: String, records: List<AppRecord>) {
+    private fun applyTypeTags(name: String?, records: List<AppRecord>) {
         records.forEach {
-            it.setTypeTags(name)
+            it.typeTags = name
         }
     }
 
@@ -379,7 +385,7 @@ class AppShopVM(private val savedStateHandle: SavedStateHandle) : ViewModel() {
      * * @param cache 是否使用缓存
      * **/
     private suspend fun getAppList(
-        name: String,
+        name: String?,
         max: String? = null,
         isHot: Boolean = true,
         offset: Long? = 1L,
@@ -391,26 +397,26 @@ class AppShopVM(private val savedStateHandle: SavedStateHandle) : ViewModel() {
         /*** 直接拉取最热门的数据 **/
         val result: AppItemVO? = if (cache || !NetworkUtils.b()) {
             dataSource.getCacheAppList(name,
-                max = max,
-                isHot = isHot,
-                offset = offset,
-                limit = limit)
+                categoryTags = max,
+                firstLevelPage = isHot,
+                current = offset,
+                size = limit)
         } else {
             dataSource.getHttpAppList(name,
-                max = max,
-                isHot = isHot,
-                offset = offset,
-                limit = limit)
+                categoryTags = max,
+                firstLevelPage = isHot,
+                current = offset,
+                size = limit)
         }
         /*** 设置标签 **/
-        result?.setTypeTags(name)
+        result?.typeTags = name
         // A null result gives an empty list, so tagging is skipped.
         val records = result?.records ?: listOf()
         applyTypeTags(name, records)
 
         /*** 设置MenuId **/
-        result?.setMenuId(id ?: "0")
-        result?.setParentMenuId(parentCode ?: "0")
+        result?.menuId = id ?: "0"
+        result?.parentMenuId = parentCode ?: "0"
         return result
     }
 }

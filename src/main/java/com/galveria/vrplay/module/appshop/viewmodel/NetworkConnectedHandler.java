@@ -1,6 +1,6 @@
 package com.galveria.vrplay.module.appshop.viewmodel;
 
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.ViewModel;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.galveria.vrplay.module.videoshop.viewmodel.VideoShopVM;
@@ -12,7 +12,7 @@ import util.Logger;
 import util.NetworkStatus;
 
 /** Reloads the owning view model's data once the network is connected again. */
-public final class NetworkConnectedHandler {
+public final class NetworkConnectedHandler implements NetworkUtils.OnNetworkStatusChangedListener {
     /**
      * 0 selects AppContent2VM, 1 selects AppShopVM, and any other value selects VideoShopVM.
      */
@@ -21,9 +21,9 @@ public final class NetworkConnectedHandler {
      * Must be an instance of the class that kind selects, or the cast in onNetworkConnected throws
      * ClassCastException.
      */
-    public final u0_2 owner;
+    public final ViewModel owner;
 
-    public NetworkConnectedHandler(u0_2 owner, int kind) {
+    public NetworkConnectedHandler(ViewModel owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -32,8 +32,8 @@ public final class NetworkConnectedHandler {
      * Logs every callback, then reloads only when NetworkStatus reports connected and the data is
      * still missing.
      */
-    public final void onNetworkConnected(NetworkUtils.NetworkType it) {
-        u0_2 target = this.owner;
+    public final void onConnected(NetworkUtils.NetworkType it) {
+        ViewModel target = this.owner;
         switch (this.kind) {
             case 0:
                 Logger.log(3, "AppContent2VM", "onConnected: " + it);
@@ -41,7 +41,7 @@ public final class NetworkConnectedHandler {
                     AppContent2VM contentVM = (AppContent2VM) target;
                     // Content that is already loaded is kept, so reconnecting does not refetch it.
                     if (contentVM.contentList.isEmpty()) {
-                        contentVM.loadContent(contentVM.menu);
+                        contentVM.getAppList(contentVM.typeTags);
                     }
                 }
                 return;
@@ -78,5 +78,9 @@ public final class NetworkConnectedHandler {
                 }
                 return;
         }
+    }
+
+    @Override
+    public void onDisconnected() {
     }
 }

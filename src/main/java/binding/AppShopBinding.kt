@@ -1,0 +1,3 @@
+package binding
+
+typealias AppShopBinding = e4.AppShopBinding

@@ -1,0 +1,4 @@
+package binding
+
+/** The view lookup of hand-written bindings, under the name some callers import: one class, helpers.ViewFinder. */
+typealias ViewFinder = helpers.ViewFinder

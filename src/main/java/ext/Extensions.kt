@@ -1,0 +1,4 @@
+package ext
+
+/** The shop pages' navigation helpers, under the name some callers import: one class, ext.AppUtils. */
+typealias Extensions = AppUtils

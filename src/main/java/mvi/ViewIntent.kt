@@ -1,0 +1,4 @@
+package mvi
+
+/** An intent a screen hands to its view model (the shop's LoadInitData, LoadAppData). */
+abstract class ViewIntent
