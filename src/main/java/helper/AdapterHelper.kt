@@ -12,4 +12,9 @@ class AdapterHelper(contentAdapter: BaseQuickAdapter<*, *>, val loadMoreAdapter:
 
     /** The adapter to set on the list. */
     val concatAdapter get() = helper.adapter
+
+    val adapter get() = concatAdapter
+
+    /** The load-more footer. */
+    val loadStateAdapter get() = loadMoreAdapter
 }

@@ -20,4 +20,8 @@ object ViewFinder {
 
     @JvmStatic
     fun findView(root: View, id: Int): View? = findChildViewById(root, id)
+
+    /** A Bundle of the given key/value pairs (androidx bundleOf). */
+    @JvmStatic
+    fun bundleOf(vararg pairs: Pair<String, Any?>) = androidx.core.os.bundleOf(*pairs)
 }

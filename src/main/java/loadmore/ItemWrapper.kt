@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.loadState.LoadState
 import com.chad.library.adapter4.loadState.trailing.TrailingLoadStateAdapter
 import com.galveria.vrplay.R
+import java.lang.ref.WeakReference
 
 /**
  * The lists' load-more footer (view_load_more): loading, a focusable retry on error, the end text
@@ -36,4 +37,21 @@ class ItemWrapper : TrailingLoadStateAdapter<ItemWrapper.Holder>() {
         holder.fail.visibility = if (loadState is LoadState.Error) View.VISIBLE else View.GONE
         holder.end.visibility = if (loadState is LoadState.NotLoading && loadState.endOfPaginationReached) View.VISIBLE else View.GONE
     }
+
+    /** Loads the next page, as loadMoreListener's load and retry. */
+    var onLoadMoreListener: () -> Unit = {}
+        set(value) {
+            field = value
+            loadMoreListener = object : OnTrailingListener {
+                override fun onLoad() = value()
+
+                override fun onFailRetry() = value()
+            }
+        }
+
+    /** The footer's view while it is in the list. */
+    val footerViewRef: WeakReference<View>?
+        get() = recyclerView?.let { rv ->
+            (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { rv.getChildViewHolder(it).bindingAdapter === this }
+        }?.let { WeakReference(it) }
 }

@@ -28,4 +28,16 @@ object FocusUtils {
 
     @JvmStatic
     fun focusLeftEdge(view: View) = consumeHorizontal(view)
+
+    @JvmStatic
+    fun keepFocusVertical(view: View) = consumeVertical(view)
+
+    @JvmStatic
+    fun keepFocusHorizontal(view: View) = consumeHorizontal(view)
+
+    @JvmStatic
+    fun focusUp(view: View) = consumeVertical(view)
+
+    @JvmStatic
+    fun focusLeft(view: View) = consumeHorizontal(view)
 }

@@ -39,4 +39,10 @@ object Logger {
 
     @JvmStatic
     fun w(tag: String, msg: String?) = LogUtils.wTag(tag, msg)
+
+    @JvmStatic
+    fun c(tag: String, msg: String?) = LogUtils.eTag(tag, msg)
+
+    @JvmStatic
+    fun print(tag: String, msg: String) = LogUtils.dTag(tag, msg)
 }

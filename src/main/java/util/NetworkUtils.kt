@@ -19,4 +19,13 @@ object NetworkUtils {
     @JvmStatic
     fun unregister(listener: com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener) =
         com.blankj.utilcode.util.NetworkUtils.unregisterNetworkStatusChangedListener(listener)
+
+    @JvmStatic
+    fun b() = isConnected()
+
+    @JvmStatic
+    fun c(listener: com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener) = register(listener)
+
+    @JvmStatic
+    fun d(listener: com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener) = unregister(listener)
 }
