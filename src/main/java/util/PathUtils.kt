@@ -37,6 +37,16 @@ object PathUtils {
     /** The file name of a downloaded video: its name and the last segment of its url. */
     @JvmStatic
     fun buildName(name: String?, url: String?) = "$name-" + url?.substringAfterLast('/')
+
+    /** The file [name] in the folder [dir]. */
+    @JvmStatic
+    fun resolveFile(dir: String, name: String) = File(joinPath(dir, name))
+
+    @JvmStatic
+    fun downloadDir() = getRootDir()
+
+    @JvmStatic
+    fun buildPath(name: String?, url: String?) = buildName(name, url)
 }
 
 /** Accepts the .apk files of a folder. */

@@ -2,7 +2,7 @@ package com.galveria.vrplay.module.videoshop.fragment;
 
 import android.view.View;
 
-import util.ToastHelper;
+import util.ToastUtils;
 
 /**
  * Only shows a fixed toast; no purchase is started here.
@@ -10,6 +10,6 @@ import util.ToastHelper;
 public final class BuyClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        ToastHelper.show("购买");
+        ToastUtils.show("购买");
     }
 }

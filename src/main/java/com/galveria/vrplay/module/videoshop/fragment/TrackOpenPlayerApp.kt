@@ -7,13 +7,13 @@ import com.galveria.vrplay.module.videoshop.model.JumpData
 /**
  * 统计 - 启动 PlayerApp
  */
-suspend fun trackOpenPlayerApp(jump: JumpData) {
+suspend fun openPlayerAppCoroutine(jump: JumpData) {
     // Sends the jump's resourceId together with the fixed codes "4" and "0".
-    BaseApi.dataSource.trackEvent(
+    BaseApi.getDataSource().trackEvent(
         DeviceInfo(
             "4",
             "0",
-            jump.resourceId,
+            jump.resourceId!!,
         )
     )
 }

@@ -24,8 +24,9 @@ import com.galveria.vrplay.R
 import com.galveria.vrplay.base.BaseFocusFragment
 import com.galveria.vrplay.common.state.StateEmpty
 import com.galveria.vrplay.common.widget.DownloadProgressButton
-import com.galveria.vrplay.module.appshop.fragment.PlaybackStateListener
+import com.galveria.vrplay.module.videoshop.fragment.VideoPlaybackListener as PlaybackStateListener
 import com.galveria.vrplay.module.videoshop.model.VideoDetailVO
+import com.galveria.vrplay.module.videoshop.model.VideoPreviewContent
 import com.galveria.vrplay.module.videoshop.viewmodel.VideoDetailVM
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
@@ -48,8 +49,8 @@ import app.ui.dialog.NetworkDialogHelper
 import datasource.HttpDataSourceFactory
 import focus.FocusEdgeListener
 import downloadtask.DownloadRegistry
-import files.FileUtils
-import download.DownloadHelper
+import util.PathUtils as FileUtils
+import util.PathUtils as DownloadHelper
 import ui.MultiStateUtils
 
 class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), FocusEdgeListener {
@@ -69,10 +70,10 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
     }
 
     private val viewModel by viewModels<VideoDetailVM>()
-    private val previewAdapter = PreviewListAdapter()
+    val previewAdapter = PreviewListAdapter(3)
     private val videoList = ArrayList<VideoDetailVO>()
-    private var highlightPosition = RecyclerView.NO_POSITION
-    private var player : ExoPlayer? = null
+    var highlightPosition = RecyclerView.NO_POSITION
+    var player : ExoPlayer? = null
 
     init {
         // Items arrive asynchronously, so the list's saved scroll state is restored only once the
@@ -87,7 +88,7 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
         player = null
         //取消所有下载任务
         videoList.forEach {
-            val taskId = it.taskId
+            val taskId = it.getTaskId()
             val filePath = DownloadHelper.buildPath(it.id, it.videoFile)
             DownloadRegistry.manager.cancelTask(taskId ,  FileUtils.resolveFile(DownloadHelper.downloadDir(),filePath))
         }
@@ -218,7 +219,7 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
                                 btnPlay.currentText = "播放"
                             }else{
                                 btnPlay.currentText = data.regionPrice.toString()
-                                btnPlay.setOnClickListener { }
+                                btnPlay.setOnClickListener(BuyClickListener())
                             }
                         }
                         tvType.text = data.videoType
@@ -248,9 +249,7 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
                             previewAdapter.setOnItemClickListener { adapter, holder, position ->
                                 changeHighLight(position)
                             }
-                            previewAdapter.setOnItemFocusListener { holder, item, position, hasFocus ->
-                                changeHighLight(position)
-                            }
+                            previewAdapter.focusListener = VideoDetailListener(this@VideoDetailFragment).also { previewAdapter.keyHandler = it }
                         }
                         // 只根据第一个预览内容渲染大图区域
                         data.preview?.forEachIndexed { index, content ->
@@ -271,6 +270,8 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
                                 loadingDialog.dismiss()
                             }
                         }
+                        // Also without previews, where the loop above never dismisses it.
+                        loadingDialog.dismiss()
                     }
                 } else {
                     loadingDialog.dismiss()
@@ -305,7 +306,7 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
             "changeHighLight" + " position=" + previewAdapter.getItem(position)
         )
         // A position with no item does nothing, and highlightPosition keeps its old value.
-        previewAdapter.getItem(position)?.apply {
+        (previewAdapter.getItem(position) as VideoPreviewContent?)?.apply {
             isSelected = true
             // This returns from changeHighLight itself, because apply is inlined. The item stays
             // marked selected, but a repeated position causes no redraw.
@@ -313,7 +314,7 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
             // On the first call there is no earlier highlight to clear, and highlightPosition is
             // still NO_POSITION.
             if (highlightPosition != RecyclerView.NO_POSITION) {
-                previewAdapter.getItem(highlightPosition)?.apply {
+                (previewAdapter.getItem(highlightPosition) as VideoPreviewContent?)?.apply {
                     isSelected = false
                 }
             }
@@ -325,11 +326,11 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
 
     }
 
-    override fun getErrorView(): View? {
+    override fun getFirstFocusView(): View? {
         return null
     }
 
-    override fun getLoadingView(): View? {
+    override fun getLastFocusView(): View? {
         return null
     }
 
@@ -340,7 +341,7 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
         return lastFocusedView?.get()
     }
 
-    private fun showThumbnail() {
+    fun showThumbnail() {
         binding.apply {
             progressBar.visibility = View.GONE
             playerView.visibility = View.GONE
@@ -348,7 +349,7 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
             ivPreviewLarge.visibility = View.VISIBLE
         }
     }
-    private fun playVideo(url: String?) {
+    fun playVideo(url: String?) {
         if (url.isNullOrEmpty()) return
         // The extension is the text after the last dot, e.g. "path/index.m3u8" gives "m3u8". With
         // no dot, lastIndexOf gives -1, so the whole URL is used and it falls through to the
@@ -392,7 +393,7 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
 
         player?.addListener(PlaybackStateListener(this, 1))
     }
-    private fun showPlayer() {
+    fun showPlayer() {
         binding.apply {
             progressBar.visibility = View.VISIBLE
             playerView.visibility = View.VISIBLE
@@ -400,4 +401,10 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
             ivPreviewLarge.visibility = View.GONE
         }
     }
+
+    /** Selects the preview at [position], as the preview list's focus listener names it. */
+    fun highlightItem(position: Int) = changeHighLight(position)
 }
+
+/** Shows [list] as the previews. */
+private fun PreviewListAdapter.setItems(list: List<Any>?) = submitList(list)

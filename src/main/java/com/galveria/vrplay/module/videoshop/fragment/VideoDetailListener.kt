@@ -3,18 +3,19 @@ package com.galveria.vrplay.module.videoshop.fragment
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
-import ext.AppUtils
+import ui.MultiStateUtils as AppUtils
+import com.galveria.vrplay.module.videoshop.model.VideoPreviewContent
 import app.focus.FocusAdapter
 import app.focus.FocusKeyHandler
 import app.focus.FocusListener
 import util.Logger
 
 class VideoDetailListener(private val fragment: VideoDetailFragment) : FocusListener, FocusKeyHandler {
-    override fun onItemFocusChange(adapter: FocusAdapter<*>, itemView: View, position: Int, isFocus: Boolean) {
+    override fun onItemFocusChange(adapter: FocusAdapter, itemView: View, position: Int, isFocus: Boolean) {
         // Focusing the already highlighted item does nothing, so its preview is not reloaded.
         if (fragment.highlightPosition != position) {
             fragment.highlightItem(position)
-            val content = fragment.previewAdapter.getItem(position)
+            val content = fragment.previewAdapter.getItem(position) as VideoPreviewContent?
             if (content != null) {
                 // Only previewType 2 plays hrImg as video; null or any other value shows thumbImg
                 // as an image.
@@ -22,10 +23,10 @@ class VideoDetailListener(private val fragment: VideoDetailFragment) : FocusList
                     fragment.showThumbnail()
                     AppUtils.loadImage(fragment.binding.thumbView, content.thumbImg)
                 } else {
-                    // The old player goes through Q() and is cleared before a new video starts, so
+                    // The old player is released and cleared before a new video starts, so
                     // only one is kept.
                     if (fragment.player != null) {
-                        fragment.player!!.Q()
+                        fragment.player!!.release()
                         fragment.player = null
                     }
                     fragment.showPlayer()
@@ -35,7 +36,7 @@ class VideoDetailListener(private val fragment: VideoDetailFragment) : FocusList
         }
     }
 
-    override fun onKey(adapter: FocusAdapter<*>, itemView: View, position: Int, keyCode: Int, event: KeyEvent, isFocus: Boolean): Boolean {
+    override fun onKey(adapter: FocusAdapter, itemView: View, position: Int, keyCode: Int, event: KeyEvent, isFocus: Boolean): Boolean {
         // Up and Left return whether the target took focus; other focused keys are consumed.
         var result = isFocus
         if (isFocus) {
