@@ -8,9 +8,25 @@ import android.view.View
  * null.
  */
 interface FocusEdgeListener {
-    fun getFocusView(): View? = null
+    fun getFocusView(): View? = getDefaultFocusView() ?: getFocusedItemView()
 
-    fun getFirstFocusView(): View? = null
+    fun getFirstFocusView(): View? = getFocusEdgeTop()
 
-    fun getLastFocusView(): View? = null
+    fun getLastFocusView(): View? = getFocusEdgeBottom()
+
+    /** The same views under the names the management pages give them. */
+    fun getDefaultFocusView(): View? = null
+
+    fun getFocusEdgeTop(): View? = null
+
+    fun getFocusEdgeBottom(): View? = null
+
+    fun getFocusedItemView(): View? = null
+
+    /** Views of the list pages' state pages; none of them is handed focus from outside. */
+    fun getLoadingView(): View? = null
+
+    fun getEmptyView(): View? = null
+
+    fun getErrorView(): View? = null
 }

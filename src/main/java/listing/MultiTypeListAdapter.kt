@@ -141,6 +141,9 @@ class MultiTypeListAdapter(
         differ.submitList(items, null)
     }
 
+    /** As submitList, then runs commit once the new list is in the adapter. */
+    fun submitList(items: List<Any>?, commit: Runnable?) = differ.submitList(items, commit)
+
 
     override var items: List<Any>
         get() {

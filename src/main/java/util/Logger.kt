@@ -17,7 +17,7 @@ object Logger {
     fun f(type: Int, tag: String, msg: String) = LogUtils.log(type, tag, msg)
 
     @JvmStatic
-    fun log(tag: String, msg: String) = LogUtils.dTag(tag, msg)
+    fun log(tag: String, msg: String?) = LogUtils.dTag(tag, msg)
 
     @JvmStatic
     fun debug(tag: String, msg: String) = LogUtils.dTag(tag, msg)
@@ -33,4 +33,10 @@ object Logger {
 
     @JvmStatic
     fun error(tag: String, msg: String?) = LogUtils.eTag(tag, msg)
+
+    @JvmStatic
+    fun error(msg: String) = LogUtils.e(msg)
+
+    @JvmStatic
+    fun print(tag: String, msg: String) = LogUtils.dTag(tag, msg)
 }

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -163,5 +164,13 @@ public class FocusRecyclerView extends RecyclerView implements FocusAware {
             }
         }
         return super.dispatchKeyEvent(event);
+    }
+
+    /** Focuses the cell at position if it is laid out; otherwise nothing changes. */
+    public void tryFocusCell(int position) {
+        View cell = getLayoutManager() == null ? null : getLayoutManager().findViewByPosition(position);
+        if (cell != null) {
+            cell.requestFocus();
+        }
     }
 }

@@ -28,12 +28,14 @@ import listing.MultiTypeListAdapter
 import logging.Logger
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import holders.primaryFocusView
+import multistate.show
 
 class AppInstalledFragment : BaseFocusFragment<FragmentAppInstalledBinding>(),
     FocusEdgeListener, AppShopCallback {
 
     private val viewModel: AppInstalledVM by viewModels()
-    private lateinit var mAdapter: MultiTypeListAdapter
+    lateinit var mAdapter: MultiTypeListAdapter
     private lateinit var mRecyclerView: FocusRecyclerView
     private lateinit var multiState: MultiStateContainer
 
@@ -68,9 +70,9 @@ class AppInstalledFragment : BaseFocusFragment<FragmentAppInstalledBinding>(),
             layoutManager = CenterLayoutManager(requireContext(), RecyclerView.VERTICAL)
             this.adapter = mAdapter
 
-            mAdapter.e = AppInstalledListener(this@AppInstalledFragment)
-            mAdapter.g = AppInstalledListener(this@AppInstalledFragment)
-            mAdapter.f = ItemListener(11)
+            mAdapter.keyHandler = AppInstalledListener(this@AppInstalledFragment)
+            mAdapter.onItemClickListener = AppInstalledListener(this@AppInstalledFragment)
+            mAdapter.focusListener = ItemListener(11)
         }
     }
 

@@ -11,6 +11,7 @@ import app.focus.FocusAdapter
 import focus.FocusClickListener as FocusItemClickListener
 import app.focus.FocusKeyHandler
 import unnamed.GeneralUtils
+import focus.FocusEdgeListener
 
 class AppInstalledListener(private val fragment: AppInstalledFragment) : FocusKeyHandler,
     FocusItemClickListener {
@@ -30,7 +31,7 @@ class AppInstalledListener(private val fragment: AppInstalledFragment) : FocusKe
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 // If the parent is not an AppManagementFragment, the as? cast yields null and
                 // focus stays where it is.
-                val parentFragment = fragment.S() as? AppManagementFragment
+                val parentFragment = fragment.parentFragment as? FocusEdgeListener
                 parentFragment?.getFocusEdgeTop()?.requestFocus()
                 isFocus = true
             } else {
@@ -59,7 +60,7 @@ class AppInstalledListener(private val fragment: AppInstalledFragment) : FocusKe
                     // 添加必要的 Flags
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                 }
-                fragment.Q().startActivity(intent)
+                fragment.requireContext().startActivity(intent)
             } catch (e: Exception) {
                 // A failed launch is only logged. A null item or package name does nothing at all.
                 Logger.print("AppInstalledFragment", GeneralUtils.concat("removeApp: ", e.message))

@@ -32,6 +32,7 @@ import multistate.MultiStateBinder
 import uistate.UpdateInitialState
 import uistate.UpdateLoadingState
 import uistate.UpdateSuccessState
+import multistate.show
 
 class AppUpdateFragment : BaseFocusFragment<FragmentAppUpdateBinding>(), AppShopCallback, FocusEdgeListener {
     lateinit var multiState: MultiStateContainer
@@ -50,7 +51,7 @@ class AppUpdateFragment : BaseFocusFragment<FragmentAppUpdateBinding>(), AppShop
     }
 
     // View that should take focus for the page state currently shown
-    override fun getRetryView(): View? {
+    override fun getFocusView(): View? {
         // Picks the view that should take focus for the page currently shown. On success it is the
         // first row, which is null while the list has no laid-out children.
         return when (val state = multiState.currentState) {
@@ -69,7 +70,7 @@ class AppUpdateFragment : BaseFocusFragment<FragmentAppUpdateBinding>(), AppShop
     }
 
     val adapter = PreviewListAdapter(2)
-    private val viewModel: AppUpdateVM by activityViewModels()
+    val viewModel: AppUpdateVM by activityViewModels()
 
     override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): ViewBinding {
         val view = inflater.inflate(R.layout.fragment_app_update, group, false)
@@ -101,8 +102,8 @@ class AppUpdateFragment : BaseFocusFragment<FragmentAppUpdateBinding>(), AppShop
                 requireContext(),
                 1
             )
-        adapter.itemListener = AppUpdateListener(this, 0)
-        adapter.onFocusChanged = AppUpdateListener(this, 1)
+        adapter.onItemClickListener = AppUpdateListener(this, 0)
+        adapter.keyHandler = AppUpdateListener(this, 1)
 
 
         binding.rvList.adapter = adapter

@@ -14,6 +14,7 @@ import app.focus.FocusAdapter
 import focus.FocusClickListener as FocusChangeListener
 import app.focus.FocusKeyHandler
 import util.Logger
+import focus.FocusEdgeListener
 
 class AppUpdateListener(
     val fragment: AppUpdateFragment,
@@ -23,8 +24,8 @@ class AppUpdateListener(
 
     // ── FocusKeyHandler ─────────────────────────────────────────────────
 
-    override fun handleKey(
-        adapter: FocusAdapter<*, *, *>,
+    override fun onKey(
+        adapter: FocusAdapter,
         view: View,
         position: Int,
         keyCode: Int,
@@ -37,7 +38,7 @@ class AppUpdateListener(
             // handled even when the parent is another type.
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 val parent = fragment.parentFragment
-                if (parent is AppManagementFragment) {
+                if (parent is FocusEdgeListener) {
                     parent.getFocusEdgeTop()?.requestFocus()
                 }
                 result = true
@@ -51,7 +52,7 @@ class AppUpdateListener(
     // ── Item click ──────────────────────────────────────────────────────
 
     override fun onItemClick(
-        adapter: FocusAdapter<*, *, *>,
+        adapter: FocusAdapter,
         view: View,
         position: Int
     ) {
@@ -69,21 +70,21 @@ class AppUpdateListener(
 
     // ── Retry actions ───────────────────────────────────────────────────
 
-    override fun restoreFocus() {
+    override fun onAction() {
         // Kind 2 opens network settings and kind 4 refreshes the update list. Every other kind
         // returns focus to the parent's top edge.
         when (kind) {
             2 -> NetworkDialogHelper.openNetworkSettings(fragment.requireContext())
             3 -> {
                 val parent = fragment.parentFragment
-                if (parent is AppManagementFragment) {
+                if (parent is FocusEdgeListener) {
                     parent.getFocusEdgeTop()?.requestFocus()
                 }
             }
             4 -> AppUpdateVM.refreshUpdateList(fragment.viewModel)
             else -> {
                 val parent = fragment.parentFragment
-                if (parent is AppManagementFragment) {
+                if (parent is FocusEdgeListener) {
                     parent.getFocusEdgeTop()?.requestFocus()
                 }
             }

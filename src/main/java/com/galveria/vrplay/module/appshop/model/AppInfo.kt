@@ -30,6 +30,10 @@ class AppInfo(
     var isUpdate: Boolean? = false,
     val rating : Double = 0.0
 ) : Serializable {
+    /** An app found on this device: its label, package, icon and version. */
+    constructor(name: String?, pkgName: String?, icon: Drawable?, version: String?, vCode: String?) :
+        this(name = name, packageName = pkgName, icon = icon, versionName = version, versionCode = vCode)
+
     private var taskId: Int = 0
 
     /**

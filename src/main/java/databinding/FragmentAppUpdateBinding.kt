@@ -1,0 +1,13 @@
+package databinding
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBinding
+import com.chad.library.adapter4.smartfocus.FocusRecyclerView
+
+/** View binding of fragment_app_update. */
+class FragmentAppUpdateBinding(
+    private val rootView: ConstraintLayout,
+    @JvmField val rvList: FocusRecyclerView,
+) : ViewBinding {
+    override fun getRoot() = rootView
+}

@@ -1,0 +1,150 @@
+package com.galveria.vrplay.module.appshop
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraphNavigator
+import androidx.navigation.Navigation
+import androidx.navigation.Navigator
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.galveria.vrplay.IdRes
+import com.galveria.vrplay.MyApp
+import com.galveria.vrplay.common.state.StateEmpty
+import com.galveria.vrplay.common.state.StateNetError
+import com.galveria.vrplay.http.HttpLayerTest
+import com.galveria.vrplay.module.appshop.fragment.AppInstalledFragment
+import com.galveria.vrplay.module.appshop.fragment.AppUpdateFragment
+import com.galveria.vrplay.module.appshop.model.AppInfo
+import com.zy.multistatepage.MultiStateContainer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Job 16, the update and installed tabs: each page hosted on its own. */
+@RunWith(RobolectricTestRunner::class)
+class AppManagementTest {
+
+    private val app: MyApp = ApplicationProvider.getApplicationContext()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(300) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(10) }
+        fail(what)
+    }
+
+    /** Installs a package with a launcher activity unless it is a plain one. */
+    private fun install(pkg: String, versionCode: Int, launchable: Boolean = true, system: Boolean = false) {
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = pkg; this.versionCode = versionCode; versionName = "v$versionCode"
+            applicationInfo = ApplicationInfo().apply {
+                packageName = pkg; nonLocalizedLabel = pkg.substringAfterLast('.'); if (system) flags = ApplicationInfo.FLAG_SYSTEM
+            }
+        })
+        if (launchable) {
+            val main = ComponentName(pkg, "$pkg.Main")
+            pm.addActivityIfNotPresent(main)
+            pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        }
+    }
+
+    private fun <F : Fragment> host(fragment: F): F {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    private val Fragment.state get() = (requireView() as MultiStateContainer).currentState
+
+    private fun RecyclerView.labels() = (0 until childCount).map { getChildAt(it).findViewById<android.widget.TextView>(IdRes.tv_name).text.toString() }
+
+    @Navigator.Name("page")
+    private class PageNavigator : Navigator<NavDestination>() {
+        override fun createDestination() = NavDestination(this)
+    }
+
+    @Test
+    fun updatesListTheNewerVersionsOfTheInstalledAppsAndOpenTheDetail() {
+        HttpLayerTest.server
+        install("com.example.vr.skyracer", 11)
+        install("com.example.vr.chess", 7)
+        install("com.example.vr.player", 29, launchable = false)
+        val page = host(AppUpdateFragment())
+        val nav = NavController(page.requireContext()).apply {
+            val pages = PageNavigator().also { navigatorProvider.addNavigator(it) }
+            graph = NavGraph(NavGraphNavigator(navigatorProvider)).apply {
+                addDestination(pages.createDestination().apply { id = 1 })
+                addDestination(pages.createDestination().apply { id = IdRes.appDetailFragment })
+                setStartDestination(1)
+            }
+        }
+        Navigation.setViewNavController(page.requireActivity().findViewById(android.R.id.content), nav)
+        waitFor("update list") { page.binding.rvList.childCount == 2 }
+        assertEquals(setOf("Sky Racer", "VR Player"), page.binding.rvList.labels().toSet())
+
+        val row = page.binding.rvList.getChildAt(0)
+        row.performClick()
+        val update = nav.currentBackStackEntry!!.arguments!!.getSerializable("update") as AppInfo
+        assertEquals(IdRes.appDetailFragment, nav.currentDestination!!.id)
+        assertEquals(row.findViewById<android.widget.TextView>(IdRes.tv_name).text, update.name)
+        assertEquals(if (update.name == "Sky Racer") "1.2.0" else "3.0.0", update.versionName)
+    }
+
+    @Test
+    fun installedListsTheLaunchableUserAppsAndAClickUninstalls() {
+        install("com.example.vr.archery", 1)
+        install("com.example.vr.files", 9)
+        install("com.example.vr.service", 1, launchable = false)
+        install("com.example.vr.system", 1, system = true)
+        val page = host(AppInstalledFragment())
+        waitFor("installed list") { page.binding.rvList.childCount == 2 }
+        assertEquals(setOf("archery", "files"), page.binding.rvList.labels().toSet())
+
+        val (first, second) = page.binding.rvList.labels()
+        val pkg = "com.example.vr.$first"
+        page.binding.rvList.getChildAt(0).performClick()
+        val uninstall = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_DELETE to Uri.parse("package:$pkg"), uninstall.action to uninstall.data)
+        // the system uninstaller removes the package and tells the app
+        shadowOf(app.packageManager).deletePackage(pkg)
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:$pkg")))
+        waitFor("list rescanned") { page.binding.rvList.childCount == 1 }
+        assertEquals(listOf(second), page.binding.rvList.labels())
+    }
+
+    @Test
+    fun emptyListsOfflineWithoutCacheAndRefresh() {
+        HttpLayerTest.server
+        assertEquals(StateEmpty::class.java, host(AppInstalledFragment()).let { page -> waitFor("empty") { page.state is StateEmpty }; page.state!!.javaClass })
+
+        install("com.example.vr.chess", 7)
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        val updates = host(AppUpdateFragment())
+        waitFor("no network") { updates.state is StateNetError }
+        (updates.state as StateNetError).btnView!!.performClick()
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).nextStartedActivity.action)
+
+        // back online, the refresh icon's call asks again: chess has no newer version
+        network.setActiveNetworkInfo(online)
+        updates.onCancel()
+        waitFor("nothing to update") { updates.state is StateEmpty }
+    }
+}
