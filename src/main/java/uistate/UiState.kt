@@ -6,14 +6,17 @@ import com.galveria.vrplay.module.appshop.model.AppInfo
 /** The load states of the management pages: the owned apps and the update list. */
 sealed interface UiState
 
+/** What the owned page shows. */
+sealed interface OwnedState : UiState
+
 object LoadingState : UiState
 
-data class DataState(val items: List<AppBean>) : UiState
+data class DataState(val items: List<AppBean>) : OwnedState
 
 /** Not logged in. */
-object EmptyState : UiState
+object EmptyState : OwnedState
 
-object ErrorState2 : UiState
+object ErrorState2 : OwnedState
 
 object UpdateLoadingState : UiState
 

@@ -22,16 +22,17 @@ import app.ui.focus.FocusChangeDispatcher
 import kotlin.jvm.internal.Ref
 import listing.FragmentTabAdapter
 import logging.Logger
+import com.galveria.vrplay.module.appshop.fragment.AppShopCallback as RefreshAccessor
 
 class AppManagementFragment : BaseFocusFragment<AppManagementBinding>(), FocusEdgeListener {
-    private var currentTabIndex = 0
+    var currentTabIndex = 0
 
     private lateinit var mAdapter: FragmentTabAdapter
-    private var savedTabIndex: Int? = 0
+    var savedTabIndex: Int? = 0
 
     private val tabKeyListener = FocusKeyListener(this, 6)
     private val tabFocusListener = FocusChangeDispatcher(this, 2)
-    private val pageFragments: ArrayList<Fragment> = ArrayList()
+    val pageFragments: ArrayList<Fragment> = ArrayList()
     private val pageTitles = ArrayList<String>()
 
     companion object {
@@ -124,7 +125,7 @@ class AppManagementFragment : BaseFocusFragment<AppManagementBinding>(), FocusEd
         // shared by the page listener and the refresh click handler, so both see the same element.
         currentFragment.element = pageFragments[0] as RefreshAccessor
         val viewPagerListener = AppManagementPageListener(this, currentFragment)
-        binding.vp.b(viewPagerListener)
+        binding.vp.addOnPageChangeListener(viewPagerListener)
         binding.ivRefresh.setOnClickListener(ClickDispatcher(currentFragment, 11))
         // Each tab view is tagged with its index so getTabIndex can recover it from the view
         // alone.
@@ -172,3 +173,6 @@ class AppManagementFragment : BaseFocusFragment<AppManagementBinding>(), FocusEd
     }
 
 }
+
+/** Java's String.concat, as createBinding builds its message. */
+private fun String.concat(other: String) = this + other

@@ -4,6 +4,7 @@ import android.widget.FrameLayout
 import e4.AppManagementBinding
 import h2.PageChangeListener
 import kotlin.jvm.internal.Ref
+import com.galveria.vrplay.module.appshop.fragment.AppShopCallback as RefreshAccessor
 
 class AppManagementPageListener(private val fragment: AppManagementFragment,private val elementRef: Ref.ObjectRef<RefreshAccessor>) : PageChangeListener {
 
@@ -17,8 +18,8 @@ class AppManagementPageListener(private val fragment: AppManagementFragment,priv
         fragment.currentTabIndex = position
     }
 
-    override fun onPageScrolled(positionOffset: Float, position: Int) {
-        val binding = fragment.getBinding<AppManagementBinding>()
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        val binding = fragment.getBinding()
         val params = binding.indicatorView.layoutParams as FrameLayout.LayoutParams
         // Margin = (position + offset) * savedTabIndex. For example, position 1, offset 0.5 and
         // 200 give 300 px. savedTabIndex must be set before scrolling starts, or !! throws.

@@ -37,6 +37,7 @@ import uistate.ErrorState2
 import uistate.LoadingState
 import app.view.ViewProvider
 import viewutil.ViewLookup
+import holders.tabView
 
 /**
  * 已拥有tab
@@ -101,9 +102,9 @@ class AppOwnedFragment : BaseFocusFragment<FragmentAppOwnedBinding>(), AppShopCa
                             }
                             // Success is shown first so that an empty result can then switch to
                             // the empty page.
-                            multiStateContainer?.a(SuccessState::class.java, true) { }
+                            multiStateContainer?.show(SuccessState::class.java, true) { }
                             if (uiState.items.isEmpty()) {
-                                multiStateContainer?.a(StateEmpty::class.java, true) { }
+                                multiStateContainer?.show(StateEmpty::class.java, true) { }
                             } else {
                                 // If a row had focus, focus is parked on the main tab bar while
                                 // the list is replaced, and the flag is passed on to the posted
@@ -125,7 +126,7 @@ class AppOwnedFragment : BaseFocusFragment<FragmentAppOwnedBinding>(), AppShopCa
                         is EmptyState -> {
                             // The integer tells AppOwnedListener which event fired: 0 and 1 come
                             // from the list, 2 to 5 come from the state pages.
-                            multiStateContainer?.a(StateNotLogin::class.java, true) { state ->
+                            multiStateContainer?.show(StateNotLogin::class.java, true) { state ->
                                 state.retry(AppOwnedListener(this@AppOwnedFragment, 2))
                                 state.eventTop(AppOwnedListener(this@AppOwnedFragment, 3))
                             }
@@ -133,7 +134,7 @@ class AppOwnedFragment : BaseFocusFragment<FragmentAppOwnedBinding>(), AppShopCa
 
                         // 错误状态
                         is ErrorState2 -> {
-                            multiStateContainer?.a(StateError::class.java, true) { state ->
+                            multiStateContainer?.show(StateError::class.java, true) { state ->
                                 state.retry(AppOwnedListener(this@AppOwnedFragment, 4))
                                 state.eventTop(AppOwnedListener(this@AppOwnedFragment, 5))
                             }
@@ -198,10 +199,13 @@ class AppOwnedFragment : BaseFocusFragment<FragmentAppOwnedBinding>(), AppShopCa
         mRecyclerView.setDelay(0)
         val layoutManager = CenterLayoutManager(requireContext(), RecyclerView.VERTICAL)
         binding.rvList.layoutManager = layoutManager
-        adapter.clickListener = AppOwnedListener(this, 0)
-        adapter.focusListener = AppOwnedListener(this, 1)
+        adapter.onItemClickListener = AppOwnedListener(this, 0)
+        adapter.keyHandler = AppOwnedListener(this, 1)
         binding.rvList.adapter = adapter
     }
+
+    /** Hands focus to the management page's default view, as the list's listener asks. */
+    fun focusManagementView() = focusManagementView(this)
 
     companion object {
         fun focusManagementView(fragment: AppOwnedFragment) {
@@ -212,3 +216,6 @@ class AppOwnedFragment : BaseFocusFragment<FragmentAppOwnedBinding>(), AppShopCa
         }
     }
 }
+
+/** The not-logged-in page's login button, as the page reads it. */
+private val StateNotLogin.focusView get() = getFocusView()

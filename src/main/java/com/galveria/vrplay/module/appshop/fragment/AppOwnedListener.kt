@@ -29,7 +29,7 @@ class AppOwnedListener(private val fragment: AppOwnedFragment,private val mode:I
         // isFocus, so any key counts as handled while an item is focused.
         if (isFocus && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             val parentFragment =
-                fragment.S() as? AppManagementFragment
+                fragment.parentFragment as? AppManagementFragment
             parentFragment?.getFocusEdgeTop()?.requestFocus()
             isFocus = true
         }
@@ -48,10 +48,10 @@ class AppOwnedListener(private val fragment: AppOwnedFragment,private val mode:I
             (fragment.adapter.getItem(position) as AppBean?)?.let {
                 // Only apps that are not installed open the detail page, which receives the app id
                 // under "id". Clicks on installed apps are ignored.
-                if (!it.isInstalled()) {
+                if (!it.isInstalled) {
                     val bundle = Bundle()
                     bundle.putString("id",it.id)
-                    NavExtensions.findNavController(fragment).g(IdRes.appDetailFragment, bundle, null)
+                    NavExtensions.findNavController(fragment).navigate(IdRes.appDetailFragment, bundle, null)
                 }
             }
         }
@@ -65,15 +65,15 @@ class AppOwnedListener(private val fragment: AppOwnedFragment,private val mode:I
         when (mode) {
             2 -> {
                 LoginFragment().run {
-                    c0(true)
-                    e0(fragment.o(), "loginFragment")
+                    isCancelable = true
+                    show(fragment.parentFragmentManager, "loginFragment")
                 }
             }
             3 ->{
                 fragment.focusManagementView()
             }
             4 ->{
-                fragment.viewModel.value.refreshOwnedList()
+                fragment.viewModel.refreshOwnedList()
             }
             else ->{
                 fragment.focusManagementView()

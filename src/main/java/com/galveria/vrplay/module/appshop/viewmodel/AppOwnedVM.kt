@@ -13,6 +13,7 @@ import uistate.DataState
 import uistate.EmptyState
 import uistate.ErrorState2
 import uistate.LoadingState
+import uistate.OwnedState
 import uistate.UiState
 
 /**
@@ -21,7 +22,7 @@ import uistate.UiState
  */
 class AppOwnedVM : ViewModel() {
     val ownedList = MutableStateFlow<UiState?>(null)
-    val state = MutableSharedFlow<UiState>(replay = 1)
+    val state = MutableSharedFlow<OwnedState>(replay = 1)
 
     /** Set by the page when it asks for the list, cleared when the answer is in. */
     var isLoading = false
