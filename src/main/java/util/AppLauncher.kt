@@ -128,4 +128,12 @@ object AppLauncher {
     /** The fragments [fm] holds, as getFragments. */
     @JvmStatic
     fun collectFragments(fm: FragmentManager): List<Fragment> = getFragments(fm)
+
+    /** The application context, as getApp. */
+    @JvmStatic
+    fun getContext(): Context = Utils.getApp()
+
+    /** Queues [runnable] on the main thread. */
+    @JvmStatic
+    fun post(runnable: Runnable) = com.blankj.utilcode.util.ThreadUtils.getMainHandler().post(runnable)
 }

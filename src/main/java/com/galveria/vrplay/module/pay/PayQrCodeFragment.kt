@@ -19,25 +19,30 @@ import com.galveria.vrplay.R
 import com.galveria.vrplay.fyext.createQRCodeBitmap
 import com.galveria.vrplay.fyext.dpToPx
 import databinding.PayQrCodeBinding
-import image.ImageViewExt
+import util.ImageViewExt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.ui.dialog.LoadingDialogHelper
-import utils.AppLauncher
-import utils.Logger
-import utils.ToastUtils
+import util.AppLauncher
+import util.Logger
+import util.ToastUtils
 
 class PayQrCodeFragment (
     private val resourceId: String,
 ) : DialogFragment() {
     private var loadingDialog: LoadingDialogHelper? = null
 
-    private val resourceType: String = "app"
+    private var resourceType: String = "app"
+
+    /** The order of another kind of resource, e.g. PayQrCodeFragment("video", videoId). */
+    constructor(resourceType: String, resourceId: String) : this(resourceId) {
+        this.resourceType = resourceType
+    }
 
     private lateinit var mBinding: PayQrCodeBinding
     private var flowJob: Job? = null
-    private val viewModel by viewModels<PayVM>()
+    val viewModel by viewModels<PayVM>()
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
 class PayVM : ViewModel() {
 
     private val dataSource: PayDataSource by lazy {
-        BaseApi.payDataSource
+        BaseApi.payDataSource.value
     }
 
     private val mutableUiState = MutableStateFlow(QrCodeState())
@@ -51,7 +51,7 @@ class PayVM : ViewModel() {
             cancel()
             return
         }
-        val duration = qrCode.expiresIn
+        val duration = qrCode.expiresIn.toLong()
         // expiresIn is in seconds. For example, 300 becomes 300000 ms, which bounds the whole
         // polling loop.
         val convert = TimeUnit.MILLISECONDS.convert(duration, TimeUnit.SECONDS)
@@ -120,7 +120,7 @@ class PayVM : ViewModel() {
             dataSource.getPayQrcode(payInfo.resourceType, payInfo.resourceId)
                 .onSuccess {
                     //创建二维码成功
-                    val copy = it.data.copy(createTime = System.currentTimeMillis())
+                    val copy = it.data.copy(startTime = System.currentTimeMillis())
                     mutableUiState.value = QrCodeState(qrSuccess = true, qrData = copy)
                     // Polling runs inside pollingJob, so cancelling that job or getPayQrCode stops
                     // it.
@@ -142,6 +142,12 @@ class PayVM : ViewModel() {
 
     fun setPayInfo(info: PayInfo) {
         payInfo = info
+    }
+
+    /** Orders [resourceId] of [resourceType]: the pay info for this and later retries, then its QR code. */
+    fun getPayQrCode(resourceType: String, resourceId: String) {
+        setPayInfo(PayInfo(resourceType, resourceId))
+        getPayQrCode()
     }
 
     /**

@@ -23,7 +23,9 @@ data class PayOrderResultPolling(
                         account.avatar,
                         account.appTokenDTO.refreshToken,
                         account.appTokenDTO.token,
-                        account.appTokenDTO.expiresIn.toLong()
+                        account.appTokenDTO.expiresIn.toLong(),
+                        // expiry as the login builds it, so the token is refreshed in time
+                        System.currentTimeMillis() + account.appTokenDTO.expiresIn * 1000L
                     )
                     userInfo
                 } catch (e: Exception) {
