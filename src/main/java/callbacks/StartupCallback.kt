@@ -10,3 +10,11 @@ class StartupCallback(private val kind: Int) : CrashUtils.OnCrashListener {
 
     override fun onCrash(crashInfo: CrashUtils.CrashInfo) = BuglyStartup.logCrashCallback(crashInfo)
 }
+
+/**
+ * The handler callback of a [app.property.ValueHolder] of kind 4: it handles no message itself.
+ */
+class MessageCallback(private val target: Any, private val kind: Int) : android.os.Handler.Callback {
+
+    override fun handleMessage(msg: android.os.Message) = false
+}

@@ -1,6 +1,6 @@
 package app.property
 
-import accessibility.NodeInfo
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat as NodeInfo
 import accessibility.NodeProviderBridge
 import accessibility.NodeProviderBridgeApi26
 import android.os.Build
@@ -11,7 +11,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import callbacks.MessageCallback
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import reflection.PropertyRef
+import kotlin.jvm.internal.PropertyReference as PropertyRef
 
 open class ValueHolder(
     var value: Any?,
