@@ -29,4 +29,9 @@ interface FocusEdgeListener {
     fun getEmptyView(): View? = null
 
     fun getErrorView(): View? = null
+
+    /** The home screen's names: the view that last had focus in its tab bar, and its edge view. */
+    fun getFocusedChild(): View? = null
+
+    fun getFocusEdgeView(): View? = null
 }

@@ -16,7 +16,7 @@ object ViewFinder {
 
     /** The view [id] below [rootView], or null, as a generated binding looks its views up. */
     @JvmStatic
-    fun findChildViewById(rootView: View, id: Int): View? = ViewBindings.findChildViewById(rootView, id)
+    fun <T : View> findChildViewById(rootView: View, id: Int): T? = ViewBindings.findChildViewById(rootView, id)
 
     @JvmStatic
     fun findView(root: View, id: Int): View? = findChildViewById(root, id)

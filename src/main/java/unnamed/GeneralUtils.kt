@@ -166,4 +166,8 @@ fun throwIfNonNull(arg: Any?) {
 fun concatWithObject(value: String, text: r_2, suffix: String): String {
     return StringBuilder(value).append(text).append(suffix).toString()
 }
+
+/** A cast whose target type is lost; the value passes through. */
+@JvmStatic
+fun checkCast(obj: Any?): Any? = obj
 }

@@ -37,7 +37,7 @@ object AppLauncher {
     fun getApp() = Utils.getApp()
 
     @JvmStatic
-    fun getAppVersionName(packageName: String): String = AppUtils.getAppVersionName(packageName)
+    fun getAppVersionName(packageName: String): String = AppUtils.getAppVersionName(packageName) ?: ""
 
     @JvmStatic
     fun appVersionCode() = AppUtils.getAppVersionCode()
@@ -136,4 +136,8 @@ object AppLauncher {
     /** Queues [runnable] on the main thread. */
     @JvmStatic
     fun post(runnable: Runnable) = com.blankj.utilcode.util.ThreadUtils.getMainHandler().post(runnable)
+
+    /** Starts the launcher activity of [packageName]. */
+    @JvmStatic
+    fun launch(packageName: String) = AppUtils.launchApp(packageName)
 }

@@ -40,4 +40,8 @@ object FocusUtils {
 
     @JvmStatic
     fun focusLeft(view: View) = consumeHorizontal(view)
+
+    /** Left or right at the end of the home tab bar. */
+    @JvmStatic
+    fun onSideKey(view: View) = consumeHorizontal(view)
 }

@@ -52,6 +52,7 @@ public class StubServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();    // orderId -> order
     private final List<Map<String, Object>> behaviors = new ArrayList<>();
     private final List<Map<String, Object>> deviceSoftwareReports = new ArrayList<>();
+    private final Map<String, Integer> failing = new HashMap<>();   // endpoint -> answers left to fail
     private int tempAccounts;
 
     record Session(String token, String refreshToken, String uid, String cid, long expiresAt) {}
@@ -123,6 +124,9 @@ public class StubServer {
 
     public synchronized List<Map<String, Object>> deviceSoftwareReports() { return new ArrayList<>(deviceSoftwareReports); }
 
+    /** Tests: the next {@code times} answers of {@code endpoint} (such as "/xr/video/list") are server errors. */
+    public synchronized void failNext(String endpoint, int times) { failing.put(endpoint, times); }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
@@ -189,6 +193,11 @@ public class StubServer {
             }
         }
         if (!path.startsWith(PREFIX)) return null;
+        int left = failing.getOrDefault(path.substring(PREFIX.length()), 0);
+        if (left > 0) {
+            failing.put(path.substring(PREFIX.length()), left - 1);
+            throw new IllegalStateException("a failure the test asked for");
+        }
         switch (path.substring(PREFIX.length())) {
             case "/xr/menu/video": return ok(data.get("videoMenus"));
             case "/xr/menu/app": return ok(data.get("appMenus"));

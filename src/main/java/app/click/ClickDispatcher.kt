@@ -49,6 +49,38 @@ import trackselection.TrackOverrideMap
 import trackselection.TrackSelectionBuilder
 import util.AppLauncher
 import util.Logger
+import android.widget.PopupWindow
+import androidx.lifecycle.ViewModel
+import com.google.android.exoplayer2.source.TrackGroup
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
+import util.callPrivate
+import util.privateField
+
+// The names the merged kinds read, on the real API (the control view's own fields reached by name).
+/** The view models, read as the Lazy that holds them. */
+private val ViewModel.value get() = this
+private fun TabLayout.g(index: Int) = getTabAt(index)
+private val TabLayout.Tab.f get() = parent
+private fun TabLayout.j(tab: TabLayout.Tab, updateIndicator: Boolean) = selectTab(tab, updateIndicator)
+private val TabLayout.Tab.g get() = view
+private fun TextInputFragment.requireBinding() = binding
+private val TextInputBinding.emailInput get() = etEmail
+private val TextInputBinding.passwordInput get() = etPassword
+private fun MaterialDatePicker<*>.f0() = dismiss()
+private val StyledPlayerControlView.K get() = player
+private fun g0_2.J() = trackSelectionParameters
+private fun g0_2.Z(parameters: TrackSelectionParameters) {
+   trackSelectionParameters = parameters
+}
+private val TrackSelectionParameters.trackOverrides get() = TrackOverrideMap(overrides)
+private val TrackOverride.trackGroup get() = mediaTrackGroup
+private val TrackGroup.formats get() = Array(length) { getFormat(it) }
+private val StyledPlayerControlView.x2: Any get() = privateField("settingsAdapter")
+private val Any.settingValues: Array<String?> get() = privateField("subTexts")
+private val StyledPlayerControlView.z2: PopupWindow get() = privateField("settingsWindow")
+private val StyledPlayerControlView.y2: Any get() = privateField("playbackSpeedAdapter")
+private val StyledPlayerControlView.D2: Any get() = privateField("audioTrackSelectionAdapter")
+private fun StyledPlayerControlView.c(adapter: Any) = callPrivate("displaySettingsWindow", adapter, findViewById(com.google.android.exoplayer2.ui.R.id.exo_settings))
 
 /**
  * Shared click listener: [type] selects which handler runs for [target].
@@ -133,7 +165,7 @@ class ClickDispatcher(target: Any, type: Int) : View.OnClickListener {
             // ids are ignored.
             if (id == forgetPasswordId) {
                Logger.log(3, "TextInputFragment", "initView: forget password")
-               (viewModel.value as TextInputVM).dispatch(ActionForgetPassword)
+               (viewModel.value as TextInputVM).dispatch(ActionForgetPassword.INSTANCE)
                // Outside a LoginFragment only the forget-password action is dispatched, with no
                // page or tab change.
                val loginFragment = fragment.getParentFragment() as? LoginFragment
@@ -171,7 +203,7 @@ class ClickDispatcher(target: Any, type: Int) : View.OnClickListener {
             throw NullPointerException()
          }
          17 -> {
-            val speeds = StyledPlayerControlView.L2
+            val speeds = StyledPlayerControlView::class.java.getDeclaredField("PLAYBACK_SPEEDS").apply { isAccessible = true }.get(null)
             target as StyledPlayerControlView
          }
          18 -> {

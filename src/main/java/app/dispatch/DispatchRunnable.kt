@@ -42,6 +42,43 @@ import app.ui.focus.ItemHolder
 import typeface.TypefaceBuilders
 import util.BufferFiles
 import watch.StateWatcher
+import android.graphics.SurfaceTexture
+import android.os.Bundle
+import android.view.Surface
+import androidx.customview.widget.ViewDragHelper
+import androidx.lifecycle.LifecycleRegistry
+import androidx.savedstate.SavedStateRegistryController
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker
+import util.callPrivate
+import util.privateField
+import util.setPrivateField
+
+// The library members the merged kinds name, on the real API (private ones reached by name).
+private fun CarouselLayoutManager.Z0() = requestLayout()
+private fun LifecycleRegistry.e(event: Lifecycle.Event) = handleLifecycleEvent(event)
+private val TextInputLayout.d: View get() = this
+private fun ExoPlayer.b() = release()
+private fun ExoPlayer.a0(surface: Surface?) = setVideoSurface(surface)
+private fun HlsPlaylistTracker.i() = stop()
+private fun DefaultTimeBar.d(canceled: Boolean) {
+    callPrivate("stopScrubbing", canceled)
+}
+private fun StyledPlayerControlView.m() = hide()
+private fun SavedStateRegistryController.restore(state: Bundle?) = performRestore(state)
+private var SphericalGLSurfaceView.h: Surface?
+    get() = privateField("surface")
+    set(value) = setPrivateField("surface", value)
+private var SphericalGLSurfaceView.g: SurfaceTexture?
+    get() = privateField("surfaceTexture")
+    set(value) = setPrivateField("surfaceTexture", value)
+private val SphericalGLSurfaceView.a: List<*> get() = privateField("videoSurfaceListeners")
+private val SideSheetBehavior<*>.i: ViewDragHelper? get() = privateField("viewDragHelper")
+private fun ViewDragHelper.isSettling() = viewDragState == ViewDragHelper.STATE_SETTLING
+private val SideSheetBehavior<*>.h get() = state
+private fun SideSheetBehavior<*>.x(state: Int) {
+    this.state = state
+}
 
 /**
  * Runs one of several deferred actions, chosen by kind; target must be the type that kind casts
@@ -105,10 +142,10 @@ class DispatchRunnable(
                 val fragment = target as LoginFragment
                 // Same sizing as the orientation case: 900 px over 3 tabs gives 300 px, and a zero
                 // tabCount throws.
-                fragment.selectedTab =
+                fragment.tabWidth =
                     (fragment.binding.tabLayout as TabLayout).width / (fragment.binding.tabLayout as TabLayout).tabCount
                 val params = (fragment.binding.indicator as View).layoutParams as FrameLayout.LayoutParams
-                params.width = fragment.selectedTab!!
+                params.width = fragment.tabWidth!!
                 (fragment.binding.indicator as View).layoutParams = params
             }
             kReleasePlayer -> (target as z1_2).b()

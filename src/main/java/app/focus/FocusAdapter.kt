@@ -17,6 +17,10 @@ abstract class FocusAdapter : BaseQuickAdapter<Any, RecyclerView.ViewHolder>() {
     @set:JvmName("setFocusClickListener")
     var onItemClickListener: FocusClickListener? = null
 
+    /** The same two slots under the names the home screen sets them by. */
+    var clickListener: FocusClickListener? by this::onItemClickListener
+    var keyListener: FocusKeyHandler? by this::keyHandler
+
     override fun bindViewClickListener(viewHolder: RecyclerView.ViewHolder, viewType: Int) {
         super.bindViewClickListener(viewHolder, viewType)
         val itemView = viewHolder.itemView

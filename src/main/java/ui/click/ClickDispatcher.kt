@@ -21,6 +21,27 @@ import logging.Logger
 import navmenu.NavMenuPresenter
 import sheet.SheetDialog
 import unnamed.TagChecks
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuItemImpl
+import androidx.appcompat.view.menu.MenuPresenter
+import android.widget.CheckedTextView
+import util.privateField
+import util.setPrivateField
+
+// The library members the merged kinds name, on the real API (private ones reached by name).
+private val TrackSelectionView.a: CheckedTextView get() = privateField("defaultView")
+private val TrackSelectionView.b: CheckedTextView get() = privateField("disableView")
+private val TrackSelectionView.c: MutableMap<*, *> get() = privateField("overrides")
+private var TrackSelectionView.f: Boolean
+    get() = privateField("isDisabled")
+    set(value) = setPrivateField("isDisabled", value)
+private fun Map<*, *>.size() = size
+/** The toolbar's expanded action view: collapsing it is Toolbar.collapseActionView. */
+private val Toolbar.L get() = this
+private val Toolbar.expandedItem get() = takeIf { it.hasExpandedActionView() }
+private val NavigationBarMenuView.E: MenuBuilder get() = privateField("menu")
+private val NavigationBarMenuView.D: MenuPresenter get() = privateField("presenter")
+private fun MenuItemImpl?.setChecked(checked: Boolean) = this?.setChecked(checked)
 
 // Each kind handles clicks for a different target.
 class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {

@@ -4,6 +4,11 @@ import android.view.View
 import com.galveria.vrplay.module.appshop.fragment.AppManagementFragment
 import databinding.AppManagementBinding
 import util.Logger
+import com.google.android.material.tabs.TabLayout
+
+// The TabLayout members named below, on the real API.
+private fun TabLayout.g(index: Int) = getTabAt(index)
+private fun TabLayout.j(tab: TabLayout.Tab?, updateIndicator: Boolean) = selectTab(tab, updateIndicator)
 
 /**
  * Kind 0 expects a ClearableInput, kind 1 an ItemHolder, and any other kind an

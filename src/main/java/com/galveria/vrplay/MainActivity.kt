@@ -35,6 +35,7 @@ import listing.DiffCallback
 import listing.MultiTypeListAdapter
 import model.AppItem
 import java.lang.ref.WeakReference
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * Hosts the horizontal tab list and two shop fragments in R.id.content, with only one of them
@@ -43,22 +44,37 @@ import java.lang.ref.WeakReference
 class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main),
     FocusEdgeListener {
 
+    /** The tab bar, as the shops hand focus back to it. */
+    val adapter get() = binding.rvTabs
+
+    /** The tab that last had focus, else the tab bar. */
+    fun getOverlayView() = getFocusedChild()
+
+    /** Where focus goes once the tab bar is laid out (DispatchRunnable kind 8). */
+    fun focusView() = getFocusView()
+
+    private val MainActivityVM.defaultApps get() = getDefaultApps()
+
+    private fun MultiTypeListAdapter.setItems(list: List<AppItem>) {
+        items = list
+    }
+
     companion object{
         const val INITIAL_INDEX = 0
     }
 
-    lateinit var mAdapter: MultiTypeListAdapter<AppItem>
+    lateinit var mAdapter: MultiTypeListAdapter
 
     // 固定的 Fragment 引用（持有状态）
-    private var appShopFragment: AppShopFragment? = null
-    private var videoShopFragment: VideoShopFragment? = null
+    var appShopFragment: AppShopFragment? = null
+    var videoShopFragment: VideoShopFragment? = null
 
-    private var currentTabIndex = 0
+    var currentTabIndex = 0
 
-    private var overlayViewRef: WeakReference<View>? = null
+    var overlayViewRef: WeakReference<View>? = null
 
 
-    private val viewModel: MainActivityVM by viewModels()
+    val viewModel: MainActivityVM by viewModels()
 
 
     override fun initData() {
@@ -177,7 +193,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main),
     }
 
     override fun getFocusView(): View? {
-        return null
+        return getFocusedChild()
     }
 
     override fun getFocusedChild(): View? {
@@ -216,7 +232,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(R.layout.activity_main),
                 }
 
                 else -> {
-                    ce.k_2.L(topShow!!).i()
+                    NavHostFragment.findNavController(topShow!!).navigateUp()
                     return true
                 }
             }

@@ -17,6 +17,21 @@ import helper.FocusUtils
 import holder.AppItemViewHolder
 import java.lang.ref.WeakReference
 import util.Logger
+import androidx.lifecycle.SavedStateHandle
+import androidx.recyclerview.widget.RecyclerView
+import appmodel.AppItem
+import com.galveria.vrplay.module.main.MainActivityVM
+import listing.MultiTypeListAdapter
+
+// The names this listener reads its host by, on the real members.
+private fun RecyclerView.itemAt(position: Int) = (adapter as MultiTypeListAdapter).getItem(position) as AppItem?
+private fun RecyclerView.g(position: Int) = adapter?.notifyItemChanged(position)
+private fun RecyclerView.L(view: View) = findContainingViewHolder(view)
+private val MainActivity.mBinding get() = binding
+private val ActivityMainBinding.recyclerView get() = rvTabs
+private val MainActivityVM.value get() = this
+private fun SavedStateHandle.c(value: Any?, key: String) = set(key, value)
+private fun focus.FocusEdgeListener.getFocusView2() = getFocusView()
 
 /**
  * Handles key, focus and click events for the items of the main activity's list; every item is
@@ -25,7 +40,7 @@ import util.Logger
 class MainActivityItemListener(private val activity: MainActivity) :
     FocusClickListener, FocusListener, FocusKeyHandler {
 
-    override fun onItemKey(
+    override fun onKey(
         adapter: FocusAdapter,
         view: View,
         position: Int,

@@ -112,3 +112,7 @@ fun isSystemProcess(): Boolean = Process.myUid() == Process.SYSTEM_UID
 /** [dp] in pixels for this context's density, the extension form of [dpToPx]. */
 @JvmName("contextDpToPx")
 fun Context.dpToPx(dp: Int): Int = dpToPx(this, dp)
+
+/** The string [this] names, in the form `R.string.x.getAppString(owner)`. */
+@JvmName("intGetAppString")
+fun Int.getAppString(owner: Any?): String = getApp().getString(this)

@@ -103,4 +103,12 @@ class HomeStateError : a_2() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
     }
+
+    companion object {
+        /** What a click on the page's button does (ClickDispatcher kinds 0-4). */
+        @JvmStatic
+        fun onRetryClick(state: HomeStateError, view: View) {
+            state.retry?.onAction()
+        }
+    }
 }

@@ -102,5 +102,11 @@ class HomeStateNetError : a_2() {
         super.onHiddenChanged(hidden)
     }
 
-
+    companion object {
+        /** What a click on the page's button does (ClickDispatcher kinds 0-4). */
+        @JvmStatic
+        fun onRetryClick(state: HomeStateNetError, view: View) {
+            state.retry?.onAction()
+        }
+    }
 }

@@ -108,5 +108,11 @@ class StateNetError : a_2() {
         super.onHiddenChanged(hidden)
     }
 
-
+    companion object {
+        /** What a click on the page's button does (ClickDispatcher kinds 0-4). */
+        @JvmStatic
+        fun onRetryClick(state: StateNetError, view: View) {
+            state.retry?.onAction()
+        }
+    }
 }

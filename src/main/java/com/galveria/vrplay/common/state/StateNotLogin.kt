@@ -117,5 +117,11 @@ class StateNotLogin : a_2() {
         super.onHiddenChanged(hidden)
     }
 
-
+    companion object {
+        /** What a click on the page's button does (ClickDispatcher kinds 0-4). */
+        @JvmStatic
+        fun onRetryClick(state: StateNotLogin, view: View) {
+            state.retry?.onAction()
+        }
+    }
 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.f
+import kotlinx.coroutines.flow.asSharedFlow as f
 import kotlinx.coroutines.launch
 import log.Logger
 
@@ -37,6 +37,9 @@ class MainActivityVM(private val savedStateHandle: SavedStateHandle) : ViewModel
 
     //包名 对应 action package_added / package_removed / package_replaced
     private val packageEvents = MutableSharedFlow<Pair<String, String>>()
+
+    /** The saved tab index, as MainActivity and its listener write it. */
+    val savedState get() = savedStateHandle
 
     private val appsState = MutableStateFlow<List<AppItem>>(listOf())
 

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.widget.TextView
 import android.os.Bundle
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.chad.library.adapter4.loadState.LoadState
 import com.galveria.vrplay.DrawableRes
 import com.galveria.vrplay.IdRes
+import com.galveria.vrplay.MainActivity
 import com.galveria.vrplay.MyApp
 import com.galveria.vrplay.R
 import com.galveria.vrplay.common.state.HomeStateNetError
@@ -49,7 +49,7 @@ class AppShopTest {
     private val app: MyApp = ApplicationProvider.getApplicationContext()
     private val connectivity = app.getSystemService(ConnectivityManager::class.java)
     private val network = shadowOf(connectivity)
-    private val opened = mutableListOf<ActivityController<AppCompatActivity>>()
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
 
     @Before
     fun setUp() {
@@ -60,14 +60,14 @@ class AppShopTest {
     @After
     fun tearDown() = opened.forEach { it.pause().stop().destroy() }
 
-    /** The shop as the home screen hosts it, in a plain activity with the app's theme. */
+    /** The home screen as the launcher starts it, switched to the App Store tab. */
     private fun openShop(): AppShopFragment {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.AppTheme)
+        val controller = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
         opened += controller.setup()
-        return AppShopFragment().also {
-            controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
-        }
+        val tabs = controller.get().binding.rvTabs
+        waitFor("the tabs") { tabs.findViewHolderForAdapterPosition(1) != null }
+        tabs.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        return controller.get().appShopFragment!!
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {
@@ -161,8 +161,6 @@ class AppShopTest {
                 })
             }
         }, false)
-        // focus parked off the lists, as MainActivity's focus view takes it while pages change
-        shop.binding.llUserinfo.requestFocus()
         page(shop, 1).binding.rvList.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         waitFor("the more list") { top(shop) is AppContent2Fragment }
         assertEquals(IdRes.appContent2Fragment, nav(shop).currentDestination!!.id)

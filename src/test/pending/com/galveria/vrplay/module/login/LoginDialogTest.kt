@@ -4,7 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.test.core.app.ApplicationProvider
+import com.galveria.vrplay.MainActivity
 import androidx.viewpager.widget.ViewPager
 import com.galveria.vrplay.R
 import com.galveria.vrplay.http.HttpLayerTest
@@ -16,12 +17,14 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -31,6 +34,7 @@ import java.time.Duration
 class LoginDialogTest {
 
     private lateinit var login: LoginFragment
+    private lateinit var home: ActivityController<MainActivity>
 
     private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
@@ -60,9 +64,23 @@ class LoginDialogTest {
             LoginManager.logout("test")
             waitFor("logged out") { LoginManager.userInfoFlow.value == null }
         }
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        login = LoginFragment().apply { isCancelable = true; show(activity.supportFragmentManager, "loginFragment") }
+        // the account row of the App Store tab, on the home screen as the launcher starts it
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        home = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+        val home = home.get()
+        waitFor("the tabs") { home.binding.rvTabs.findViewHolderForAdapterPosition(1) != null }
+        home.binding.rvTabs.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor("the app shop") { home.appShopFragment?.view != null }
+        home.appShopFragment!!.binding.llUserinfo.performClick()
+        waitFor("the login dialog") { home.supportFragmentManager.findFragmentByTag("loginFragment") != null }
+        login = home.supportFragmentManager.findFragmentByTag("loginFragment") as LoginFragment
         waitFor("QR code shown") { qrText.contains("vrplay://login?code=") }
+    }
+
+    /** Closing the screen clears its view models, which unregister their network listeners. */
+    @After
+    fun tearDown() {
+        home.pause().stop().destroy()
     }
 
     @Test

@@ -5,12 +5,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.chad.library.adapter4.loadState.LoadState
+import com.galveria.vrplay.MainActivity
 import com.galveria.vrplay.MyApp
 import com.galveria.vrplay.R
 import com.galveria.vrplay.common.state.HomeStateNetError
@@ -23,9 +23,6 @@ import com.galveria.vrplay.module.videoshop.fragment.VideoShopFragment
 import com.galveria.vrplay.module.videoshop.fragment.VideoViewPagerFragment
 import com.galveria.vrplay.module.videoshop.model.VideoMenuVO
 import com.galveria.vrplay.module.videoshop.model.VideoRecord
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.zy.multistatepage.MultiStateContainer
 import com.zy.multistatepage.state.SuccessState
 import listing.MultiTypeListAdapter
@@ -33,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,7 +39,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
-import stubserver.StubServer
 import util.AppLauncher
 import java.time.Duration
 
@@ -51,20 +48,22 @@ class VideoShopTest {
     private val app: MyApp = ApplicationProvider.getApplicationContext()
     private val cm = app.getSystemService(ConnectivityManager::class.java)
 
-    private val opened = mutableListOf<ActivityController<AppCompatActivity>>()
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+
+    @Before
+    fun setUp() {
+        HttpLayerTest.server
+    }
 
     /** Destroyed activities clear their view models, which unregister from the network status. */
     @After
     fun closeShops() = opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
 
-    /** The shop in its activity; switches to MainActivity once that is in the build. */
-    private fun openShop(): Pair<ActivityController<AppCompatActivity>, VideoShopFragment> {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).also { opened += it }
-        controller.get().setTheme(R.style.AppTheme)
-        controller.setup()
-        val shop = VideoShopFragment()
-        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, shop).commitNow()
-        return controller to shop
+    /** The home screen as the launcher starts it; the Video tab is its first. */
+    private fun openShop(): Pair<ActivityController<MainActivity>, VideoShopFragment> {
+        val controller = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName))
+        opened += controller.setup()
+        return controller to controller.get().videoShopFragment!!
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {
@@ -79,9 +78,6 @@ class VideoShopTest {
     private fun online(on: Boolean) = shadowOf(cm).setActiveNetworkInfo(
         if (on) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null
     )
-
-    /** The stand-in's video list, to add the test's own records to (its data has only 4 "more" records). */
-    private val videos = StubServer::class.java.getDeclaredField("videos").apply { isAccessible = true }.get(HttpLayerTest.server) as JsonArray
 
     private val VideoShopFragment.content get() = (childFragmentManager.findFragmentById(R.id.fv_list) as NavHostFragment).childFragmentManager.fragments.last()
     private val VideoShopFragment.state get() = (view as MultiStateContainer).currentState
@@ -135,43 +131,31 @@ class VideoShopTest {
 
     @Test
     fun moreListShowsNoNetworkOfflineRetriesAFailedLoadAndPagesNineAtATime() {
-        val added = (1..10).map {
-            JsonParser.parseString("""{"id":"x$it","name":{"en":"Extra $it"},"videoType":"1","typeTags":["Live"],"categoryTags":[],
-                "firstLevelPage":false,"fileSize":1,"fileDuration":1,"paid":false,"regionPrice":0,"regionCurrency":"USD"}""").asJsonObject
-        }
-        val broken = JsonObject() // a record the stand-in cannot filter: its list answers fail while it stands
-        added.forEach(videos::add)
-        try {
-            online(true)
-            val shop = openShop().second
-            waitFor("the pager") { (shop.content as? VideoViewPagerFragment)?.binding?.viewPager?.adapter?.itemCount == 3 }
-            shop.binding.rvList.row(2).performClick()
-            val pager = shop.content as VideoViewPagerFragment
-            waitFor("page 3") { pager.childFragmentManager.findFragmentByTag("f2")?.view != null }
-            online(false)
-            (pager.childFragmentManager.findFragmentByTag("f2") as VideoContentFragment).binding.rvList.row(0).performClick()
-            waitFor("the more list") { shop.content is VideoContent2Fragment }
-            val more = shop.content as VideoContent2Fragment
-            assertTrue(more.multiState.currentState is StateNetError)
-            assertEquals("直播", more.binding.tvTitle.text.toString())
-            videos.add(broken)
-            online(true)
-            shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
-            waitFor("first page fails") { more.multiState.currentState is StateError }
-            videos.remove(broken)
-            (more.multiState.currentState as StateError).btnView!!.performClick()
-            waitFor("first page") { more.mAdapter.itemCount >= 9 && more.multiState.currentState is SuccessState }
-            assertEquals(3, (more.binding.rvList.layoutManager as GridLayoutManager).spanCount)
-            assertEquals("Jazz Club", more.binding.rvList.row(0).findViewById<TextView>(R.id.tv_name).text)
-            // the footer loads the next page when it comes into view: 11 records are pages of 9 and 2
-            more.binding.rvList.scrollToPosition(9)
-            waitFor("second page") { more.mAdapter.itemCount == 11 }
-            assertEquals(3L, more.videoViewModel.pageInfo.page)
-            assertEquals(LoadState.NotLoading(true), more.adapterHelper.loadMoreAdapter!!.loadState)
-            assertEquals(listOf("v11") + (1..10).map { "x$it" }, more.mAdapter.items.map { (it as VideoRecord).id })
-        } finally {
-            added.forEach(videos::remove)
-            videos.remove(broken)
-        }
+        online(true)
+        val shop = openShop().second
+        waitFor("the pager") { (shop.content as? VideoViewPagerFragment)?.binding?.viewPager?.adapter?.itemCount == 3 }
+        shop.binding.rvList.row(2).performClick()
+        val pager = shop.content as VideoViewPagerFragment
+        waitFor("page 3") { pager.childFragmentManager.findFragmentByTag("f2")?.view != null }
+        online(false)
+        (pager.childFragmentManager.findFragmentByTag("f2") as VideoContentFragment).binding.rvList.row(0).performClick()
+        waitFor("the more list") { shop.content is VideoContent2Fragment }
+        val more = shop.content as VideoContent2Fragment
+        assertTrue(more.multiState.currentState is StateNetError)
+        assertEquals("直播", more.binding.tvTitle.text.toString())
+        HttpLayerTest.server.failNext("/xr/video/list", 1)
+        online(true)
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!) }
+        waitFor("first page fails") { more.multiState.currentState is StateError }
+        (more.multiState.currentState as StateError).btnView!!.performClick()
+        waitFor("first page") { more.mAdapter.itemCount >= 9 && more.multiState.currentState is SuccessState }
+        assertEquals(3, (more.binding.rvList.layoutManager as GridLayoutManager).spanCount)
+        assertEquals("Jazz Club", more.binding.rvList.row(0).findViewById<TextView>(R.id.tv_name).text)
+        // the footer loads the next page when it comes into view: 11 records are pages of 9 and 2
+        more.binding.rvList.scrollToPosition(9)
+        waitFor("second page") { more.mAdapter.itemCount == 11 }
+        assertEquals(3L, more.videoViewModel.pageInfo.page)
+        assertEquals(LoadState.NotLoading(true), more.adapterHelper.loadMoreAdapter!!.loadState)
+        assertEquals((11..22).map { "v$it" } - "v12", more.mAdapter.items.map { (it as VideoRecord).id })
     }
 }

@@ -12,6 +12,23 @@ import com.google.android.exoplayer2.y_2
 import e4.ActivityMainBinding
 import n6.PlaybackConstants
 import o6.PlayerStateCallback
+import androidx.core.view.WindowInsetsCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.util.ListenerSet
+import util.privateField
+import util.setPrivateField
+
+// The library members named below, on the real API (the player's own fields reached by name).
+private fun LinearLayoutManager.q(position: Int) = findViewByPosition(position)
+private fun LinearLayoutManager.P0() = findFirstVisibleItemPosition()
+private val p2_2.a get() = this
+private fun p2_2.l() = show(WindowInsetsCompat.Type.ime())
+private var g0_2.w2: Boolean
+    get() = privateField("skipSilenceEnabled")
+    set(value) = setPrivateField("skipSilenceEnabled", value)
+private val g0_2.m: ListenerSet<Player.Listener> get() = privateField("listeners")
+private fun ListenerSet<Player.Listener>.c(eventFlag: Int, event: ListenerSet.Event<Player.Listener>) = sendEvent(eventFlag, event)
 
 /**
  * mode comes from the constructor used: 0 refocuses an AppOwnedFragment list, 1 shows the keyboard

@@ -6,6 +6,10 @@ import com.galveria.vrplay.module.videoshop.fragment.VideoContent2Fragment
 import f3.ScrollRunnable
 import m3.FocusRequestCallback
 
+// The more-list's view model and its list, under the names read below.
+private fun VideoContent2Fragment.getVideoViewModel() = videoViewModel
+private val com.galveria.vrplay.module.videoshop.viewmodel.VideoContent2VM.dataList get() = videoList
+
 /**
  * mode picks the behaviour and target must match it, or the cast throws: 0 refetches an
  * AppDetailFragment, 1 reloads a VideoContent2Fragment, any other value posts a ScrollRunnable.

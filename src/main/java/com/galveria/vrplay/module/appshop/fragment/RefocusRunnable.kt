@@ -4,6 +4,12 @@ import app.ui.dialog.NetworkDialogHelper
 import com.chad.library.adapter4.recycleview.CenterLayoutManager
 import com.galveria.vrplay.MainActivity
 import e4.ActivityMainBinding
+import androidx.recyclerview.widget.LinearLayoutManager
+
+// The names read below, on the real members: the fragment's list, and the layout manager's lookups.
+private val AppInstalledFragment.mRecyclerView get() = binding.rvList
+private fun LinearLayoutManager.q(position: Int) = findViewByPosition(position)
+private fun LinearLayoutManager.P0() = findFirstVisibleItemPosition()
 
 class RefocusRunnable(private val fragment: AppInstalledFragment, private val flag: Boolean) : Runnable {
     override fun run() {

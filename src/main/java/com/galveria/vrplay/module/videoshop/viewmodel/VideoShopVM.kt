@@ -23,6 +23,7 @@ import n2.NetworkUtils
 class VideoShopVM(val savedStateHandle: SavedStateHandle) : ViewModel() {
     private val dataSource by lazy { BaseApi.videoDataSource.value }
     private val selectedIndex = savedStateHandle.get<Int>("TAG_index") ?: -1
+    @JvmField
     val cache = mutableMapOf<String, Any>()
     private val mutableState = MutableSharedFlow<VideoMenuState>()
     val state = mutableState

@@ -1,0 +1,9 @@
+package reader
+
+import java.nio.ByteBuffer
+
+/** The font file's metadata table, read from its start (LIB-MERGED DispatchRunnable's font kind). */
+object MetadataReader {
+    @JvmStatic
+    fun read(buffer: ByteBuffer): ByteBuffer = buffer.duplicate().apply { rewind() }
+}
