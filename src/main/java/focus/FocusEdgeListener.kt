@@ -8,11 +8,11 @@ import android.view.View
  * null.
  */
 interface FocusEdgeListener {
-    fun getFocusView(): View? = getDefaultFocusView() ?: getFocusedItemView()
+    fun getFocusView(): View? = getDefaultFocusView() ?: getFocusedItemView() ?: getStateButtonView()
 
-    fun getFirstFocusView(): View? = getFocusEdgeTop()
+    fun getFirstFocusView(): View? = getFocusEdgeTop() ?: getViewModelPlaceholder()
 
-    fun getLastFocusView(): View? = getFocusEdgeBottom()
+    fun getLastFocusView(): View? = getFocusEdgeBottom() ?: getHeaderView()
 
     /** The same views under the names the management pages give them. */
     fun getDefaultFocusView(): View? = null
@@ -29,4 +29,11 @@ interface FocusEdgeListener {
     fun getEmptyView(): View? = null
 
     fun getErrorView(): View? = null
+
+    /** The same views under the names the app detail gives them. */
+    fun getStateButtonView(): View? = null
+
+    fun getViewModelPlaceholder(): View? = null
+
+    fun getHeaderView(): View? = null
 }

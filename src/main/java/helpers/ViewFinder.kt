@@ -24,4 +24,8 @@ object ViewFinder {
     /** A Bundle of the given key/value pairs (androidx bundleOf). */
     @JvmStatic
     fun bundleOf(vararg pairs: Pair<String, Any?>) = androidx.core.os.bundleOf(*pairs)
+
+    /** The view [id] below [rootView] as a [T], or null. */
+    @JvmStatic
+    fun <T : View> findChildView(rootView: View, id: Int): T? = ViewBindings.findChildViewById(rootView, id)
 }

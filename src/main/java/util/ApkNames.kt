@@ -7,4 +7,7 @@ object ApkNames {
 
     @JvmStatic
     fun fileKey(packageName: String?, versionName: String?, url: String?) = "${packageName}_$versionName.apk"
+
+    @JvmStatic
+    fun fileName(packageName: String?, versionName: String?, url: String?) = fileKey(packageName, versionName, url)
 }

@@ -136,4 +136,14 @@ object AppLauncher {
     /** Queues [runnable] on the main thread. */
     @JvmStatic
     fun post(runnable: Runnable) = com.blankj.utilcode.util.ThreadUtils.getMainHandler().post(runnable)
+
+    @JvmStatic
+    fun isInstalled(packageName: String?) = !packageName.isNullOrEmpty() && AppUtils.isAppInstalled(packageName)
+
+    @JvmStatic
+    fun isEmpty(obj: Any?) = com.blankj.utilcode.util.ObjectUtils.isEmpty(obj)
+
+    /** Starts the launcher activity of [packageName]. */
+    @JvmStatic
+    fun launch(packageName: String) = AppUtils.launchApp(packageName)
 }

@@ -47,6 +47,9 @@ object PathUtils {
 
     @JvmStatic
     fun buildPath(name: String?, url: String?) = buildName(name, url)
+
+    @JvmStatic
+    fun getFilePath(dir: String, name: String) = joinPath(dir, name)
 }
 
 /** Accepts the .apk files of a folder. */

@@ -27,7 +27,7 @@ import com.galveria.vrplay.common.state.StateEmpty
 import com.galveria.vrplay.common.state.StateError
 import com.galveria.vrplay.common.state.StateNetError
 import com.galveria.vrplay.common.widget.DownloadProgressButton
-import com.galveria.vrplay.http.ApiClient
+import com.galveria.vrplay.http.BaseApi
 import com.galveria.vrplay.module.account.LoginManager
 import com.galveria.vrplay.module.appshop.model.AppDetailVO
 import com.galveria.vrplay.module.appshop.model.AppInfo
@@ -78,7 +78,7 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
     lateinit var multiState: MultiStateContainer
     val appDetailVM by lazy { AppDetailVM() }
     val previewAdapter = PreviewListAdapter(1)
-    val details = arrayListOf<AppDetailVO>()
+    @JvmField val details = arrayListOf<AppDetailVO>()
     val keyListener = FocusKeyListener(this, 5)
     /**
      * A value of -1 means no preview has been selected yet.
@@ -100,12 +100,12 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
      * "apks" directory. It also drops any connectivity callback so the callback does not outlive
      * the fragment.
      */
-    override fun D() {
-        super.D()
+    override fun onDestroy() {
+        super.onDestroy()
         if (details.isNotEmpty()) {
             details.forEach {
                 DownloadProgresser.instance.cancel(
-                    it.taskId,
+                    it.getTaskId(),
                     FileUtils.getFilePath(
                         FileUtils.getRootDir() + File.separator + "apks",
                         ApkNames.fileName(it.pkgName, it.versionName, it.apk)
@@ -251,16 +251,16 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
      * position get refreshed. Before the first selection it is -1.
      */
     fun selectPreview(pos: Int) {
-        val content = previewAdapter.v(pos) as AppPreviewContent?
+        val content = previewAdapter.getItem(pos) as AppPreviewContent?
         if (content != null) {
-            content.setSelected(true)
+            content.isSelected = true
             if (selectedPosition == pos) return
             if (selectedPosition != -1) {
-                val oldContent = previewAdapter.v(selectedPosition) as AppPreviewContent?
-                oldContent?.setSelected(false)
+                val oldContent = previewAdapter.getItem(selectedPosition) as AppPreviewContent?
+                oldContent?.isSelected = false
             }
-            previewAdapter.g(pos)
-            previewAdapter.g(selectedPosition)
+            previewAdapter.notifyItemChanged(pos)
+            previewAdapter.notifyItemChanged(selectedPosition)
             selectedPosition = pos
         }
     }
@@ -302,7 +302,7 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
                     loadingDialog.dismiss()
                     // A null response shows the error state with a retry and a left-edge action.
                     if (data == null) {
-                        multiState.a(StateError::class.java, true) { status ->
+                        multiState.show(StateError::class.java, true) { status ->
                             status.retry(AppDetailListener(this@AppDetailFragment, 2))
                             status.eventLeft(EventLeftAction(9))
                         }
@@ -321,7 +321,7 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
                             networkCallback = null
                         }
                         if (!AppLauncher.isEmpty(list)) {
-                            multiState.a(SuccessState::class.java, true) { }
+                            multiState.show(SuccessState::class.java, true) { }
                             binding.clHeader.visibility = View.VISIBLE
                             // A null paid counts as paid and a null hasBought counts as bought,
                             // since only an explicit false takes the free or buy branch. Free apps
@@ -412,9 +412,9 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
                             if (!preview.isNullOrEmpty()) {
                                 binding.rvList.layoutManager = CenterLayoutManager(requireContext(), RecyclerView.VERTICAL)
                                 binding.rvList.adapter = previewAdapter
-                                previewAdapter.E(preview)
-                                previewAdapter.f = AppDetailListener(this@AppDetailFragment, 0)
-                                previewAdapter.g = AppDetailListener(this@AppDetailFragment, 1)
+                                previewAdapter.submitList(preview)
+                                previewAdapter.focusListener = AppDetailListener(this@AppDetailFragment, 0)
+                                previewAdapter.keyHandler = AppDetailListener(this@AppDetailFragment, 1)
                             } else {
                                 binding.rvList.visibility = View.GONE
                                 val layoutParams = binding.clPreviewLarge.layoutParams
@@ -447,7 +447,7 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
                             }
 
                         } else {
-                            multiState.a(StateEmpty::class.java, true) { }
+                            multiState.show(StateEmpty::class.java, true) { }
                         }
                         requestContentFocus()
                     }
@@ -458,10 +458,14 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
             // While offline, a callback is registered for any network and the network-error state
             // offers a retry. The callback stays registered until a response arrives or D() runs.
             requestContentFocus()
-            connectivityManager = requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            networkCallback = NetworkAvailableCallback(this, 0)
-            connectivityManager?.registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback!!)
-            multiState.a(StateNetError::class.java, true) { status ->
+            // The page loads twice at start (view, then login state): only the first offline load registers
+            // a callback, so the one unregistered later is the only one.
+            if (networkCallback == null) {
+                connectivityManager = requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                networkCallback = NetworkAvailableCallback(this, 0)
+                connectivityManager?.registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback!!)
+            }
+            multiState.show(StateNetError::class.java, true) { status ->
                 status.retry(AppDetailListener(this@AppDetailFragment, 3))
                 status.eventLeft(EventLeftAction(10))
             }
@@ -591,11 +595,20 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
             }
             binding.btnUpdate.installed = true
             binding.btnUpdate.showInstalled()
-            ApiClient.dataSource().reportDevice(DeviceInfo("2", "1", detail.id.toString()))
+            BaseApi.getDataSource().trackEvent(DeviceInfo("2", "1", detail.id.toString()))
             val pkgName = detail.pkgName
             if (pkgName != null) {
                 showOpenButton(pkgName)
             }
         }
     }
+
+    /** The names the listeners and the network callback use for the members above. */
+    var weakRef by this::weakReference
+
+    fun fetchAppDetail() = getAppDetailAndRender()
+
+    fun showNoPreview() = showImagePreview()
+
+    fun playPreviewVideo(url: String?) = playVideo(url)
 }

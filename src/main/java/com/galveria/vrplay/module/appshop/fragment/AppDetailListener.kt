@@ -12,7 +12,7 @@ import app.ui.dialog.NetworkDialogHelper
 import com.galveria.vrplay.module.appshop.model.AppPreviewContent
 import databinding.AppDetailBinding
 import common.Logger
-import ext.Extensions
+import ext.loadImage
 import java.lang.ref.WeakReference
 
 class AppDetailListener constructor(f: AppDetailFragment, mode: Int) : FocusListener,
@@ -24,7 +24,7 @@ class AppDetailListener constructor(f: AppDetailFragment, mode: Int) : FocusList
     /**
      * Mode 2 refetches the app detail. Any other mode opens the network settings.
      */
-    override fun onRetry() {
+    override fun onAction() {
         when(mode) {
             2 -> {
                 fragment.fetchAppDetail()
@@ -61,7 +61,7 @@ class AppDetailListener constructor(f: AppDetailFragment, mode: Int) : FocusList
         return result
     }
 
-    override fun onFocusChange(adapter: FocusAdapter, view: View, position: Int, hasFocus: Boolean) {
+    override fun onItemFocusChange(adapter: FocusAdapter, view: View, position: Int, hasFocus: Boolean) {
         // Focusing the preview that is already selected does nothing, so its video or image is not
         // reloaded.
         if(fragment.selectedPosition != position) {
@@ -77,7 +77,7 @@ class AppDetailListener constructor(f: AppDetailFragment, mode: Int) : FocusList
                     if(it.previewType == 2) {
                         // play here
                         fragment.player?.let { player ->
-                            player.Q()
+                            player.release()
                             fragment.player = null
                         }
                         fragment.showVideoPreview()
@@ -85,7 +85,7 @@ class AppDetailListener constructor(f: AppDetailFragment, mode: Int) : FocusList
                     } else {
                         fragment.showNoPreview()
                         val image = (fragment.binding as AppDetailBinding).previewImage
-                        Extensions.loadImage(image, it.hrImg)
+                        image.loadImage(it.hrImg)
                     }
                 }
             }

@@ -8,8 +8,6 @@ import n2.n_2;
 
 import java.util.ArrayList;
 
-import kotlinx.coroutines.x_2;
-
 /**
  * <pre>
  *     desc   : {@link DownloadCallback} 的简单实现
@@ -37,7 +35,7 @@ public final class AppInstallTaskListener extends DownloadCallback {
         // Removes the first entry equal to this detail, and does nothing if there is none. This
         // happens before the install coroutine is launched.
         el.remove(this.appDetail);
-        x_2.m(androidx.lifecycle.u_2.g(fragment), null, null, new AppDetailFragment$installApp$1(this.appDetail, fragment, null), 3);
+        fragment.installApp(this.appDetail);
         n_2.a("AppDetailFragment", "task completed");
     }
 

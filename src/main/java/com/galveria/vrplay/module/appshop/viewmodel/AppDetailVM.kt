@@ -14,9 +14,9 @@ class AppDetailVM  : ViewModel() {
     }
 
     suspend fun getAppDetail(
-        pkgName: String,
+        pkgName: String?,
         productId:String? = null
-    ): Resp? {
+    ): Resp<*>? {
         // Any failure is logged and turned into null. Callers never see the exception and can't
         // tell it from an empty result.
         return dataSource.getAppDetail(pkgName,productId).onFailure {

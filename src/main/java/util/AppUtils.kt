@@ -1,0 +1,4 @@
+package util
+
+/** The app's helpers, under the name some callers import: one class, util.AppLauncher. */
+typealias AppUtils = AppLauncher
