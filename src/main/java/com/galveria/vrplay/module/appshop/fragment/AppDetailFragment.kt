@@ -606,7 +606,10 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
     /** The names the listeners and the network callback use for the members above. */
     var weakRef by this::weakReference
 
-    fun fetchAppDetail() = getAppDetailAndRender()
+    /** Loads again on the main thread: the network callback calls this on its own thread. */
+    fun fetchAppDetail() {
+        lifecycleScope.launch { getAppDetailAndRender() }
+    }
 
     fun showNoPreview() = showImagePreview()
 
