@@ -137,6 +137,12 @@ object AppLauncher {
     @JvmStatic
     fun post(runnable: Runnable) = com.blankj.utilcode.util.ThreadUtils.getMainHandler().post(runnable)
 
+    @JvmStatic
+    fun isInstalled(packageName: String?) = !packageName.isNullOrEmpty() && AppUtils.isAppInstalled(packageName)
+
+    @JvmStatic
+    fun isEmpty(obj: Any?) = com.blankj.utilcode.util.ObjectUtils.isEmpty(obj)
+
     /** Starts the launcher activity of [packageName]. */
     @JvmStatic
     fun launch(packageName: String) = AppUtils.launchApp(packageName)
