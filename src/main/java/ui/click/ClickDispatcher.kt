@@ -27,6 +27,10 @@ import androidx.appcompat.view.menu.MenuPresenter
 import android.widget.CheckedTextView
 import util.privateField
 import util.setPrivateField
+import androidx.fragment.app.Fragment
+
+/** The page's context, as the download button's kind names it. */
+private fun Fragment.R() = requireContext()
 
 // The library members the merged kinds name, on the real API (private ones reached by name).
 private val TrackSelectionView.a: CheckedTextView get() = privateField("defaultView")

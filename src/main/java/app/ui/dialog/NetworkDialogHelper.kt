@@ -6,8 +6,10 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.Settings
 import com.galveria.vrplay.StringRes
-import com.galveria.vrplay.base.BaseActivity
+import com.galveria.vrplay.MainActivity
 import com.galveria.vrplay.fyext.getAppString
+import com.galveria.vrplay.module.appshop.fragment.AppShopFragment
+import com.galveria.vrplay.module.videoshop.fragment.VideoShopFragment
 import databinding.ActivityMainBinding
 import util.AppLauncher
 import util.InstalledApp
@@ -20,9 +22,55 @@ object NetworkDialogHelper {
      * the lookups return null or false.
      */
     @JvmField
-    var activityRef: WeakReference<BaseActivity<*>>? = null
+    var activityRef: WeakReference<MainActivity>? = null
 
     val instance: NetworkDialogHelper get() = this
+
+    @JvmStatic
+    fun findAppShopFragment(requireResumed: Boolean): AppShopFragment? {
+        var reference = activityRef
+        if (reference == null || reference.get() == null) {
+            return null
+        }
+        reference = activityRef
+        val mainActivity = reference?.get()
+        checkNotNull(mainActivity)
+        for (fragment in AppLauncher.getFragments(mainActivity.supportFragmentManager)) {
+            if (fragment is AppShopFragment) {
+                // With requireResumed, the fragment also needs to be resumed and visible. Otherwise
+                // the first AppShopFragment found is returned.
+                if (!requireResumed || fragment.isResumed && fragment.isVisible) {
+                    return fragment
+                }
+                if (!requireResumed) {
+                    return fragment
+                }
+            }
+        }
+        return null
+    }
+
+    @JvmStatic
+    fun findVideoShopFragment(requireResumed: Boolean): VideoShopFragment? {
+        var reference = activityRef
+        if (reference == null || reference.get() == null) {
+            return null
+        }
+        reference = activityRef
+        val mainActivity = reference?.get()
+        checkNotNull(mainActivity)
+        for (fragment in AppLauncher.getFragments(mainActivity.supportFragmentManager)) {
+            if (fragment is VideoShopFragment) {
+                if (!requireResumed || fragment.isResumed && fragment.isVisible) {
+                    return fragment
+                }
+                if (!requireResumed) {
+                    return fragment
+                }
+            }
+        }
+        return null
+    }
 
     @JvmStatic
     fun isSettingsFocused(): Boolean {

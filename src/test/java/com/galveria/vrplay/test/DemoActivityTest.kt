@@ -36,6 +36,7 @@ class DemoActivityTest {
         assertTrue(logs.any { it.contains(" 12 年后aaa: 1164903.6") })
         // the view model's SavedStateHandle holds the intent's extras
         assertTrue(logs.any { it.contains("DemoActivity: name=Ann") })
-        assertTrue(logs.any { it.contains("onClick: 1") })
+        // the launcher entries: the one added above and this app's own home screen
+        assertTrue(logs.any { it.contains("onClick: 2") })
     }
 }

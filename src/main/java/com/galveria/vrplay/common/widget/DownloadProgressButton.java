@@ -60,6 +60,8 @@ public class DownloadProgressButton extends AppCompatTextView {
         setGravity(Gravity.CENTER);
         setFocusable(true);
         setText(normalText);
+        // clicks run the state machine of the merged click handler
+        setOnClickListener(new ui.click.ClickDispatcher(this, 0));
     }
 
     private String orDefault(String text, int resId) {

@@ -218,7 +218,7 @@ class VideoContent2Fragment : BaseFocusFragment<VideoContent2Binding>(), FocusEd
     /**
      * Returns the retry button of whichever error state is showing, or null in any other state.
      */
-    fun getStateButtonView(): View? {
+    override fun getStateButtonView(): View? {
         if (multiState.currentState is StateError) {
             return (multiState.currentState as StateError).btnView
         } else if (multiState.currentState !is StateNetError) {

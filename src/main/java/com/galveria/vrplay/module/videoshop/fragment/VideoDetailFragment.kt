@@ -52,6 +52,10 @@ import downloadtask.DownloadRegistry
 import util.PathUtils as FileUtils
 import util.PathUtils as DownloadHelper
 import ui.MultiStateUtils
+import com.galveria.vrplay.module.appshop.fragment.AppShopFragment
+
+/** The app shop's current menu row, as this page reads it. */
+private val AppShopFragment.currentItemView get() = getCurrentItemView()
 
 class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), FocusEdgeListener {
 

@@ -117,11 +117,8 @@ class MainActivityTest {
     @Test
     fun firstWindowFocusReportsTheStartAndChangedAppsAndFetchesTheUpgrade() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        // Robolectric starts no :filedownloader process: FileDownloader binds its service in this one
-        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent())
-        )
+        // Robolectric starts no service: the app's download service is started as the system would
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService::class.java).create().startCommand(0, 1)
         install("com.example.game", "Game", 1000)
         val apk = File(app.externalCacheDir!!.parentFile, "myapp/com.galveria.vrplay-200.apk")
         val server = HttpLayerTest.server
