@@ -104,6 +104,7 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View
                         val listener = button.actionListener as DownloadActionHandler
                         listener.openApp()
                     }
+                    7 -> (button.actionListener as DownloadActionHandler).clickBuy()
                 }
                 return
             }

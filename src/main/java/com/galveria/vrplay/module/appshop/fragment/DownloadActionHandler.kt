@@ -1,6 +1,7 @@
 package com.galveria.vrplay.module.appshop.fragment
 
 import com.galveria.vrplay.module.appshop.model.AppDetailVO
+import com.galveria.vrplay.module.pay.PayQrCodeFragment
 import download.DownloadTasks
 import util.ApkNames
 import util.AppLauncher
@@ -9,7 +10,7 @@ import java.io.File
 
 /**
  * The actions of the app detail's download button (ui.click.ClickDispatcher kind 0 calls them by the
- * button's state): download the APK of [appItem], or open the installed app.
+ * button's state): download the APK of [appItem], open the installed app, or buy it.
  */
 class DownloadActionHandler(@JvmField val fragment: AppDetailFragment, @JvmField val appItem: AppDetailVO) {
 
@@ -30,6 +31,12 @@ class DownloadActionHandler(@JvmField val fragment: AppDetailFragment, @JvmField
 
     fun openApp() {
         appItem.pkgName?.let { AppLauncher.launch(it) }
+    }
+
+    /** Opens the order QR of [appItem] over the page, which renders again once the order is paid. */
+    fun clickBuy() {
+        PayQrCodeFragment(appItem.id ?: return).show(fragment.parentFragmentManager, "payQrCodeFragment")
+        fragment.clickBuy()
     }
 }
 

@@ -42,6 +42,9 @@ import com.zy.multistatepage.MultiStateContainer
 import databinding.FragmentVideoDetailBinding
 import listing.PreviewListAdapter
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.first
+import com.galveria.vrplay.module.account.LoginManager
+import com.galveria.vrplay.module.account.PayInfo
 import util.Logger
 import util.isNull
 import app.ui.dialog.LoadingDialogHelper
@@ -408,6 +411,16 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
 
     /** Selects the preview at [position], as the preview list's focus listener names it. */
     fun highlightItem(position: Int) = changeHighLight(position)
+
+    /** Once this video's order is paid, the price button turns to Play, as a bought video's shows. */
+    fun clickBuy() {
+        lifecycleScope.launch {
+            LoginManager.buyResultStateIn.first { it == PayInfo("video", requireArguments().getString("id")!!) }
+            binding.btnPlay.currentText = "播放"
+            // a bought video's button has no click action of its own
+            binding.btnPlay.setOnClickListener(null)
+        }
+    }
 }
 
 /** Shows [list] as the previews. */
