@@ -18,6 +18,7 @@ import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
 import com.galveria.vrplay.IdRes
+import com.galveria.vrplay.R
 import com.galveria.vrplay.common.state.StateNetError
 import com.galveria.vrplay.common.widget.DownloadProgressButton
 import com.galveria.vrplay.fyext.PackageInstallReceiver
@@ -150,9 +151,12 @@ class AppDetailTest {
         // sizes are KB: exactly 1 GB is still 1024.00 MB (above), more is in GB
         val paid = open("id" to "a12")
         assertEquals("3.00 GB", paid.binding.tvSize.text.toString())
-        // not bought: a click starts nothing
+        // not bought: a click starts no download; it opens the order QR (PayQrCodeTest), which Cancel closes
         paid.binding.btnUpdate.performClick()
         assertEquals(DownloadProgressButton.STATE_BUY to 0, paid.binding.btnUpdate.state to paid.details.size)
+        val cancel = { ShadowDialog.getShownDialogs().firstNotNullOfOrNull { d -> d.findViewById<View>(R.id.btn_cancel)?.takeIf { d.isShowing } } }
+        waitFor("order QR") { cancel() != null }
+        cancel()!!.performClick()
         // a free app: start (0 %), pause, resume with the progress kept
         val free = open("id" to "a8").binding.btnUpdate
         val states = (1..3).map { free.performClick(); free.state to free.text.toString() }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** Jobs 9 and 10: the video detail and opening a player app, over the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -86,8 +84,6 @@ class VideoDetailTest {
             assertEquals("Mars Base, a stand-in video of the stub server.", tvDesc.text)
             assertEquals(listOf("2", "102400", "2024-02-14"), listOf(tvType, tvSize, tvDate).map { it.text.toString() })
             assertEquals("1.99", btnPlay.currentText)
-            btnPlay.performClick()
-            waitFor("buy toast") { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text == "购买" }
         }
         // alice pays for it: the same page now offers Play
         val logins = BaseApi.loginDataSource.value

@@ -42,6 +42,7 @@ import com.zy.multistatepage.MultiStateContainer
 import databinding.FragmentVideoDetailBinding
 import listing.PreviewListAdapter
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
 import com.galveria.vrplay.module.account.LoginManager
 import com.galveria.vrplay.module.account.PayInfo
@@ -412,10 +413,13 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
     /** Selects the preview at [position], as the preview list's focus listener names it. */
     fun highlightItem(position: Int) = changeHighLight(position)
 
-    /** Once this video's order is paid, the price button turns to Play, as a bought video's shows. */
+    /**
+     * Once this video's order is paid, the price button turns to Play, as a bought video's shows. Only a
+     * result published after the click counts: the flow keeps the last one.
+     */
     fun clickBuy() {
         lifecycleScope.launch {
-            LoginManager.buyResultStateIn.first { it == PayInfo("video", requireArguments().getString("id")!!) }
+            LoginManager.buyResultStateIn.drop(1).first { it == PayInfo("video", requireArguments().getString("id")!!) }
             binding.btnPlay.currentText = "播放"
             // a bought video's button has no click action of its own
             binding.btnPlay.setOnClickListener(null)
