@@ -5,7 +5,11 @@ import android.view.View;
 import androidx.activity.i;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
+
+import static util.LibraryInternalsKt.callPrivate;
+import static util.LibraryInternalsKt.privateField;
+import static util.LibraryInternalsKt.setPrivateField;
 
 public final class DrawerDragCallback extends com.bumptech.glide.d_2 {
 
@@ -15,7 +19,7 @@ public final class DrawerDragCallback extends com.bumptech.glide.d_2 {
      * The constructor does not set this. It must be assigned before X, Y's runnable, a0 or c0 run,
      * since they dereference it.
      */
-    public DragHelper dragHelper;
+    public ViewDragHelper dragHelper;
 
     public final i closeRunnable;
 
@@ -30,7 +34,7 @@ public final class DrawerDragCallback extends com.bumptech.glide.d_2 {
     // Drawer views can be dragged across their full width.
     @Override
     public final int I(View view) {
-        return DrawerLayout.l(view) ? view.getWidth() : 0;
+        return isDrawerView(drawerLayout, view) ? view.getWidth() : 0;
     }
 
     // An edge drag captures the unlocked drawer on that side.
@@ -39,12 +43,12 @@ public final class DrawerDragCallback extends com.bumptech.glide.d_2 {
         DrawerLayout drawerLayout = this.drawerLayout;
         // If bit 1 is set, the gravity-3 (left) drawer is used; any other edge uses the gravity-5
         // (right) drawer.
-        View view = (edgeFlags & 1) == 1 ? drawerLayout.d(3) : drawerLayout.d(5);
+        View view = (edgeFlags & 1) == 1 ? findDrawerWithGravity(drawerLayout, 3) : findDrawerWithGravity(drawerLayout, 5);
         // Also returns when that side has no drawer.
-        if (view == null || drawerLayout.g(view) != 0) {
+        if (view == null || drawerLayout.getDrawerLockMode(view) != 0) {
             return;
         }
-        dragHelper.captureView(view, pointerId);
+        dragHelper.captureChildView(view, pointerId);
     }
 
     @Override
@@ -56,19 +60,19 @@ public final class DrawerDragCallback extends com.bumptech.glide.d_2 {
     // Capturing one drawer closes the drawer on the opposite side.
     @Override
     public final void Z(View view, int pointerId) {
-        ((ViewStateFunction) view.getLayoutParams()).peeking = false;
+        setPrivateField(view.getLayoutParams(), "isPeeking", false);
         DrawerLayout drawerLayout = this.drawerLayout;
         // Any gravity other than 3 counts as right, so the left drawer is the one closed.
-        View otherDrawer = drawerLayout.d(gravity == 3 ? 5 : 3);
+        View otherDrawer = findDrawerWithGravity(drawerLayout, gravity == 3 ? 5 : 3);
         if (otherDrawer != null) {
-            drawerLayout.b(otherDrawer, true);
+            drawerLayout.closeDrawer(otherDrawer, true);
         }
     }
 
     @Override
     public final void a0(int state) {
-        View view = dragHelper.capturedView;
-        drawerLayout.r(view, state);
+        View view = dragHelper.getCapturedView();
+        updateDrawerState(drawerLayout, state, view);
     }
 
     // Updates the drawer's visible fraction and visibility while it moves.
@@ -79,8 +83,8 @@ public final class DrawerDragCallback extends com.bumptech.glide.d_2 {
         // The ternary promotes both branches to float, so this is not integer division. For
         // example, a left drawer of width 300 at left -150 gives 0.5. A right drawer in a 1080
         // parent at left 930 gives 0.5.
-        float offset = (drawerLayout.a(view, 3) ? (float) (left + width) : drawerLayout.getWidth() - left) / width;
-        drawerLayout.o(view, offset);
+        float offset = (checkDrawerViewAbsoluteGravity(drawerLayout, view, 3) ? (float) (left + width) : drawerLayout.getWidth() - left) / width;
+        setDrawerViewOffset(drawerLayout, view, offset);
         // 4 hides a fully closed drawer; any nonzero offset shows it.
         view.setVisibility(offset == 0.0f ? 4 : 0);
         drawerLayout.invalidate();
@@ -90,10 +94,10 @@ public final class DrawerDragCallback extends com.bumptech.glide.d_2 {
     @Override
     public final void c0(View view, float velocityX, float velocityY) {
         DrawerLayout drawerLayout = this.drawerLayout;
-        float offset = ((ViewStateFunction) view.getLayoutParams()).offset;
+        float offset = privateField(view.getLayoutParams(), "onScreen");
         int width = view.getWidth();
         int left = 0;
-        if (drawerLayout.a(view, 3)) {
+        if (checkDrawerViewAbsoluteGravity(drawerLayout, view, 3)) {
             // With zero velocity, an offset of exactly 0.5 still closes.
             if (!(velocityX > 0.0f) && (velocityX != 0.0f || !(offset > 0.5f))) {
                 left = -width;
@@ -106,7 +110,7 @@ public final class DrawerDragCallback extends com.bumptech.glide.d_2 {
                 left = parentWidth;
             }
         }
-        dragHelper.settleAt(left, view.getTop());
+        dragHelper.settleCapturedViewAt(left, view.getTop());
         drawerLayout.invalidate();
     }
 
@@ -114,7 +118,7 @@ public final class DrawerDragCallback extends com.bumptech.glide.d_2 {
     @Override
     public final int l(View view, int left) {
         DrawerLayout drawerLayout = this.drawerLayout;
-        if (drawerLayout.a(view, 3)) {
+        if (checkDrawerViewAbsoluteGravity(drawerLayout, view, 3)) {
             // For width 300, left is clamped to the range -300 to 0.
             return Math.max(-view.getWidth(), Math.min(left, 0));
         }
@@ -132,6 +136,27 @@ public final class DrawerDragCallback extends com.bumptech.glide.d_2 {
     @Override
     public final boolean l0(View view, int pointerId) {
         DrawerLayout drawerLayout = this.drawerLayout;
-        return DrawerLayout.l(view) && drawerLayout.a(view, gravity) && drawerLayout.g(view) == 0;
+        return isDrawerView(drawerLayout, view) && checkDrawerViewAbsoluteGravity(drawerLayout, view, gravity) && drawerLayout.getDrawerLockMode(view) == 0;
+    }
+
+    // DrawerLayout's package-private members, reached by name (util/LibraryInternals.kt).
+    private static boolean isDrawerView(DrawerLayout layout, View view) {
+        return (boolean) callPrivate(layout, "isDrawerView", view);
+    }
+
+    private static View findDrawerWithGravity(DrawerLayout layout, int gravity) {
+        return (View) callPrivate(layout, "findDrawerWithGravity", gravity);
+    }
+
+    private static boolean checkDrawerViewAbsoluteGravity(DrawerLayout layout, View view, int gravity) {
+        return (boolean) callPrivate(layout, "checkDrawerViewAbsoluteGravity", view, gravity);
+    }
+
+    private static void setDrawerViewOffset(DrawerLayout layout, View view, float offset) {
+        callPrivate(layout, "setDrawerViewOffset", view, offset);
+    }
+
+    private static void updateDrawerState(DrawerLayout layout, int state, View view) {
+        callPrivate(layout, "updateDrawerState", state, view);
     }
 }
