@@ -14,11 +14,12 @@ import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerView
 
 /**
- * View binding of fragment_video_detail, built by VideoDetailFragment.createBinding. The preview
+ * View binding of fragment_video_detail (FragmentVideoDetailBinding, VideoDetailBinding to the playback
+ * listener), built by VideoDetailFragment.createBinding. The preview
  * listener names some views by their place: thumbView the large still, topView the view above the
  * preview list (the play button), leftView the large preview area; loadingView is the spinner.
  */
-class FragmentVideoDetailBinding(
+class VideoDetailBinding(
     private val rootView: ConstraintLayout,
     @JvmField val btnPlay: DownloadProgressButton,
     @JvmField val clPreviewLarge: ConstraintLayout,
@@ -46,5 +47,8 @@ class FragmentVideoDetailBinding(
 
     val leftView: View get() = clPreviewLarge
 
-    val loadingView: ProgressBar get() = progressBar
+    @JvmField val loadingView = progressBar
 }
+
+/** The binding under its layout's name, as VideoDetailFragment names it. */
+typealias FragmentVideoDetailBinding = VideoDetailBinding

@@ -51,6 +51,7 @@ import app.click.FocusKeyListener
 import databinding.AppDetailBinding
 import app.ui.dialog.LoadingDialogHelper
 import app.ui.dialog.NetworkDialogHelper
+import com.galveria.vrplay.module.appshop.fragment.PlaybackStateListener as PlaybackListener
 import download.DownloadProgresser
 import event.EventLeftAction
 import ext.bindMultiState

@@ -5,23 +5,23 @@ import android.view.View;
 import com.galveria.vrplay.base.BaseFocusFragment;
 import com.galveria.vrplay.module.videoshop.fragment.VideoDetailFragment;
 import com.google.android.exoplayer2.PlaybackException;
-import com.google.android.exoplayer2.h2_2;
-import com.google.android.exoplayer2.l1_2;
-import com.google.android.exoplayer2.m1_2;
-import com.google.android.exoplayer2.n1_2;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.text.CueGroup;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.o1_2;
-import com.google.android.exoplayer2.p1_2;
-import com.google.android.exoplayer2.x0_2;
-import com.google.android.exoplayer2.z0_2;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
 import databinding.AppDetailBinding;
 import databinding.VideoDetailBinding;
 import n2.n_2;
 
 import java.util.List;
 
-import o6.x_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
-import s5.q0_2;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
 /**
  * 播放状态监听器，根据播放状态切换详情页的加载视图
@@ -104,9 +104,9 @@ public final class PlaybackStateListener implements o1_2 {
      * leave the page unchanged.
      */
     @Override public void c(int value) {}
-    @Override public void z(int value, p1_2 first, p1_2 second) {}
+    @Override public void onPositionDiscontinuity(Player.PositionInfo first, Player.PositionInfo second, int value) {}
     @Override public void l() {}
-    @Override public void A(z0_2 item) {}
+    @Override public void onMediaMetadataChanged(MediaMetadata item) {}
     @Override public void B(boolean flag) {}
     @Override public void j(boolean flag) {}
     @Override public void q(boolean flag) {}
@@ -115,19 +115,17 @@ public final class PlaybackStateListener implements o1_2 {
     @Override public void P(boolean flag) {}
     @Override public void o(PlaybackException error) {}
     @Override public void k() {}
-    @Override public void N(n1_2 item) {}
+    @Override public void onAvailableCommandsChanged(Player.Commands item) {}
     @Override public void r(List list) {}
-    @Override public void m(x0_2 item, int value) {}
+    @Override public void onMediaItemTransition(MediaItem item, int value) {}
     @Override public void O(int value, boolean flag) {}
     @Override public void t(int value, boolean flag) {}
     @Override public void L(PlaybackException error) {}
-    @Override public void y(com.google.android.exoplayer2.o_2 item) {}
-    @Override public void F(k6.w_2 item) {}
-    @Override public void w(q0_2 item, k6.s_2 selection) {}
-    @Override public void p(m1_2 item) {}
-    @Override public void E(l1_2 item) {}
-    @Override public void s(h5.c_2 item) {}
+    @Override public void onDeviceInfoChanged(DeviceInfo item) {}
+    @Override public void onTrackSelectionParametersChanged(TrackSelectionParameters item) {}
+    @Override public void onPlaybackParametersChanged(PlaybackParameters item) {}
+    @Override public void onCues(CueGroup item) {}
     @Override public void D(int first, int second) {}
-    @Override public void f(x_2 item) {}
-    @Override public void i(h2_2 item) {}
+    @Override public void onVideoSizeChanged(VideoSize item) {}
+    @Override public void onTracksChanged(Tracks item) {}
 }

@@ -24,7 +24,7 @@ import com.galveria.vrplay.R
 import com.galveria.vrplay.base.BaseFocusFragment
 import com.galveria.vrplay.common.state.StateEmpty
 import com.galveria.vrplay.common.widget.DownloadProgressButton
-import com.galveria.vrplay.module.videoshop.fragment.VideoPlaybackListener as PlaybackStateListener
+import com.galveria.vrplay.module.appshop.fragment.PlaybackStateListener
 import com.galveria.vrplay.module.videoshop.model.VideoDetailVO
 import com.galveria.vrplay.module.videoshop.model.VideoPreviewContent
 import com.galveria.vrplay.module.videoshop.viewmodel.VideoDetailVM
