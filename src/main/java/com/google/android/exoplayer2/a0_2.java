@@ -7,10 +7,10 @@ import listener.ListenerEvent;
  */
 public final class a0_2 implements ListenerEvent {
     public final int a;
-    public final p1_2 b;
-    public final p1_2 c;
+    public final Player.PositionInfo b;
+    public final Player.PositionInfo c;
 
-    public a0_2(int a, p1_2 b, p1_2 c) {
+    public a0_2(int a, Player.PositionInfo b, Player.PositionInfo c) {
         this.a = a;
         this.b = b;
         this.c = c;
@@ -18,9 +18,9 @@ public final class a0_2 implements ListenerEvent {
 
     @Override
     public final void invoke(Object o1) {
-        o1_2 player = (o1_2) o1;
-        p1_2 first = this.b;
-        p1_2 second = this.c;
-        player.z(this.a, first, second);
+        Player.Listener player = (Player.Listener) o1;
+        Player.PositionInfo first = this.b;
+        Player.PositionInfo second = this.c;
+        player.onPositionDiscontinuity(first, second, this.a);
     }
 }
