@@ -1,6 +1,6 @@
 package app.ui.dispatch
 
-import accessibility.ViewAction
+import androidx.core.view.accessibility.AccessibilityViewCommand as ViewAction
 import android.content.ClipData
 import android.os.Build
 import android.os.Bundle
@@ -10,38 +10,88 @@ import android.util.SparseArray
 import android.view.Display
 import android.view.View
 import androidx.core.view.ViewCompat
-import androidx.core.view.e_2
-import androidx.core.view.f_2
-import codec.CodecInfo
+import androidx.core.view.ContentInfoCompat.Builder as e_2
+import androidx.core.view.ContentInfoCompat
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo as CodecInfo
 import codec.ScoreProvider
 import com.google.android.exoplayer2.d0_2
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil.DecoderQueryException
-import com.google.android.exoplayer2.o1_2
+import com.google.android.exoplayer2.Player.Listener as o1_2
 import com.google.android.exoplayer2.p0_2
 import com.google.android.exoplayer2.q1_2
 import com.google.android.exoplayer2.z0_2
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.search.SearchBar
 import com.google.common.base.Function
-import compat.ViewController
-import content.ContentInfoImpl
-import events.EventDispatcher
-import events.EventHandler
-import extractor.StreamMetadata
+import androidx.core.view.ContentInfoCompat.Builder as ViewController
+import androidx.core.view.inputmethod.InputContentInfoCompat as ContentInfoImpl
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector as EventDispatcher
+import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime as EventHandler
+import com.google.android.exoplayer2.extractor.FlacStreamMetadata as StreamMetadata
 import extractor.TimestampConverter
 import app.ui.focus.ItemHolder
-import input.ContentInfo
+import androidx.core.view.inputmethod.InputContentInfoCompat as ContentInfo
 import listener.IterationFinishedEvent
-import media.Action
-import media.FlagSet
-import media.ListenerEvent
+import java.lang.Runnable as Action
+import com.google.android.exoplayer2.util.FlagSet
+import listener.ListenerEvent
 import media.PlaybackConstants
-import n1.r0_2
-import text.Cues
-import tracks.TrackSelectionParams
+import util.callPrivate
+import com.google.android.exoplayer2.text.CueGroup as Cues
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters as TrackSelectionParams
 import unnamed.GeneralUtils
-import video.FrameReleaseHelper
-import video.VideoSize
+import com.google.android.exoplayer2.video.VideoFrameReleaseHelper as FrameReleaseHelper
+import com.google.android.exoplayer2.video.VideoSize
+
+import android.net.Uri
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.text.Cue
+import com.google.android.exoplayer2.util.Util
+import util.privateField
+import util.setPrivateField
+
+// The library members the merged kinds name, on the real API (private ones reached by name).
+private fun PlaybackConstants.clamp(value: Long, min: Long, max: Long) = Util.constrainValue(value, min, max)
+/** The fragment's SpecialEffectsController.Operation, which Kotlin code cannot name (internal in fragment 1.6); its cancellation listener cancels it. */
+private typealias r0_2 = Any
+private fun r0_2.a() = callPrivate("cancel")
+private val EventDispatcher.handlers: SparseArray<EventHandler> get() = privateField("eventTimes")
+private val FlagSet.flags get() = this
+private val ContentInfo.impl get() = this
+private fun ContentInfoImpl.inputContentInfo() = unwrap()
+private fun ContentInfoImpl.description() = description
+private fun ContentInfoImpl.contentUri() = contentUri
+private fun ContentInfoImpl.linkUri() = linkUri
+/** ContentInfoCompat's own pre-31 builder is package-private: this one starts empty, and the clip and source are set right after. */
+private fun f_2() = e_2(ClipData.newPlainText(null, ""), 0)
+private var e_2.b: ClipData
+    get() = build().clip
+    set(value) {
+        setClip(value)
+    }
+private var e_2.c: Int
+    get() = build().source
+    set(value) {
+        setSource(value)
+    }
+private fun e_2.x(uri: Uri?) = setLinkUri(uri)
+private fun e_2.n(extras: Bundle?) = setExtras(extras)
+private fun e_2.c() = build()
+private var FrameReleaseHelper.refreshPeriodNs: Long
+    get() = privateField("vsyncDurationNs")
+    set(value) = setPrivateField("vsyncDurationNs", value)
+private var FrameReleaseHelper.releaseOffsetNs: Long
+    get() = privateField("vsyncOffsetNs")
+    set(value) = setPrivateField("vsyncOffsetNs", value)
+private fun BottomSheetDragHandleView.a() = callPrivate("expandOrCollapseBottomSheetIfPossible") as Boolean
+private val ExoPlayer.O get() = mediaMetadata
+private fun o1_2.A(metadata: z0_2) = onMediaMetadataChanged(metadata)
+private fun o1_2.F(parameters: TrackSelectionParams) = onTrackSelectionParametersChanged(parameters)
+@Suppress("DEPRECATION")
+private fun o1_2.r(cues: List<Cue>) = onCues(cues)
+private fun o1_2.s(cues: Cues) = onCues(cues)
+private fun o1_2.y(deviceInfo: com.google.android.exoplayer2.o_2) = onDeviceInfoChanged(deviceInfo)
+private fun o1_2.f(videoSize: VideoSize) = onVideoSizeChanged(videoSize)
 
 // One class serving several callbacks; `kind` selects which one an instance stands for.
 class MultiDispatchListener(@JvmField val target: Any?, @JvmField val kind: Int) :
@@ -191,7 +241,7 @@ class MultiDispatchListener(@JvmField val target: Any?, @JvmField val kind: Int)
         }
     }
 
-    override fun perform(view: View?): Boolean {
+    override fun perform(view: View, arguments: ViewAction.CommandArguments?): Boolean {
         return (target as BottomSheetDragHandleView).a()
     }
 
