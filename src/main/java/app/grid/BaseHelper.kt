@@ -5,21 +5,47 @@ import android.content.IntentFilter
 import android.net.Uri
 import android.util.SparseIntArray
 import android.view.MenuItem
-import androidx.fragment.app.SpecialEffectsController
+import androidx.fragment.app.Fragment
 import com.google.android.exoplayer2.y1_2
-import effects.EffectOperation
+import androidx.appcompat.app.AppCompatDelegate
 import effects.OperationStates
 import java.io.File
-import loaders.Loader
-import loaders.LoaderFactory
-import loaders.LoaderRegistry
-import maps.ItemMap
-import mediastore.MediaUriLoader
-import menuitem.ExtendedMenuItem
-import menuwrap.WrappedMenuItem
-import signal.EffectSignal
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory as LoaderRegistry
+import androidx.collection.SimpleArrayMap as ItemMap
+import com.bumptech.glide.load.model.stream.QMediaStoreUriLoader
+import androidx.core.internal.view.SupportMenuItem as ExtendedMenuItem
+import androidx.appcompat.view.menu.MenuItemWrapperICS as WrappedMenuItem
+import androidx.core.os.CancellationSignal as EffectSignal
 import slots.SlotEntry
 import slots.Snapshot
+
+import util.callPrivate
+import util.privateField
+
+// The library classes merged here (LIB-MERGED): Glide's QMediaStoreUriLoader.Factory, AppCompat's
+// AutoNightModeManager (HostDelegate is its AppCompatDelegate), RecyclerView's SpanSizeLookup,
+// DefaultSpecialEffectsController's SpecialEffectsInfo and AppCompat's BaseMenuWrapper; their members
+// on the real API, private ones reached by name.
+typealias HostDelegate = AppCompatDelegate
+typealias LoaderFactory = ModelLoaderFactory<Uri, Any>
+typealias Loader = ModelLoader<Uri, Any>
+private val HostDelegate.context: Context get() = privateField("mContext")
+/** SimpleArrayMap's own getOrDefault comes with collection 1.1. */
+private fun <K, V> ItemMap<K, V>.getOrDefault(key: K, defaultValue: V?) = get(key) ?: defaultValue
+private fun <M> LoaderRegistry.create(modelClass: Class<M>, dataClass: Class<Any>) = build(modelClass, dataClass)
+/** QMediaStoreUriLoader's constructor is package-private. */
+private fun MediaUriLoader(context: Context, fileLoader: ModelLoader<File, Any>, uriLoader: ModelLoader<Uri, Any>, dataClass: Class<Any>): Loader =
+  QMediaStoreUriLoader::class.java.declaredConstructors.single().apply { isAccessible = true }
+    .newInstance(context, fileLoader, uriLoader, dataClass) as Loader
+/** SpecialEffectsController.Operation, which Kotlin code cannot name (internal in fragment 1.6): read by name. */
+private typealias EffectOperation = Any
+private val EffectOperation.signals: MutableSet<EffectSignal> get() = privateField("specialEffectsSignals")
+private fun EffectOperation.complete() = callPrivate("complete")
+private val EffectOperation.fragment get() = callPrivate("getFragment") as Fragment
+private val EffectOperation.finalState get() = callPrivate("getFinalState")
+private val Fragment.mView get() = view
 
 abstract class BaseHelper : LoaderFactory {
 
@@ -174,8 +200,8 @@ abstract class BaseHelper : LoaderFactory {
     val eventValue = (_stream as EffectOperation).finalState
     // True when the view state matches the final state, or when neither of them is VISIBLE.
     return eventState === eventValue ||
-      eventState !== SpecialEffectsController.Operation.State.VISIBLE &&
-      eventValue !== SpecialEffectsController.Operation.State.VISIBLE
+      eventState !== OperationStates.VISIBLE &&
+      eventValue !== OperationStates.VISIBLE
   }
 
   fun registerReceiver() {
