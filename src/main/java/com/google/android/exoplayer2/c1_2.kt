@@ -1,8 +1,106 @@
 package com.google.android.exoplayer2
 
+import android.content.Context
 import android.view.View
+import android.view.ViewGroup
+import androidx.emoji2.text.EmojiCompat
+import androidx.fragment.app.Fragment
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector
+import com.google.android.exoplayer2.audio.AudioRendererEventListener
+import com.google.android.exoplayer2.drm.DrmSessionEventListener
+import com.google.android.exoplayer2.source.MediaLoadData
+import com.google.android.exoplayer2.source.MediaSource.MediaPeriodId
+import com.google.android.exoplayer2.source.MediaSourceEventListener
+import com.google.android.exoplayer2.video.VideoRendererEventListener
 import com.google.common.collect.ImmutableList
+import java.util.concurrent.Executor
 import java.util.concurrent.ThreadPoolExecutor
+import util.callPrivate
+import util.privateField
+import util.setPrivateField
+
+// The library members the branches name, on the real API (private ones reached by name).
+
+// Kind 0: MediaPeriodQueue's queue update, as DefaultAnalyticsCollector's MediaPeriodQueueTracker takes it.
+private typealias d1_2 = MediaPeriodQueue
+private fun ImmutableList.Builder<Any>.I() = build()
+private val MediaPeriodQueue.c get() = privateField<Any>("analyticsCollector") as DefaultAnalyticsCollector
+private val DefaultAnalyticsCollector.g: Player get() = privateField("player")
+private val DefaultAnalyticsCollector.d get() = MediaPeriodQueueTracker(privateField("mediaPeriodQueueTracker"))
+private fun ExoPlayer.D() = currentTimeline
+
+/** DefaultAnalyticsCollector's MediaPeriodQueueTracker (private there): its fields and timeline update, by name. */
+private class MediaPeriodQueueTracker(private val tracker: Any) {
+    var b: ImmutableList<*>
+        get() = tracker.privateField("mediaPeriodQueue")
+        set(value) = tracker.setPrivateField("mediaPeriodQueue", value)
+    var d: MediaPeriodId?
+        get() = tracker.privateField("currentPlayerMediaPeriod")
+        set(value) = tracker.setPrivateField("currentPlayerMediaPeriod", value)
+    var e: MediaPeriodId?
+        get() = tracker.privateField("playingMediaPeriod")
+        set(value) = tracker.setPrivateField("playingMediaPeriod", value)
+    var f: MediaPeriodId?
+        get() = tracker.privateField("readingMediaPeriod")
+        set(value) = tracker.setPrivateField("readingMediaPeriod", value)
+    val a: Timeline.Period get() = tracker.privateField("period")
+
+    fun j(timeline: Timeline) = tracker.callPrivate("updateMediaPeriodTimelines", timeline)
+}
+
+// Kind 1: EmojiCompatInitializer's background load; the loaders' own fields are package-private.
+private val EmojiCompat.MetadataRepoLoader.b: Context get() = privateField("mContext")
+private val EmojiCompat.Config.b: EmojiCompat.MetadataRepoLoader get() = privateField("mMetadataLoader")
+private val EmojiCompat.MetadataRepoLoader.d: Any get() = privateField("mLock")
+private var EmojiCompat.MetadataRepoLoader.f: Executor?
+    get() = privateField("mExecutor")
+    set(value) = setPrivateField("mExecutor", value)
+private fun EmojiCompat.MetadataRepoLoader.a(callback: EmojiCompat.MetadataRepoLoaderCallback) = load(callback)
+private fun EmojiCompat.MetadataRepoLoaderCallback.x0(throwable: Throwable) = onFailed(throwable)
+
+// Kinds 2 and 3: the fragment library's special effects, which Kotlin code cannot name (internal in
+// fragment 1.6): the operation is held as it is and read by name.
+private typealias FragmentOperation = Any
+private val FragmentOperation.c get() = callPrivate("getFragment") as Fragment?
+private val FragmentOperation.a get() = callPrivate("getFinalState")
+private fun Any?.applyState(view: View?) = this!!.callPrivate("applyState", view)
+private val Fragment.G get() = view
+
+/** DefaultSpecialEffectsController: its container. */
+private class DefaultSpecialEffectsController(controller: Any) {
+    val a = controller.callPrivate("getContainer") as ViewGroup
+}
+
+/** DefaultSpecialEffectsController's AnimationInfo: e completes its special effect. */
+private typealias AnimationInfo = Any
+private fun AnimationInfo.e() = callPrivate("completeSpecialEffect")
+
+// Kinds 4 and 5: the renderers' event dispatchers tell ExoPlayerImpl's ComponentListener, which reports
+// to the player's analytics collector.
+private val VideoRendererEventListener.EventDispatcher.c get() = ComponentListener(privateField("listener"))
+private val AudioRendererEventListener.EventDispatcher.c get() = ComponentListener(privateField("listener"))
+
+/** ExoPlayerImpl's ComponentListener (private there): a is its player. */
+private class ComponentListener(listener: Any) {
+    val a: ExoPlayerImpl = listener.privateField("this\$0")
+}
+
+private val ExoPlayerImpl.r get() = analyticsCollector as DefaultAnalyticsCollector
+private fun DefaultAnalyticsCollector.T() = callPrivate("generateReadingMediaPeriodEventTime") as AnalyticsListener.EventTime
+private fun DefaultAnalyticsCollector.U(eventTime: AnalyticsListener.EventTime, eventFlag: Int, event: Any) {
+    callPrivate("sendEvent", eventTime, eventFlag, event)
+}
+
+// Kind 6 and the rest: the media source and DRM event dispatchers.
+private val MediaSourceEventListener.EventDispatcher.a get() = windowIndex
+private val MediaSourceEventListener.EventDispatcher.b get() = mediaPeriodId
+private fun MediaSourceEventListener.M(windowIndex: Int, mediaPeriodId: MediaPeriodId?, mediaLoadData: MediaLoadData?) =
+    onDownstreamFormatChanged(windowIndex, mediaPeriodId, mediaLoadData!!)
+private val DrmSessionEventListener.EventDispatcher.a get() = windowIndex
+private val DrmSessionEventListener.EventDispatcher.b get() = mediaPeriodId
+private fun DrmSessionEventListener.n(windowIndex: Int, mediaPeriodId: MediaPeriodId?, error: Exception?) =
+    onDrmSessionManagerError(windowIndex, mediaPeriodId, error!!)
 
 /**
  * Runnable whose branch is picked by a. The meaning and type of b, c and d depend on that branch,
@@ -34,7 +132,7 @@ class c1_2(@JvmField val b: Any?, @JvmField val a: Int, @JvmField val c: Any?, @
             }
             1 -> {
                 val loader = b as f3.m_2
-                val callback = c as com.bumptech.glide.c_2
+                val callback = c as EmojiCompat.MetadataRepoLoaderCallback
                 val executor = d as ThreadPoolExecutor
                 try {
                     val provider = ce.k_2.B(loader.b)
@@ -53,7 +151,7 @@ class c1_2(@JvmField val b: Any?, @JvmField val a: Int, @JvmField val c: Any?, @
             }
             2 -> {
                 val awaitingContainerChanges = b as MutableList<Any?>
-                val operation = c as n1.r0_2
+                val operation = c as FragmentOperation
                 // The operation is applied only if it is still in the list. Removing it first
                 // means a second run, or a run after it was taken out elsewhere, applies nothing.
                 if (awaitingContainerChanges.contains(operation)) {
@@ -63,20 +161,20 @@ class c1_2(@JvmField val b: Any?, @JvmField val a: Int, @JvmField val c: Any?, @
                 }
             }
             3 -> {
-                val controller = b as n1.i
-                val animationInfo = d as n1.e_2
+                val controller = DefaultSpecialEffectsController(b!!)
+                val animationInfo = d as AnimationInfo
                 controller.a.endViewTransition(c as View)
                 animationInfo.e()
             }
             4 -> {
-                val source = b as o6.w_2
+                val source = b as VideoRendererEventListener.EventDispatcher
                 val dispatcher = source.c.a.r
                 // The same event time is used both for building the event and for dispatching it.
                 val eventtime = dispatcher.T()
                 dispatcher.U(eventtime, 1017, q4.b_2(eventtime, c as p0_2?, d as s4.g_2?))
             }
             5 -> {
-                val source = b as o6.w_2
+                val source = b as AudioRendererEventListener.EventDispatcher
                 val dispatcher = source.c.a.r
                 val eventtime = dispatcher.T()
                 dispatcher.U(eventtime, 1009, c2(eventtime, c as p0_2?, d as s4.g_2?))

@@ -6,3 +6,4 @@ typealias p0_2 = Format
 typealias q1_2 = Player
 typealias z0_2 = MediaMetadata
 typealias o_2 = DeviceInfo
+typealias d2_2 = Timeline.Period
