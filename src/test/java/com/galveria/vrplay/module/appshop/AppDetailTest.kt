@@ -13,18 +13,27 @@ import android.os.Environment
 import android.os.Looper
 import android.os.Process
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.galveria.vrplay.IdRes
+import com.galveria.vrplay.MainActivity
+import com.galveria.vrplay.R
 import com.galveria.vrplay.common.state.StateNetError
 import com.galveria.vrplay.common.widget.DownloadProgressButton
 import com.galveria.vrplay.fyext.PackageInstallReceiver
 import com.galveria.vrplay.http.HttpLayerTest
+import com.galveria.vrplay.module.appshop.fragment.AppContent2Fragment
+import com.galveria.vrplay.module.appshop.fragment.AppContentFragment
 import com.galveria.vrplay.module.appshop.fragment.AppDetailFragment
-import com.galveria.vrplay.module.appshop.model.AppInfo
+import com.galveria.vrplay.module.appshop.fragment.AppManagementFragment
+import com.galveria.vrplay.module.appshop.fragment.AppShopFragment
+import com.galveria.vrplay.module.appshop.fragment.AppUpdateFragment
+import com.galveria.vrplay.module.appshop.fragment.AppViewPagerFragment
 import com.liulishuo.filedownloader.services.FileDownloadService
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,6 +42,7 @@ import org.junit.Assert.fail
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -42,15 +52,12 @@ import util.PathUtils
 import java.io.File
 import java.time.Duration
 
-/**
- * Jobs 13-15: the app detail over the stand-in server; its download, install, open and uninstall. Pending until
- * AppDetailFragment's classes are in the build (the click hubs, NetworkAvailableCallback's VideoContent2Fragment,
- * NetworkDialogHelper's shop finders); it passes in a copy with those.
- */
+/** Jobs 13-15: the app detail over the stand-in server, opened as the shop opens it; its download, install, open and uninstall. */
 @RunWith(RobolectricTestRunner::class)
 class AppDetailTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val chess = "com.example.vr.chess"
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
 
     @Before
     fun setUp() {
@@ -62,20 +69,46 @@ class AppDetailTest {
         Robolectric.buildService(FileDownloadService.SharedMainProcessService::class.java).create().startCommand(0, 1)
     }
 
+    /** Closing the screens clears their view models, which unregister their network callbacks. */
+    @After
+    fun tearDown() = opened.forEach { it.pause().stop().destroy() }
+
     /** FileDownloader posts its callbacks with a delay, so the main looper's clock moves on as well. */
     private fun waitFor(what: String, done: () -> Boolean) {
         repeat(500) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); if (done()) return; Thread.sleep(10) }
         fail(what)
     }
 
-    /** The detail page of [args] in a plain activity, once both of its loads (view and login state) are done. */
-    private fun open(vararg args: Pair<String, Any?>, online: Boolean = true): AppDetailFragment {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val page = AppDetailFragment().apply { arguments = bundleOf(*args) }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
-        if (online) waitFor("detail loaded") { page.binding.tvTitle.text.isNotEmpty() && ShadowDialog.getShownDialogs().none { it.isShowing } }
-        return page
+    private fun click(what: String, row: () -> RecyclerView.ViewHolder?) {
+        waitFor(what) { row() != null }
+        row()!!.itemView.performClick()
     }
+
+    private fun top(shop: AppShopFragment) = shop.childFragmentManager.findFragmentById(R.id.fv_list)!!.childFragmentManager.primaryNavigationFragment
+
+    /** The detail page that [go] opens in the App Store tab of MainActivity as the launcher starts it. */
+    private fun detail(go: (AppShopFragment) -> Unit): AppDetailFragment {
+        val home = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).also { opened += it }.setup().get()
+        click("the tabs") { home.binding.rvTabs.findViewHolderForAdapterPosition(1) }
+        val shop = home.appShopFragment!!
+        waitFor("the menu's pages") { (top(shop) as? AppViewPagerFragment)?.binding?.viewPager?.adapter?.itemCount == 4 }
+        go(shop)
+        waitFor("the detail") { top(shop) is AppDetailFragment }
+        return top(shop) as AppDetailFragment
+    }
+
+    /** Clicks menu [page], then its row [row], then (a section row opening its more list) that list's row [more]. */
+    private fun AppShopFragment.clickApp(page: Int, row: Int, more: Int = -1) {
+        click("menu $page") { binding.rvList.findViewHolderForAdapterPosition(page) }
+        click("row $row") { (top(this)!!.childFragmentManager.findFragmentByTag("f$page") as AppContentFragment?)?.takeIf { it.view != null }?.binding?.rvList?.findViewHolderForAdapterPosition(row) }
+        if (more >= 0) click("more $more") { (top(this) as? AppContent2Fragment)?.takeIf { it.view != null && it.mAdapter.itemCount > more }?.mRecyclerView?.findViewHolderForAdapterPosition(more) }
+    }
+
+    /** Waits for both of the page's loads (view and login state). */
+    private fun AppDetailFragment.loaded() = apply { waitFor("detail loaded") { binding.tvTitle.text.isNotEmpty() && ShadowDialog.getShownDialogs().none { it.isShowing } } }
+
+    /** The detail of the app at [row] of menu page [page] (or at [more] of the more list that row opens). */
+    private fun open(page: Int, row: Int, more: Int = -1) = detail { it.clickApp(page, row, more) }.loaded()
 
     private fun installed(pkg: String) {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
@@ -86,13 +119,15 @@ class AppDetailTest {
 
     @Test
     fun detailShowsTheAppByIdAndByPackage() {
-        open("id" to "a4").binding.run {
+        // Games, its Action section's second app
+        open(1, 2).binding.run {
             assertEquals(listOf("Zombie Night", "Games · Action", "Games · Action", "0.3.0", "3.9", "1024.00 MB", "Version 0.3.0"),
                 listOf(tvTitle, tvHeaderLabel, tvType, tvVer, tvRates, tvSize, tvLog).map { it.text.toString() })
             // paid and not bought: the price, in the buy state
             assertEquals("4.99" to DownloadProgressButton.STATE_BUY, btnUpdate.text.toString() to btnUpdate.state)
         }
-        open("pkg" to "com.example.vr.files").binding.run {
+        // by package, as a video's player link opens it
+        detail { NavHostFragment.findNavController(top(it)!!).navigate(IdRes.appDetailFragment, bundleOf("pkg" to "com.example.vr.files")) }.loaded().binding.run {
             assertEquals("File Manager", tvTitle.text.toString())
             // an empty change log is hidden with its heading; a size under 1 MB is in KB
             assertEquals(listOf(View.GONE, View.GONE), listOf(tvHintLog.visibility, tvLog.visibility))
@@ -104,7 +139,8 @@ class AppDetailTest {
     @Test
     fun downloadInstallsAndReportsThenOpenStartsTheAppAndUninstallAsks() {
         // as an app: the downloaded APK goes to the system installer through the app's FileProvider
-        var page = open("id" to "a5")
+        // Games, its Puzzle section, the first app of that list
+        var page = open(1, 3, 0)
         page.binding.btnUpdate.performClick()
         waitFor("installer") { shadowOf(app).peekNextStartedActivity() != null }
         val installer = shadowOf(app).nextStartedActivity
@@ -117,7 +153,7 @@ class AppDetailTest {
         ShadowProcess.setUid(Process.SYSTEM_UID)
         val apk = File(PathUtils.getRootDir(), "apks/com.example.vr.chess_1.7.apk").path
         shadowOf(app.packageManager).setPackageArchiveInfo(apk, PackageInfo().apply { packageName = chess; applicationInfo = ApplicationInfo().apply { packageName = chess } })
-        page = open("id" to "a5")
+        page = open(1, 3, 0)
         assertEquals(View.GONE, page.binding.cvOpen.visibility)
         page.binding.btnUpdate.performClick()
         waitFor("downloaded") { page.binding.btnUpdate.state == DownloadProgressButton.STATE_INSTALLING }
@@ -148,33 +184,36 @@ class AppDetailTest {
     @Test
     fun sizeFormatsButtonStatesAndTheNoNetworkReload() {
         // sizes are KB: exactly 1 GB is still 1024.00 MB (above), more is in GB
-        val paid = open("id" to "a12")
+        val paid = open(0, 4)
         assertEquals("3.00 GB", paid.binding.tvSize.text.toString())
         // not bought: a click starts nothing
         paid.binding.btnUpdate.performClick()
         assertEquals(DownloadProgressButton.STATE_BUY to 0, paid.binding.btnUpdate.state to paid.details.size)
         // a free app: start (0 %), pause, resume with the progress kept
-        val free = open("id" to "a8").binding.btnUpdate
+        val free = open(0, 0).binding.btnUpdate
         val states = (1..3).map { free.performClick(); free.state to free.text.toString() }
         assertEquals(listOf(2 to "0%", 3 to "Paused", 2 to "0%"), states)
-        // an update of an installed app is offered as Update and downloads the new APK
+        // an update of an installed app, from the Management entry's Updates tab, is offered as Update and downloads the new APK
         installed(chess)
-        val update = open("update" to AppInfo(id = "a5", apk = HttpLayerTest.server.baseUrl() + "/files/com.example.vr.chess-7.apk"))
+        val update = detail {
+            click("Management") { it.binding.rvList.findViewHolderForAdapterPosition(3) }
+            click("the update") { ((top(it)!!.childFragmentManager.findFragmentByTag("f3") as AppManagementFragment?)?.pageFragments?.firstOrNull() as AppUpdateFragment?)?.takeIf { u -> u.view != null }?.binding?.rvList?.findViewHolderForAdapterPosition(0) }
+        }.loaded()
         assertEquals("Update" to DownloadProgressButton.STATE_NORMAL, update.binding.btnUpdate.text.toString() to update.binding.btnUpdate.state)
         update.binding.btnUpdate.performClick()
         assertEquals(DownloadProgressButton.STATE_DOWNLOADING to true, update.binding.btnUpdate.state to update.details.single().isUpdate)
         waitFor("update downloaded") { update.binding.btnUpdate.state == DownloadProgressButton.STATE_INSTALLING }
 
-        // offline: the network-error page; when a network comes back the page loads, and no callback stays
+        // an app clicked offline: the network-error page; when a network comes back the page loads, and its callback goes
         val manager = app.getSystemService(ConnectivityManager::class.java)
         val connectivity = shadowOf(manager)
         val online = manager.activeNetworkInfo
-        connectivity.setActiveNetworkInfo(null)
-        val offline = open("id" to "a5", online = false)
-        assertTrue(offline.multiState.getCurrentState() is StateNetError)
+        val offline = detail { connectivity.setActiveNetworkInfo(null); it.clickApp(1, 2) }
+        waitFor("no network") { offline.multiState.getCurrentState() is StateNetError }
+        val callback = offline.networkCallback!!
         connectivity.setActiveNetworkInfo(online)
         connectivity.networkCallbacks.toList().forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
-        waitFor("reloaded") { offline.binding.tvTitle.text.toString() == "Chess Room" }
-        assertEquals(0, connectivity.networkCallbacks.size)
+        waitFor("reloaded") { offline.binding.tvTitle.text.toString() == "Zombie Night" }
+        assertTrue(callback !in connectivity.networkCallbacks)
     }
 }
