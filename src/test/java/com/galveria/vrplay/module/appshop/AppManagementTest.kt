@@ -9,39 +9,52 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.navigation.NavController
-import androidx.navigation.NavDestination
-import androidx.navigation.NavGraph
-import androidx.navigation.NavGraphNavigator
-import androidx.navigation.Navigation
-import androidx.navigation.Navigator
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.galveria.vrplay.IdRes
+import com.galveria.vrplay.MainActivity
 import com.galveria.vrplay.MyApp
+import com.galveria.vrplay.R
 import com.galveria.vrplay.common.state.StateEmpty
 import com.galveria.vrplay.common.state.StateNetError
 import com.galveria.vrplay.http.HttpLayerTest
 import com.galveria.vrplay.module.appshop.fragment.AppInstalledFragment
+import com.galveria.vrplay.module.appshop.fragment.AppManagementFragment
 import com.galveria.vrplay.module.appshop.fragment.AppUpdateFragment
 import com.galveria.vrplay.module.appshop.model.AppInfo
 import com.zy.multistatepage.MultiStateContainer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import util.AppLauncher
 import java.time.Duration
 
-/** Job 16, the update and installed tabs: each page hosted on its own. */
+/** Job 16, the update and installed tabs of the app shop's Management entry, on a landscape screen as the device's. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land")
 class AppManagementTest {
 
     private val app: MyApp = ApplicationProvider.getApplicationContext()
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+
+    @Before
+    fun setUp() {
+        HttpLayerTest.server
+    }
+
+    /** Closing the screens clears their view models, which unregister their network listeners. */
+    @After
+    fun tearDown() = opened.forEach { it.pause().stop().destroy() }
 
     private fun waitFor(what: String, done: () -> Boolean) {
         repeat(300) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); if (done()) return; Thread.sleep(10) }
@@ -64,37 +77,34 @@ class AppManagementTest {
         }
     }
 
-    private fun <F : Fragment> host(fragment: F): F {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment
+    /** MainActivity as the launcher starts it, its App Store tab, the Management entry, turned to [tab] as focus turns it. */
+    private fun management(tab: Int): AppManagementFragment {
+        val home = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).also { opened += it }.setup().get()
+        val row = { list: RecyclerView?, i: Int -> list?.findViewHolderForAdapterPosition(i)?.itemView }
+        waitFor("the tabs") { row(home.binding.rvTabs, 1) != null }
+        row(home.binding.rvTabs, 1)!!.performClick()
+        val shop = home.appShopFragment!!
+        waitFor("the menu") { shop.view != null && row(shop.binding.rvList, 3) != null }
+        row(shop.binding.rvList, 3)!!.performClick()
+        val page = { shop.childFragmentManager.findFragmentById(R.id.fv_list)!!.childFragmentManager.primaryNavigationFragment!!.childFragmentManager.findFragmentByTag("f3") as AppManagementFragment? }
+        waitFor("the management page") { page()?.pageFragments?.run { size == 3 && all { it.view != null } } == true }
+        page()!!.binding.tab.getTabAt(tab)!!.view.requestFocus()
+        waitFor("tab $tab") { page()!!.binding.vp.currentItem == tab }
+        return page()!!
     }
 
     private val Fragment.state get() = (requireView() as MultiStateContainer).currentState
 
     private fun RecyclerView.labels() = (0 until childCount).map { getChildAt(it).findViewById<android.widget.TextView>(IdRes.tv_name).text.toString() }
 
-    @Navigator.Name("page")
-    private class PageNavigator : Navigator<NavDestination>() {
-        override fun createDestination() = NavDestination(this)
-    }
-
     @Test
     fun updatesListTheNewerVersionsOfTheInstalledAppsAndOpenTheDetail() {
-        HttpLayerTest.server
         install("com.example.vr.skyracer", 11)
         install("com.example.vr.chess", 7)
         install("com.example.vr.player", 29, launchable = false)
-        val page = host(AppUpdateFragment())
-        val nav = NavController(page.requireContext()).apply {
-            val pages = PageNavigator().also { navigatorProvider.addNavigator(it) }
-            graph = NavGraph(NavGraphNavigator(navigatorProvider)).apply {
-                addDestination(pages.createDestination().apply { id = 1 })
-                addDestination(pages.createDestination().apply { id = IdRes.appDetailFragment })
-                setStartDestination(1)
-            }
-        }
-        Navigation.setViewNavController(page.requireActivity().findViewById(android.R.id.content), nav)
+        val management = management(0)
+        val page = management.pageFragments[0] as AppUpdateFragment
+        val nav = NavHostFragment.findNavController(management)
         waitFor("update list") { page.binding.rvList.childCount == 2 }
         assertEquals(setOf("Sky Racer", "VR Player"), page.binding.rvList.labels().toSet())
 
@@ -112,7 +122,7 @@ class AppManagementTest {
         install("com.example.vr.files", 9)
         install("com.example.vr.service", 1, launchable = false)
         install("com.example.vr.system", 1, system = true)
-        val page = host(AppInstalledFragment())
+        val page = management(1).pageFragments[1] as AppInstalledFragment
         waitFor("installed list") { page.binding.rvList.childCount == 2 }
         assertEquals(setOf("archery", "files"), page.binding.rvList.labels().toSet())
 
@@ -130,21 +140,25 @@ class AppManagementTest {
 
     @Test
     fun emptyListsOfflineWithoutCacheAndRefresh() {
-        HttpLayerTest.server
-        assertEquals(StateEmpty::class.java, host(AppInstalledFragment()).let { page -> waitFor("empty") { page.state is StateEmpty }; page.state!!.javaClass })
+        // nothing installed: both lists are empty
+        val management = management(0)
+        val updates = management.pageFragments[0] as AppUpdateFragment
+        waitFor("empty") { management.pageFragments.take(2).all { it.state is StateEmpty } }
 
+        // offline with nothing cached, the refresh icon's call finds no network
         install("com.example.vr.chess", 7)
         val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
         val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
         network.setActiveNetworkInfo(null)
-        val updates = host(AppUpdateFragment())
+        AppLauncher.diskCache.clear()
+        management.binding.ivRefresh.performClick()
         waitFor("no network") { updates.state is StateNetError }
         (updates.state as StateNetError).btnView!!.performClick()
         assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).nextStartedActivity.action)
 
         // back online, the refresh icon's call asks again: chess has no newer version
         network.setActiveNetworkInfo(online)
-        updates.onCancel()
+        management.binding.ivRefresh.performClick()
         waitFor("nothing to update") { updates.state is StateEmpty }
     }
 }
