@@ -6,21 +6,18 @@ import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
-import androidx.navigation.NavController
-import androidx.navigation.NavDestination
-import androidx.navigation.NavGraph
-import androidx.navigation.NavGraphNavigator
-import androidx.navigation.Navigation
-import androidx.navigation.Navigator
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import com.galveria.vrplay.MainActivity
+import com.galveria.vrplay.MyApp
 import com.galveria.vrplay.R
 import com.galveria.vrplay.http.BaseApi
 import com.galveria.vrplay.http.HttpLayerTest
 import com.galveria.vrplay.module.account.LoginManager
 import com.galveria.vrplay.module.videoshop.fragment.VideoContentFragment
 import com.galveria.vrplay.module.videoshop.fragment.VideoDetailFragment
+import com.galveria.vrplay.module.videoshop.fragment.VideoShopFragment
+import com.galveria.vrplay.module.videoshop.fragment.VideoViewPagerFragment
 import com.galveria.vrplay.module.videoshop.model.VideoPreviewContent
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.source.MediaSource
@@ -31,6 +28,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
 import kotlinx.coroutines.runBlocking
 import mapper.toUserInfo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -41,31 +39,47 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 9 and 10: the video detail and opening a player app, over the stand-in server. */
+/** Jobs 9 and 10: the video detail and opening a player app, over the stand-in server, from the Video tab's first page. */
 @RunWith(RobolectricTestRunner::class)
 class VideoDetailTest {
     private val server = HttpLayerTest.server
+    private val app: MyApp = ApplicationProvider.getApplicationContext()
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+
+    /** Closing the screens clears their view models, which unregister their network listeners. */
+    @After
+    fun tearDown() = opened.forEach { it.pause().stop().destroy() }
 
     private fun waitFor(what: String, done: () -> Boolean) {
         repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(10) }
         fail(what)
     }
 
-    /** [page] in a plain activity; switches to MainActivity once that is in the build. */
-    private fun open(page: Fragment): AppCompatActivity {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.AppTheme)
-        controller.setup().get().supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
-        return controller.get()
+    private fun VideoShopFragment.top() = childFragmentManager.findFragmentById(R.id.fv_list)!!.childFragmentManager.primaryNavigationFragment
+
+    /** MainActivity as the launcher starts it, switched to its Video tab. */
+    private fun shop(): VideoShopFragment {
+        val home = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).also { opened += it }.setup().get()
+        waitFor("the tabs") { home.binding.rvTabs.findViewHolderForAdapterPosition(0) != null }
+        home.binding.rvTabs.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        return home.videoShopFragment!!
     }
 
-    /** The detail page of video [id], opened as the shop opens it, with its "id". */
-    private fun detail(id: String) = VideoDetailFragment().apply {
-        arguments = bundleOf("id" to id)
-        open(this)
-        waitFor("detail of $id") { binding.tvTitle.text.isNotEmpty() }
+    /** Clicks the item at [position] of the shop's first page (v1, v2, v3, v7, ...). */
+    private fun VideoShopFragment.click(position: Int) {
+        val row = { ((top() as? VideoViewPagerFragment)?.childFragmentManager?.findFragmentByTag("f0") as VideoContentFragment?)?.takeIf { it.view != null }?.binding?.rvList?.findViewHolderForAdapterPosition(position) }
+        waitFor("item $position") { row() != null }
+        row()!!.itemView.performClick()
+    }
+
+    /** The detail page that a click on item [position] of the first page opens. */
+    private fun detail(position: Int) = shop().run {
+        click(position)
+        waitFor("the detail") { (top() as? VideoDetailFragment)?.view != null && (top() as VideoDetailFragment).binding.tvTitle.text.isNotEmpty() }
+        top() as VideoDetailFragment
     }
 
     /** The source the player was given: the one its playlist wraps. */
@@ -80,7 +94,7 @@ class VideoDetailTest {
     fun detailShowsTheVideoWithItsPriceUntilBoughtThenPlay() {
         if (LoginManager.userInfoFlow.value != null) LoginManager.logout("test")
         waitFor("logged out") { LoginManager.userInfoFlow.value == null }
-        with(detail("v2").binding) {
+        with(detail(1).binding) {
             assertEquals("Mars Base", tvTitle.text)
             assertEquals("Featured · Popular · Movies · SciFi", tvHeaderDesc.text)
             assertEquals("Mars Base, a stand-in video of the stub server.", tvDesc.text)
@@ -94,13 +108,13 @@ class VideoDetailTest {
         val login = runBlocking { logins.loginByPassword("alice@example.com", "alice123") }.getOrThrow().data
         LoginManager.saveUserInfo(toUserInfo(runBlocking { logins.getUserInfo(login.token) }.getOrThrow().data, login), "test")
         server.markOrderPaid(runBlocking { BaseApi.payDataSource.value.getPayQrcode("video", "v2") }.getOrThrow().data.orderId)
-        assertEquals("播放", detail("v2").binding.btnPlay.currentText)
+        assertEquals("播放", detail(1).binding.btnPlay.currentText)
         LoginManager.logout("test")
     }
 
     @Test
     fun aVideoPreviewIsPlayedFromTheSourceOfItsKindAndAStillIsShownOtherwise() {
-        val page = detail("v1")
+        val page = detail(0)
         val b = page.binding
         fun focus(position: Int) = b.rvList.findViewHolderForAdapterPosition(position)!!.itemView.requestFocus()
         // the first preview is a still
@@ -122,29 +136,15 @@ class VideoDetailTest {
         focus(0)
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(b.ivPreviewLarge.visibility, b.playerView.visibility))
         // the player goes with the page
-        page.parentFragmentManager.beginTransaction().remove(page).commitNow()
-        assertNull(page.player)
-    }
-
-    /** A NavController on [page]'s view whose destinations (the app detail among them) show nothing. */
-    private fun navigation(page: Fragment) = NavController(page.requireContext()).apply {
-        val none = object : Navigator<NavDestination>() { override fun createDestination() = NavDestination("none") }
-        navigatorProvider.addNavigator("none", none)
-        graph = NavGraph(navigatorProvider.getNavigator(NavGraphNavigator::class.java)).apply {
-            addDestination(none.createDestination().apply { id = R.id.videoViewPagerFragment })
-            addDestination(none.createDestination().apply { id = R.id.appDetailFragment })
-            setStartDestination(R.id.videoViewPagerFragment)
-        }
-        Navigation.setViewNavController(page.requireView(), this)
+        NavHostFragment.findNavController(page).popBackStack()
+        waitFor("page gone") { page.player == null }
     }
 
     @Test
     fun aDeepLinkStartsThePlayerAppAndIsReportedAndWithoutThatAppOpensItsDetail() {
-        val record = runBlocking { BaseApi.videoDataSource.value.getVideoList("Live", null, true, 1, 6) }!!.records!!.first { it.id == "v3" }
-        val page = VideoContentFragment().apply { arguments = bundleOf("data" to arrayListOf(record)) }
-        val activity = open(page)
-        val nav = navigation(page)
-        val row = { waitFor("row") { page.binding.rvList.findViewHolderForAdapterPosition(0) != null }; page.binding.rvList.findViewHolderForAdapterPosition(0)!!.itemView }
+        // the first page's third item, a live video whose record is a link to the player app
+        val shop = shop()
+        val activity = shop.requireActivity()
         fun reports() = server.behaviors().count { it["behaviorType"] == "4" && it["resourceType"] == "0" && it["resourceId"] == "v3" }
         val before = reports()
         shadowOf(activity.application).checkActivities(true)
@@ -154,13 +154,13 @@ class VideoDetailTest {
         shadowOf(activity.packageManager).addIntentFilterForActivity(player, IntentFilter(Intent.ACTION_VIEW).apply {
             addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("vrplayer")
         })
-        row().performClick()
+        shop.click(2)
         assertEquals("vrplayer://play?id=v3", shadowOf(activity).nextStartedActivity.dataString)
         waitFor("open reported") { reports() == before + 1 }
         // without it: the player's own page in the app shop opens, by its package
         shadowOf(activity.packageManager).removeActivity(player)
-        row().performClick()
-        assertEquals(R.id.appDetailFragment, nav.currentDestination!!.id)
-        assertEquals("com.example.vr.player", nav.currentBackStackEntry!!.arguments!!.getString("pkg"))
+        shop.click(2)
+        assertEquals(R.id.appDetailFragment, shop.navController.currentDestination!!.id)
+        assertEquals("com.example.vr.player", shop.navController.currentBackStackEntry!!.arguments!!.getString("pkg"))
     }
 }
