@@ -1,35 +1,25 @@
 #!/usr/bin/env python3
 """Build step run by Maven before compiling (there is no Android Gradle plugin here).
 
-1. target/src: the main sources to compile, src/main/java less pom.xml's <build.excludes>, plus stubs/lib.
+1. target/src: the main sources to compile, src/main/java plus stubs/lib.
 2. target/classes: the classes of every AAR that Maven copied to target/aars.
 3. aapt v1: R.java for the app and every library into target/src, and target/app.ap_ for Robolectric.
    The libraries' res folders were made for aapt2 and newer APIs, so copies of them are adjusted first.
 """
 import os, re, shutil, subprocess, sys, zipfile
-import xml.etree.ElementTree as ET
 
 T = 'target'
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 
 
-def excludes():
-    ns = {'m': 'http://maven.apache.org/POM/4.0.0'}
-    text = ET.parse('pom.xml').getroot().find('m:properties/m:build.excludes', ns).text or ''
-    return {line.strip() for line in text.split() if line.strip()}
-
-
 def mirror_sources():
     out = os.path.join(T, 'src')
     shutil.rmtree(out, ignore_errors=True)
-    skip = excludes()
     for root in ('src/main/java', 'stubs/lib'):
         for d, _, files in os.walk(root):
             for f in files:
                 src = os.path.join(d, f)
                 rel = os.path.relpath(src, root)
-                if root == 'src/main/java' and rel in skip:
-                    continue
                 dst = os.path.join(out, rel)
                 os.makedirs(os.path.dirname(dst), exist_ok=True)
                 os.link(src, dst)
