@@ -4,12 +4,15 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import android.net.ConnectivityManager
 import android.view.View
+import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import com.galveria.vrplay.MainActivity
 import com.galveria.vrplay.MyApp
 import com.galveria.vrplay.R
+import com.galveria.vrplay.common.state.StateEmpty
 import com.galveria.vrplay.http.BaseApi
 import com.galveria.vrplay.http.HttpLayerTest
 import com.galveria.vrplay.module.account.LoginManager
@@ -39,6 +42,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import com.zy.multistatepage.MultiStateContainer
 
 /** Jobs 9 and 10: the video detail and opening a player app, over the stand-in server, from the Video tab's first page. */
 @RunWith(RobolectricTestRunner::class)
@@ -158,5 +163,24 @@ class VideoDetailTest {
         shop.click(2)
         assertEquals(R.id.appDetailFragment, shop.navController.currentDestination!!.id)
         assertEquals("com.example.vr.player", shop.navController.currentBackStackEntry!!.arguments!!.getString("pkg"))
+    }
+
+    @Test
+    fun aFailedLoadShowsTheEmptyPageAndOfflineTheDetailAsksForNothing() {
+        val shop = shop()
+        fun page() = (shop.top() as? VideoDetailFragment)?.takeIf { it.view != null }
+        server.failNext("/xr/video/detail", 1)
+        shop.click(1)
+        waitFor("the empty page") { (page()?.view as? MultiStateContainer)?.currentState is StateEmpty }
+        // offline the page opens with the no-network dialog and loads nothing
+        NavHostFragment.findNavController(page()!!).popBackStack()
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        shop.click(1)
+        waitFor("the detail") { page() != null }
+        assertEquals(app.getString(R.string.tips_no_network), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_msg).text)
+        assertEquals("", page()!!.binding.tvTitle.text.toString())
+        network.setActiveNetworkInfo(online)
     }
 }

@@ -221,7 +221,7 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
                         MultiStateUtils.loadImage(ivHeaderPreview, data.cover)
                         // Free videos (paid false or null) keep the button's existing text. A
                         // paid, unbought video shows its price, and its click listener is replaced
-                        // by one that does nothing.
+                        // by one that opens its order QR.
                         if (data.paid == true){
                             if (data.hasBought==true){
                                 btnPlay.currentText = "播放"
