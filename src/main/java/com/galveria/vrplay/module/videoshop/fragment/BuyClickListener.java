@@ -6,8 +6,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.galveria.vrplay.module.pay.PayQrCodeFragment;
 
-import util.ToastUtils;
-
 /**
  * Opens the order QR of the detail's video; the detail shows it bought once the order is paid.
  */
