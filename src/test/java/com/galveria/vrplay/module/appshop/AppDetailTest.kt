@@ -13,6 +13,7 @@ import android.os.Environment
 import android.os.Looper
 import android.os.Process
 import android.view.View
+import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
@@ -189,9 +190,10 @@ class AppDetailTest {
         // not bought: a click starts no download; it opens the order QR (PayQrCodeTest), which Cancel closes
         paid.binding.btnUpdate.performClick()
         assertEquals(DownloadProgressButton.STATE_BUY to 0, paid.binding.btnUpdate.state to paid.details.size)
-        val cancel = { ShadowDialog.getShownDialogs().firstNotNullOfOrNull { d -> d.findViewById<View>(R.id.btn_cancel)?.takeIf { d.isShowing } } }
-        waitFor("order QR") { cancel() != null }
-        cancel()!!.performClick()
+        val pay = { ShadowDialog.getShownDialogs().firstOrNull { d -> d.isShowing && d.findViewById<View>(R.id.btn_cancel) != null } }
+        // its loading dialog is modal: Cancel is pressed once the QR shows
+        waitFor("order QR") { pay()?.findViewById<TextView>(R.id.tv_hint)?.text?.contains("orderId=") == true }
+        pay()!!.findViewById<View>(R.id.btn_cancel).performClick()
         // a free app: start (0 %), pause, resume with the progress kept
         val free = open(0, 0).binding.btnUpdate
         val states = (1..3).map { free.performClick(); free.state to free.text.toString() }
