@@ -105,8 +105,11 @@ class AppDetailTest {
         if (more >= 0) click("more $more") { (top(this) as? AppContent2Fragment)?.takeIf { it.view != null && it.mAdapter.itemCount > more }?.mRecyclerView?.findViewHolderForAdapterPosition(more) }
     }
 
+    /** No dialog is up: a loading dialog is modal, so a user clicks nothing under it. */
+    private fun noDialog() = ShadowDialog.getShownDialogs().none { it.isShowing }
+
     /** Waits for both of the page's loads (view and login state). */
-    private fun AppDetailFragment.loaded() = apply { waitFor("detail loaded") { binding.tvTitle.text.isNotEmpty() && ShadowDialog.getShownDialogs().none { it.isShowing } } }
+    private fun AppDetailFragment.loaded() = apply { waitFor("detail loaded") { binding.tvTitle.text.isNotEmpty() && noDialog() } }
 
     /** The detail of the app at [row] of menu page [page] (or at [more] of the more list that row opens). */
     private fun open(page: Int, row: Int, more: Int = -1) = detail { it.clickApp(page, row, more) }.loaded()
@@ -202,12 +205,13 @@ class AppDetailTest {
         installed(chess)
         val update = detail {
             click("Management") { it.binding.rvList.findViewHolderForAdapterPosition(3) }
-            click("the update") { ((top(it)!!.childFragmentManager.findFragmentByTag("f3") as AppManagementFragment?)?.pageFragments?.firstOrNull() as AppUpdateFragment?)?.takeIf { u -> u.view != null }?.binding?.rvList?.findViewHolderForAdapterPosition(0) }
+            click("the update") { ((top(it)!!.childFragmentManager.findFragmentByTag("f3") as AppManagementFragment?)?.pageFragments?.firstOrNull() as AppUpdateFragment?)?.takeIf { u -> u.view != null }?.binding?.rvList?.findViewHolderForAdapterPosition(0)?.takeIf { noDialog() } }
         }.loaded()
         assertEquals("Update" to DownloadProgressButton.STATE_NORMAL, update.binding.btnUpdate.text.toString() to update.binding.btnUpdate.state)
         update.binding.btnUpdate.performClick()
         assertEquals(DownloadProgressButton.STATE_DOWNLOADING to true, update.binding.btnUpdate.state to update.details.single().isUpdate)
-        waitFor("update downloaded") { update.binding.btnUpdate.state == DownloadProgressButton.STATE_INSTALLING }
+        // the task has completed (it leaves the page's details), so no later download of that APK finds it running
+        waitFor("update downloaded") { update.binding.btnUpdate.state == DownloadProgressButton.STATE_INSTALLING && update.details.isEmpty() }
 
         // an app clicked offline: the network-error page; when a network comes back the page loads, and its callback goes
         val manager = app.getSystemService(ConnectivityManager::class.java)
