@@ -157,5 +157,10 @@ class VideoShopTest {
         assertEquals(3L, more.videoViewModel.pageInfo.page)
         assertEquals(LoadState.NotLoading(true), more.adapterHelper.loadMoreAdapter!!.loadState)
         assertEquals((11..22).map { "v$it" } - "v12", more.mAdapter.items.map { (it as VideoRecord).id })
+        // a live item whose player app is not installed opens that app's detail, by its package
+        shadowOf(app).checkActivities(true)
+        more.binding.rvList.row(9).performClick()
+        assertEquals(R.id.appDetailFragment, shop.navController.currentDestination!!.id)
+        assertEquals("com.example.vr.player", shop.navController.currentBackStackEntry!!.arguments!!.getString("pkg"))
     }
 }

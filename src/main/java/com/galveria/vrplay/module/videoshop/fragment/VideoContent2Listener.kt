@@ -89,9 +89,7 @@ class VideoContent2Listener(private val fragment: VideoContent2Fragment, private
                     } catch (e: ActivityNotFoundException) {
                         // 未安装
                         val bundle = Bundle()
-                        // With no app to handle the link, the app detail page opens with this
-                        // fixed id, not one taken from the record.
-                        bundle.putString("id", "272")
+                        bundle.putString("pkg", jumpData.pkgName)
                         AppUtils.findNavController(fragment).navigate(R.id.appDetailFragment, bundle)
                         return
                     } catch (e: Exception) {
