@@ -25,7 +25,9 @@ import com.galveria.vrplay.R
 import com.galveria.vrplay.common.state.StateNetError
 import com.galveria.vrplay.common.widget.DownloadProgressButton
 import com.galveria.vrplay.fyext.PackageInstallReceiver
+import com.galveria.vrplay.http.BaseApi
 import com.galveria.vrplay.http.HttpLayerTest
+import com.galveria.vrplay.module.account.LoginManager
 import com.galveria.vrplay.module.appshop.fragment.AppContent2Fragment
 import com.galveria.vrplay.module.appshop.fragment.AppContentFragment
 import com.galveria.vrplay.module.appshop.fragment.AppDetailFragment
@@ -34,6 +36,8 @@ import com.galveria.vrplay.module.appshop.fragment.AppShopFragment
 import com.galveria.vrplay.module.appshop.fragment.AppUpdateFragment
 import com.galveria.vrplay.module.appshop.fragment.AppViewPagerFragment
 import com.liulishuo.filedownloader.services.FileDownloadService
+import kotlinx.coroutines.runBlocking
+import mapper.toUserInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -130,6 +134,14 @@ class AppDetailTest {
             // paid and not bought: the price, in the buy state
             assertEquals("4.99" to DownloadProgressButton.STATE_BUY, btnUpdate.text.toString() to btnUpdate.state)
         }
+        // bought by alice and installed, up to date: Open beside the installed button, as for a free app
+        val logins = BaseApi.loginDataSource.value
+        val login = runBlocking { logins.loginByPassword("alice@example.com", "alice123") }.getOrThrow().data
+        LoginManager.saveUserInfo(toUserInfo(runBlocking { logins.getUserInfo(login.token) }.getOrThrow().data, login), "test")
+        HttpLayerTest.server.markOrderPaid(runBlocking { BaseApi.payDataSource.value.getPayQrcode("1", "a4") }.getOrThrow().data.orderId)
+        installed("com.example.vr.zombies")
+        open(1, 2).binding.run { assertEquals(View.VISIBLE to DownloadProgressButton.STATE_FINISH, cvOpen.visibility to btnUpdate.state) }
+        LoginManager.logout("test")
         // by package, as a video's player link opens it
         detail { NavHostFragment.findNavController(top(it)!!).navigate(IdRes.appDetailFragment, bundleOf("pkg" to "com.example.vr.files")) }.loaded().binding.run {
             assertEquals("File Manager", tvTitle.text.toString())

@@ -327,8 +327,8 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
                             // A null paid counts as paid and a null hasBought counts as bought,
                             // since only an explicit false takes the free or buy branch. Free apps
                             // show update text, the open card plus installed state, or download
-                            // text. Paid apps show the price with the buy state, update text with
-                            // installed state, the open card, or the download state.
+                            // text. Paid apps show the price with the buy state, update text, the
+                            // open card plus installed state, or the download state.
                             if (list.paid == false) {
                                 if (AppUtils.isInstalled(list.pkgName)) {
                                     when {
@@ -355,13 +355,13 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
                                         when {
                                             list.isUpdate == true -> {
                                                 binding.btnUpdate.setCurrentText(getString(R.string.str_update))
-                                                binding.btnUpdate.showInstalled()
                                             }
                                             else -> {
                                                 val pkgName = list.pkgName
                                                 if (pkgName != null) {
                                                     showOpenButton(pkgName)
                                                 }
+                                                binding.btnUpdate.showInstalled()
                                             }
                                         }
                                     } else {
