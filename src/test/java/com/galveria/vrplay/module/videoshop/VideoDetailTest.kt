@@ -32,6 +32,7 @@ import kotlinx.coroutines.runBlocking
 import mapper.toUserInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -97,12 +98,18 @@ class VideoDetailTest {
     fun detailShowsTheVideoWithItsPriceUntilBoughtThenPlay() {
         if (LoginManager.userInfoFlow.value != null) LoginManager.logout("test")
         waitFor("logged out") { LoginManager.userInfoFlow.value == null }
-        with(detail(1).binding) {
+        val page = detail(1)
+        with(page.binding) {
             assertEquals("Mars Base", tvTitle.text)
             assertEquals("Featured · Popular · Movies · SciFi", tvHeaderDesc.text)
             assertEquals("Mars Base, a stand-in video of the stub server.", tvDesc.text)
             assertEquals(listOf("2", "102400", "2024-02-14"), listOf(tvType, tvSize, tvDate).map { it.text.toString() })
             assertEquals("1.99", btnPlay.currentText)
+            // the return arrow goes back to the list, as BACK does, and the app stays
+            val shop = page.requireParentFragment().requireParentFragment() as VideoShopFragment
+            ivReturn.performClick()
+            waitFor("back to the list") { shop.top() is VideoViewPagerFragment }
+            assertFalse(shop.requireActivity().isFinishing)
         }
         // alice pays for it: the same page now offers Play
         val logins = BaseApi.loginDataSource.value
@@ -121,6 +128,7 @@ class VideoDetailTest {
         // the first preview is a still
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf(b.ivPreviewLarge.visibility, b.playerView.visibility))
         assertNull(page.player)
+        assertEquals("播放", b.btnPlay.currentText)
         val video = page.previewAdapter.items[1] as VideoPreviewContent
         val base = server.baseUrl() + "/files/"
         for ((name, kind) in listOf("a.mpd" to DashMediaSource::class, "a.m3u8" to HlsMediaSource::class,

@@ -197,9 +197,7 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
 
     override fun setupViews() {
 
-        binding.ivReturn.setOnClickListener {
-            requireActivity().onBackPressed()
-        }
+        binding.ivReturn.setOnClickListener(FragmentClickListener(this, 1))
         val videoId = arguments?.getString("id")
         // Without an id argument or a network connection nothing loads, and the container keeps
         // its current state.
