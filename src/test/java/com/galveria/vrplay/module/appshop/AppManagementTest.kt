@@ -125,6 +125,7 @@ class AppManagementTest {
         val page = management(1).pageFragments[1] as AppInstalledFragment
         waitFor("installed list") { page.binding.rvList.childCount == 2 }
         assertEquals(setOf("archery", "files"), page.binding.rvList.labels().toSet())
+        assertEquals(app.getString(R.string.str_uninstall), page.binding.rvList.getChildAt(0).findViewById<android.widget.TextView>(IdRes.tv_btn).text)
 
         val (first, second) = page.binding.rvList.labels()
         val pkg = "com.example.vr.$first"
