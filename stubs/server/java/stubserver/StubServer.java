@@ -178,20 +178,6 @@ public class StubServer {
         String uid = s == null ? null : s.uid;
         String ul = headers.getFirst("U-L");
         String lang = ul == null || ul.isBlank() ? "en" : ul.split("[-_]")[0];
-        if (path.startsWith("/stub/")) {
-            try {
-                switch (path) {
-                    case "/stub/markLoginScanned" -> markLoginScanned(q.getOrDefault("code", q.get("qrcode")), q.get("email"));
-                    case "/stub/markOrderPaid" -> markOrderPaid(q.get("orderId"));
-                    case "/stub/behaviors" -> { return ok(behaviors); }
-                    case "/stub/deviceSoftwareReports" -> { return ok(deviceSoftwareReports); }
-                    default -> { return null; }
-                }
-                return ok(new JsonObject());
-            } catch (IllegalArgumentException e) {
-                return fail(FAILED, e.getMessage());
-            }
-        }
         if (!path.startsWith(PREFIX)) return null;
         int left = failing.getOrDefault(path.substring(PREFIX.length()), 0);
         if (left > 0) {
