@@ -177,6 +177,10 @@ class AppDetailTest {
         // before the looper delivers that one, and the receiver is done with once the install has read it
         val receivers = { shadowOf(app).registeredReceivers.map { it.broadcastReceiver }.filterIsInstance<PackageInstallReceiver>() }
         repeat(500) { if (receivers().isEmpty()) Thread.sleep(10) }
+        // the installer first asks the user: its confirmation screen starts, and the install waits on for the result
+        val confirm = Intent("android.content.pm.action.CONFIRM_INSTALL")
+        receivers().single().onReceive(app, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION).putExtra(Intent.EXTRA_INTENT, confirm))
+        assertEquals(confirm.action, shadowOf(app).nextStartedActivity.action)
         installed(chess)
         receivers().single().onReceive(app, Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS))
         repeat(500) { if (receivers().isNotEmpty()) Thread.sleep(10) }
