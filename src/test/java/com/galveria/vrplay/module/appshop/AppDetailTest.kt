@@ -35,6 +35,8 @@ import com.galveria.vrplay.module.appshop.fragment.AppManagementFragment
 import com.galveria.vrplay.module.appshop.fragment.AppShopFragment
 import com.galveria.vrplay.module.appshop.fragment.AppUpdateFragment
 import com.galveria.vrplay.module.appshop.fragment.AppViewPagerFragment
+import com.galveria.vrplay.module.appshop.model.AppPreviewContent
+import com.google.android.exoplayer2.ExoPlayer
 import com.liulishuo.filedownloader.services.FileDownloadService
 import kotlinx.coroutines.runBlocking
 import mapper.toUserInfo
@@ -199,6 +201,21 @@ class AppDetailTest {
         waitFor("uninstaller") { shadowOf(app).peekNextStartedActivity() != null }
         val uninstall = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_DELETE to Uri.parse("package:$chess"), uninstall.action to uninstall.data)
+    }
+
+    @Test
+    fun aVideoPreviewPlaysInOnePlayerThatGoesWithThePage() {
+        val page = open(1, 2)
+        val released = { p: ExoPlayer -> p.javaClass.getDeclaredField("playerReleased").apply { isAccessible = true }.getBoolean(p) }
+        page.binding.rvList.findViewHolderForAdapterPosition(1)!!.itemView.requestFocus()
+        val first = page.player!!
+        // a reload whose first preview is the video plays it in a new player, and the old one is released
+        page.playVideo((page.previewAdapter.getItem(1) as AppPreviewContent).hrImg)
+        val second = page.player!!
+        assertTrue(second !== first && released(first))
+        // the player goes with the page
+        NavHostFragment.findNavController(page).popBackStack()
+        waitFor("page gone") { released(second) }
     }
 
     @Test

@@ -65,6 +65,7 @@ import tools.Logger
 import util.AppUtils
 import util.FileUtils
 import views.ViewFinder
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import java.io.File
@@ -76,6 +77,7 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
     var connectivityManager: ConnectivityManager? = null
     var weakReference: WeakReference<Any>? = null
     var player: ExoPlayer? = null
+    var buyJob: Job? = null
     lateinit var multiState: MultiStateContainer
     val appDetailVM by lazy { AppDetailVM() }
     val previewAdapter = PreviewListAdapter(1)
@@ -100,9 +102,12 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
      * Cancels each detail's download task, keyed by its task id and the apk path under the root
      * "apks" directory. It also drops any connectivity callback so the callback does not outlive
      * the fragment.
+     * The preview player is released with it.
      */
     override fun onDestroy() {
         super.onDestroy()
+        player?.release()
+        player = null
         if (details.isNotEmpty()) {
             details.forEach {
                 DownloadProgresser.instance.cancel(
@@ -493,6 +498,8 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
             // The file extension decides which media source is used.
             val urlId = url.substring(url.lastIndexOf(".") + 1)
 
+            // A reload replaces the player, so the one it had goes first.
+            player?.release()
             player = ExoPlayer.Builder(requireContext()).build()
             val mediaItem = MediaItem.fromUri(url)
             val mediaSource: MediaSource = when (urlId) {
@@ -554,10 +561,11 @@ class AppDetailFragment : BaseFocusFragment<AppDetailBinding>(), FocusEdgeListen
 
     /**
      * Re-renders after each buy result so the button reflects the purchase. Every call starts
-     * another collector.
+     * another collector in place of an earlier call's.
      */
     fun clickBuy() {
-        lifecycleScope.launch {
+        buyJob?.cancel()
+        buyJob = lifecycleScope.launch {
             LoginManager.buyResultStateIn.collectLatest {
                 getAppDetailAndRender()
             }
