@@ -82,8 +82,11 @@ class DataSource(id: Int) : e_2(id) {
 
             // 在接口获取到数据后，写入本地缓存
             val jsonString = JsonUtils.toJson(appInfolist)
-            // Every online call overwrites the cache with whatever this request returned.
-            AppLauncher.writeCache(key, jsonString)
+            // An online call that got a list overwrites the cache with it; a failed one keeps the
+            // last good list for offline use.
+            if (appInfolist != null) {
+                AppLauncher.writeCache(key, jsonString)
+            }
         }
         appInfolist
     }

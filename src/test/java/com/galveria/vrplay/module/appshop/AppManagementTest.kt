@@ -18,6 +18,7 @@ import com.galveria.vrplay.MainActivity
 import com.galveria.vrplay.MyApp
 import com.galveria.vrplay.R
 import com.galveria.vrplay.common.state.StateEmpty
+import com.galveria.vrplay.common.state.StateError
 import com.galveria.vrplay.common.state.StateNetError
 import com.galveria.vrplay.http.HttpLayerTest
 import com.galveria.vrplay.module.appshop.fragment.AppInstalledFragment
@@ -25,6 +26,7 @@ import com.galveria.vrplay.module.appshop.fragment.AppManagementFragment
 import com.galveria.vrplay.module.appshop.fragment.AppUpdateFragment
 import com.galveria.vrplay.module.appshop.model.AppInfo
 import com.zy.multistatepage.MultiStateContainer
+import com.zy.multistatepage.state.SuccessState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -107,6 +109,16 @@ class AppManagementTest {
         val nav = NavHostFragment.findNavController(management)
         waitFor("update list") { page.binding.rvList.childCount == 2 }
         assertEquals(setOf("Sky Racer", "VR Player"), page.binding.rvList.labels().toSet())
+        // a check that fails keeps that list in the cache: offline, the refresh shows it
+        HttpLayerTest.server.failNext("/xr/app/inspect/listByPkg", 1)
+        management.binding.ivRefresh.performClick()
+        waitFor("check failed") { page.state is StateError }
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        management.binding.ivRefresh.performClick()
+        waitFor("cached list") { page.state is SuccessState && page.binding.rvList.childCount == 2 }
+        network.setActiveNetworkInfo(online)
 
         val row = page.binding.rvList.getChildAt(0)
         row.performClick()
