@@ -17,6 +17,7 @@ import com.galveria.vrplay.module.appshop.model.AppItemVO
 import com.galveria.vrplay.module.appshop.model.AppMenuVO
 import com.galveria.vrplay.module.appshop.model.AppRecord
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
@@ -140,6 +141,9 @@ class AppShopVM(private val savedStateHandle: SavedStateHandle) : ViewModel() {
                         }
                     } catch (e: TimeoutCancellationException) {
                         e.printStackTrace()
+                    } catch (e: CancellationException) {
+                        // A newer load cancelled this one: it stops here, leaving the lists to that load.
+                        throw e
                     } catch (e: Exception) {
                         e.printStackTrace()
                         Logger.c("AppMenuVM", "exception: ${e.message}")
@@ -271,8 +275,8 @@ class AppShopVM(private val savedStateHandle: SavedStateHandle) : ViewModel() {
                             typeTags = childEnName,
                             child = true,
                             parentTypeTags = mv.menuEnName))
-                        // Throws if a matched child item has null records.
-                        val records = item.records!!
+                        // A matched child item with null records adds its title row alone.
+                        val records = item.records.orEmpty()
                         records.forEach {
                             // Marking records as child with the parent's tag lets the grouping
                             // below collect them under the parent menu.
@@ -293,7 +297,7 @@ class AppShopVM(private val savedStateHandle: SavedStateHandle) : ViewModel() {
                                 typeTags = childEnName,
                                 child = true,
                                 parentTypeTags = mv.menuEnName))
-                            val records = item.records!!
+                            val records = item.records.orEmpty()
                             records.forEach {
                                 it.isChild = true
                                 it.parentTypeTags = mv.menuEnName
