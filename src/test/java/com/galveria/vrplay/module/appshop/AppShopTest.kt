@@ -7,6 +7,7 @@ import android.widget.TextView
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.fragment.NavHostFragment
@@ -180,5 +181,9 @@ class AppShopTest {
         waitFor("the detail page") { nav(shop).currentDestination?.id == IdRes.appDetailFragment }
         val id = (more.mAdapter.items[app.bindingAdapterPosition] as AppRecord).id
         assertEquals(id, nav(shop).currentBackStackEntry!!.arguments!!.getString("id"))
+
+        // a section with nothing more to list: its empty page ends the list, and the loading dialog goes
+        nav(shop).navigate(IdRes.appContent2Fragment, bundleOf("title" to "-", "tags" to "NoMoreApps"))
+        waitFor("the empty list") { (top(shop) as? AppContent2Fragment)?.takeIf { it !== more && it.view != null }?.viewModel?.readonlyState?.value?.isSuccess == true && dialogText() == null }
     }
 }

@@ -124,7 +124,8 @@ class AppContent2VM : ViewModel() {
                             )
                         }
                     } else if (it.records.isEmpty()) {
-                        //本页没有数据时不更新状态
+                        // An empty page ends the list: what is loaded stays, with nothing more to load.
+                        _uiState.update { AppContentState(loadingMore = true, endComplete = true, appList = appList.toList()) }
                     } else {
                         // startedAt holds the server total. endComplete compares the loaded count
                         // against it.
