@@ -73,6 +73,7 @@ class AppOwnedFragment : BaseFocusFragment<FragmentAppOwnedBinding>(), AppShopCa
                 viewModel.ownedList.collectLatest { state ->
                     when (state) {
                         is LoadingState -> {
+                            loadingDialog?.dismiss()
                             loadingDialog = LoadingDialogHelper(requireContext())
                             loadingDialog?.show(getString(R.string.str_Downloading_data))
                             // Cancelable, so the user can close the loading dialog with back

@@ -89,6 +89,12 @@ class AppUpdateFragment : BaseFocusFragment<FragmentAppUpdateBinding>(), AppShop
         viewModel.getInitData()
     }
 
+    override fun onDestroyView() {
+        // The loading dialog goes with the view; the next load shows its own.
+        loadingDialog?.dismiss()
+        super.onDestroyView()
+    }
+
     override fun onCancel() {
         AppUpdateVM.refreshUpdateList(viewModel)
     }
