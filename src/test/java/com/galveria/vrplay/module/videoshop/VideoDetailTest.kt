@@ -131,7 +131,7 @@ class VideoDetailTest {
         assertEquals("播放", b.btnPlay.currentText)
         val video = page.previewAdapter.items[1] as VideoPreviewContent
         val base = server.baseUrl() + "/files/"
-        for ((name, kind) in listOf("a.mpd" to DashMediaSource::class, "a.m3u8" to HlsMediaSource::class,
+        for ((name, kind) in listOf("a.mpd" to DashMediaSource::class, "a.m3u8" to HlsMediaSource::class, "a.m3u8?t=1" to HlsMediaSource::class,
                 "a.ism" to SsMediaSource::class, "a.isml" to SsMediaSource::class, "preview.mp4" to ProgressiveMediaSource::class)) {
             video.hrImg = base + name
             focus(0)

@@ -357,10 +357,11 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
     }
     fun playVideo(url: String?) {
         if (url.isNullOrEmpty()) return
-        // The extension is the text after the last dot, e.g. "path/index.m3u8" gives "m3u8". With
-        // no dot, lastIndexOf gives -1, so the whole URL is used and it falls through to the
-        // progressive source.
-        val fileExtension = url.substring(url.lastIndexOf(".")+1)
+        // The extension is the text after the last dot of the URL's path, without its query, e.g.
+        // "path/index.m3u8?t=1" gives "m3u8". With no dot, lastIndexOf gives -1, so the whole path
+        // is used and it falls through to the progressive source.
+        val path = Uri.parse(url).path.orEmpty()
+        val fileExtension = path.substring(path.lastIndexOf(".")+1)
         player = ExoPlayer.Builder(requireContext()).build() // 创建 ExoPlayer 实例
 
         // 创建媒体源
