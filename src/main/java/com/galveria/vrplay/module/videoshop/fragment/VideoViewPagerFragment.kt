@@ -49,10 +49,11 @@ class VideoViewPagerFragment : BaseFocusFragment<FragmentVideoViewPagerBinding>(
             binding.viewPager.adapter = pagerAdapter
         }
         arguments?.let {
-            // A missing key yields 0. The key is removed after use, so a recreated view does not
+            // A missing key yields 0. The key is removed once the pager has its pages (else at the
+            // first success, which turns to it), so a recreated view does not
             // jump back to that page.
             setCurrentPage(it.getInt("position"))
-            requireArguments().remove("position")
+            if (pagerAdapter != null) requireArguments().remove("position")
         }
     }
 
@@ -74,6 +75,7 @@ class VideoViewPagerFragment : BaseFocusFragment<FragmentVideoViewPagerBinding>(
                         if (pagerAdapter == null) {
                             pagerAdapter = AppShopPagerAdapter(this@VideoViewPagerFragment, viewModel.cachedList)
                             binding.viewPager.adapter = pagerAdapter
+                            arguments?.let { setCurrentPage(it.getInt("position")); it.remove("position") }
                         }
                     }
                 }
