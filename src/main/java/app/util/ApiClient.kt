@@ -19,10 +19,10 @@ object ApiClient {
 
     init {
         val loggingInterceptor = LoggingInterceptor(c2(8))
-        // BODY level logs full headers and bodies of every request and response.
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // NONE level writes nothing: headers carry the token, bodies and some URLs credentials.
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
 
-        // Both interceptors go into the same list, token first so the logged request carries it
+        // Both interceptors go into the same list, token first so the logging one sees the request as sent
         val client = OkHttpClient().newBuilder().run {
             connectTimeout(10, TimeUnit.SECONDS)
             readTimeout(10, TimeUnit.SECONDS)

@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import stubserver.StubServer
 
 /** The app's own ApiClient, data sources and session against the stand-in server. */
@@ -116,6 +117,9 @@ class HttpLayerTest {
         assertNotEquals(old.token, now.token)
         assertNotEquals(old.refreshToken, now.refreshToken)
         assertTrue(now.endTime > System.currentTimeMillis() + 3_600_000)
+        // the calls' tokens, in headers, bodies and the refresh URL, are not written to the log
+        val secrets = listOf(old.token, old.refreshToken, now.token, now.refreshToken)
+        assertTrue(ShadowLog.getLogs().none { log -> secrets.any { it in log.msg } })
     }
 
     @Test
