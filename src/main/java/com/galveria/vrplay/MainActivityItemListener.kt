@@ -1,5 +1,6 @@
 package com.galveria.vrplay
 
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
 import android.text.TextUtils
@@ -124,7 +125,11 @@ class MainActivityItemListener(private val activity: MainActivity) :
                             intent.setComponent(ComponentName(pkg, cls))
                         }
                     }
-                    activity.startActivity(intent)
+                    try {
+                        activity.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // An app that can't be resolved (removed, or no component) is not started.
+                    }
                 }
 
                 AppType.APP_SHOP -> {

@@ -22,6 +22,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService
 import model.AppItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.After
@@ -112,6 +113,12 @@ class MainActivityTest {
         install("com.example.newest", "Newest", 4000)
         app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.newest")))
         waitFor("the new tab") { home.tabs() == listOf("Video", "App Store", "Newest", "New Game", "Old Game") }
+
+        // an app removed without a broadcast keeps its tab, whose click then starts nothing
+        shadowOf(app).checkActivities(true)
+        shadowOf(app.packageManager).removePackage("com.example.new")
+        home.tab(3).performClick()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
