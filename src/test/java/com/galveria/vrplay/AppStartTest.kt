@@ -1,6 +1,7 @@
 package com.galveria.vrplay
 
 import android.Manifest
+import android.os.Build
 import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
 import autosize.AutoSizeConfig
@@ -17,7 +18,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +52,26 @@ class AppStartTest {
         assertEquals("-1", DeviceConfig.firstInstallTag)
         assertNotEquals(first, DeviceConfig.getCid())
         assertTrue(first.dropLast(2) == DeviceConfig.getCid().dropLast(2))
+    }
+
+    /** Build as on a device that denies the serial read to an app without the phone-state permission. */
+    @Implements(Build::class)
+    class DeniedSerialBuild {
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun getSerial(): String = throw SecurityException("READ_PHONE_STATE not granted")
+        }
+    }
+
+    @Test
+    @Config(shadows = [DeniedSerialBuild::class])
+    fun onOreoToPieADeniedSerialReadGivesNoSerialAndTheStartGoesOn() {
+        val first = DeviceConfig.getCid()
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
+        startDeviceInfo()
+        assertEquals("", DeviceConfig.serialSn)
+        assertNotEquals(first, DeviceConfig.getCid())
     }
 
     @Test

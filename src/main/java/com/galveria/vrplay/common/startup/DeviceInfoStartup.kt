@@ -47,7 +47,7 @@ class DeviceInfoStartup : AndroidStartup<Boolean>() {
             country = Locale.getDefault().country.takeUnless { it.isNullOrBlank() } ?: "CN"
             language = Locale.getDefault().language.takeUnless { it.isNullOrBlank() } ?: "zh"
             // On Q and later, a denied serial read is caught and gives "". On O to P, getSerial is
-            // called with no catch, and before O the static SERIAL field is used.
+            // called and caught the same way, and before O the static SERIAL field is used.
             serialSn = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
                     @SuppressLint("HardwareIds")
@@ -57,8 +57,13 @@ class DeviceInfoStartup : AndroidStartup<Boolean>() {
                     ""
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                @SuppressLint("MissingPermission")
-                Build.getSerial()
+                try {
+                    @SuppressLint("MissingPermission")
+                    Build.getSerial()
+                } catch (e: SecurityException) {
+                    e.printStackTrace()
+                    ""
+                }
             } else {
                 @Suppress("DEPRECATION")
                 Build.SERIAL
