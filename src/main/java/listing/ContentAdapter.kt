@@ -224,10 +224,10 @@ internal class ContentAdapter(val viewType: Int) {
                 val sectionHolder = holder as AppSectionViewHolder
                 val record = data as AppRecord? ?: return
                 with(sectionHolder.binding) {
-                    // Only an explicit false removes the header; a null showTitle is treated as
+                    // Only an explicit false hides the header; a null showTitle is treated as
                     // showing it.
                     if (record.showTitle == false) {
-                        (c as ShapeConstraintLayout).removeAllViews()
+                        (c as ShapeConstraintLayout).visibility = View.GONE
                     } else {
                         (c as ShapeConstraintLayout).visibility = View.VISIBLE
                         (d as TextView).text = record.sectionTitle

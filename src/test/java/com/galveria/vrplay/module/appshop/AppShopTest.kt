@@ -6,6 +6,8 @@ import android.os.Looper
 import android.widget.TextView
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,6 +32,7 @@ import com.zy.multistatepage.MultiStateContainer
 import com.zy.multistatepage.state.SuccessState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -41,6 +44,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import listing.AppSectionViewHolder
+import listing.ContentAdapter
 
 /** The app shop (jobs 11 and 12) with the stand-in server's catalogue. */
 @RunWith(RobolectricTestRunner::class)
@@ -121,6 +126,19 @@ class AppShopTest {
         shop.binding.rvList.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
         waitFor("the management page") { top(shop)!!.childFragmentManager.findFragmentByTag("f3") is AppManagementFragment }
         assertEquals(3, pager(shop)!!.currentItem)
+    }
+
+    @Test
+    fun aSectionRowReusedAfterAHiddenTitleShowsItsTitleAgain() {
+        val sections = ContentAdapter(2)
+        val holder = sections.createViewHolder(app, FrameLayout(app)) as AppSectionViewHolder
+        sections.bind(holder, AppRecord(sectionTitle = "Games", showTitle = false))
+        val header = holder.binding.c as ViewGroup
+        assertEquals(View.GONE, header.visibility)
+        sections.bind(holder, AppRecord(sectionTitle = "Tools"))
+        assertEquals(View.VISIBLE, header.visibility)
+        assertSame(holder.binding.d, header.findViewById(IdRes.tv_title))
+        assertEquals("Tools", (holder.binding.d as TextView).text.toString())
     }
 
     @Test
