@@ -200,7 +200,6 @@ class ClickDispatcher(target: Any, type: Int) : View.OnClickListener {
          15 -> (target as DemoActivity).onClick(view)
          16 -> {
             (target as MaterialDatePicker<*>).f0()
-            throw NullPointerException()
          }
          17 -> {
             val speeds = StyledPlayerControlView::class.java.getDeclaredField("PLAYBACK_SPEEDS").apply { isAccessible = true }.get(null)
