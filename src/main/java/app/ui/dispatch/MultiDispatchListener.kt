@@ -25,6 +25,7 @@ import com.google.android.material.search.SearchBar
 import com.google.common.base.Function
 import androidx.core.view.ContentInfoCompat.Builder as ViewController
 import androidx.core.view.inputmethod.InputContentInfoCompat as ContentInfoImpl
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector as EventDispatcher
 import com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime as EventHandler
 import com.google.android.exoplayer2.extractor.FlacStreamMetadata as StreamMetadata
@@ -145,7 +146,7 @@ class MultiDispatchListener(@JvmField val target: Any?, @JvmField val kind: Int)
     }
 
     override fun invoke(listener: Any?, flagSet: FlagSet) {
-        GeneralUtils.throwIfNonNull(listener)
+        val analyticsListener = listener as AnalyticsListener
         val handlers = (target as EventDispatcher).handlers
         val flagBits = flagSet.flags
         val array = SparseArray<EventHandler>(flagBits.size())
@@ -156,7 +157,7 @@ class MultiDispatchListener(@JvmField val target: Any?, @JvmField val kind: Int)
             val handler = handlers.get(eventType) as EventHandler
             array.append(eventType, handler)
         }
-        throw NullPointerException()
+        analyticsListener.onEvents((target as EventDispatcher).privateField("player"), AnalyticsListener.Events(flagSet, array))
     }
 
     fun commitContent(inputContentInfo: ContentInfo, flags: Int, opts: Bundle?): Boolean {
