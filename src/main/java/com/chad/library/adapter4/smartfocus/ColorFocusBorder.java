@@ -30,7 +30,7 @@ public class ColorFocusBorder extends AbsFocusBorder {
     public float cornerRadius;
 
     /**
-     * Drawn with only in the border pass.
+     * Drawn with in both the glow and the border pass.
      */
     public Paint paint;
 
@@ -67,7 +67,7 @@ public class ColorFocusBorder extends AbsFocusBorder {
                 canvas.clipRect(focusMaskRect, Region.Op.DIFFERENCE);
             }
 
-            canvas.drawRoundRect(focusMaskRect, cornerRadius, cornerRadius, null);
+            canvas.drawRoundRect(focusMaskRect, cornerRadius, cornerRadius, this.paint);
             canvas.restore();
         }
 
