@@ -1,7 +1,7 @@
 package unnamed
 
-/** A view tag checked before use (LIB-MERGED ui.click.ClickDispatcher kind 2): it must be a track override. */
+/** A view tag checked before use (LIB-MERGED ui.click.ClickDispatcher kind 2): it must be the track view's TrackInfo. */
 object TagChecks {
     @JvmStatic
-    fun verify(tag: Any) = tag as com.google.android.exoplayer2.trackselection.TrackSelectionOverride
+    fun verify(tag: Any): Any = Class.forName("com.google.android.exoplayer2.ui.TrackSelectionView\$TrackInfo").cast(tag)
 }

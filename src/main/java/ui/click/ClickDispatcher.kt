@@ -25,6 +25,7 @@ import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuItemImpl
 import androidx.appcompat.view.menu.MenuPresenter
 import android.widget.CheckedTextView
+import util.callPrivate
 import util.privateField
 import util.setPrivateField
 import androidx.fragment.app.Fragment
@@ -33,8 +34,8 @@ import androidx.fragment.app.Fragment
 private fun Fragment.R() = requireContext()
 
 // The library members the merged kinds name, on the real API (private ones reached by name).
-private val TrackSelectionView.a: CheckedTextView get() = privateField("defaultView")
-private val TrackSelectionView.b: CheckedTextView get() = privateField("disableView")
+private val TrackSelectionView.a: CheckedTextView get() = privateField("disableView")
+private val TrackSelectionView.b: CheckedTextView get() = privateField("defaultView")
 private val TrackSelectionView.c: MutableMap<*, *> get() = privateField("overrides")
 private var TrackSelectionView.f: Boolean
     get() = privateField("isDisabled")
@@ -127,15 +128,15 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View
             }
             2 -> {
                 val selectionView = target as TrackSelectionView
-                val defaultView = selectionView.a
+                val disableView = selectionView.a
                 val override = selectionView.c
-                val disableView = selectionView.b
+                val defaultView = selectionView.b
                 when (v) {
-                    defaultView -> {
+                    disableView -> {
                         selectionView.f = true
                         override.clear()
                     }
-                    disableView -> {
+                    defaultView -> {
                         selectionView.f = false
                         override.clear()
                     }
@@ -143,12 +144,15 @@ class ClickDispatcher(@JvmField val target: Any, @JvmField val kind: Int) : View
                         selectionView.f = false
                         val data = checkNotNull(v.tag)
                         TagChecks.verify(data)
-                        throw NullPointerException()
+                        selectionView.callPrivate("onTrackViewClicked", v)
                     }
                 }
                 selectionView.a.setChecked(selectionView.f)
                 selectionView.b.setChecked(!selectionView.f && override.size() == 0)
-                throw NullPointerException()
+                // The track views take their checks too, and the view's listener hears of the change.
+                selectionView.callPrivate("updateViewStates")
+                selectionView.privateField<TrackSelectionView.TrackSelectionListener?>("listener")
+                    ?.onTrackSelectionChanged(selectionView.isDisabled, selectionView.overrides)
             }
             3 -> {
                 val itemView = v as NavigationMenuItemView
