@@ -19,8 +19,9 @@ object ApiClient {
 
     init {
         val loggingInterceptor = LoggingInterceptor(c2(8))
-        // BODY level logs full headers and bodies of every request and response.
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // HEADERS level logs the lines and headers of every request and response, not the bodies,
+        // which carry the password of a login.
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.HEADERS
 
         // Both interceptors go into the same list, token first so the logged request carries it
         val client = OkHttpClient().newBuilder().run {

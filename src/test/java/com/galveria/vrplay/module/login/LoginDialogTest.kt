@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -100,6 +101,8 @@ class LoginDialogTest {
         waitFor("logged in") { LoginManager.userInfoFlow.value != null }
         assertEquals("Bob", LoginManager.userInfoFlow.value!!.nickName)
         waitFor("dialog closed") { !login.isAdded }
+        // the password is never written to the log
+        assertEquals(listOf<String>(), ShadowLog.getLogs().map { it.msg }.filter { "bob123" in it })
     }
 
     @Test

@@ -115,7 +115,7 @@ class TextInputFragment : BaseFragment<TextInputBinding>(){
 
                         else -> {
                             ToastUtils.show(getAppString(R.string.login_successful))
-                            Logger.log(3, "TextInputFragment", "flowObserver: else $it")
+                            Logger.log(3, "TextInputFragment", "flowObserver: else ${it.javaClass.simpleName}")
                             // The login state is only updated when this fragment sits inside a
                             // LoginFragment; otherwise only the toast shows.
                             if (parentFragment is LoginFragment) (parentFragment as LoginFragment).updateLoginState(
