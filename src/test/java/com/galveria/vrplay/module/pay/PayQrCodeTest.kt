@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
+import java.util.TimeZone
 
 /** Job 20: buying from the app and video details, over the stand-in server, which answers unpaid until the test marks the order paid. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +35,7 @@ class PayQrCodeTest {
     private val app: MyApp = ApplicationProvider.getApplicationContext()
     private val server = HttpLayerTest.server
     private lateinit var home: ActivityController<MainActivity>
+    private val zone = TimeZone.getDefault()
 
     private fun waitFor(what: String, step: Long = 0, done: () -> Boolean) {
         repeat(500) {
@@ -53,6 +55,8 @@ class PayQrCodeTest {
     @Before
     fun setUp() {
         logOut()
+        // a zone half an hour off UTC, which a countdown formatted as a clock time would shift by 30 minutes
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
         home = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
     }
 
@@ -60,6 +64,7 @@ class PayQrCodeTest {
     fun tearDown() {
         home.pause().stop().destroy()
         logOut()
+        TimeZone.setDefault(zone)
     }
 
     /** Tab [tab] of the home screen, then item [position] of its first page, to the detail page it opens. */

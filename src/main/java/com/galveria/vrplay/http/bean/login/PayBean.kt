@@ -2,7 +2,6 @@ package com.galveria.vrplay.http.bean.login
 
 import com.galveria.vrplay.MyApp
 import com.galveria.vrplay.StringRes
-import com.blankj.utilcode.util.TimeUtils
 
 data class PayBean(
     val qrcode:String = "",
@@ -22,9 +21,8 @@ data class PayBean(
             return if (hasLeaveTime <= 0) {
                 MyApp.getApp().getString(StringRes.pay_timeout)
             } else {
-                // Cached formatter, created and stored on first use
                 // Remaining milliseconds print as minutes and seconds, e.g. 90000 becomes 01:30.
-                val timeStr = TimeUtils.millis2String(hasLeaveTime, "mm:ss")
+                val timeStr = "%02d:%02d".format(hasLeaveTime / 60000, hasLeaveTime / 1000 % 60)
 
                 MyApp.getApp().getString(StringRes.str_payTime,timeStr)
             }
