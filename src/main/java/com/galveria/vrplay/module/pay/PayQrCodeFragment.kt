@@ -29,15 +29,22 @@ import util.Logger
 import util.ToastUtils
 
 class PayQrCodeFragment (
-    private val resourceId: String,
+    resourceId: String = "",
 ) : DialogFragment() {
+    // The resource is kept in the arguments, which the framework hands back to the instance it
+    // re-creates by the no-argument constructor after a rotation or a process restore.
+    init {
+        arguments = Bundle().apply { putString("resourceId", resourceId) }
+    }
+
     private var loadingDialog: LoadingDialogHelper? = null
 
-    private var resourceType: String = "app"
+    private val resourceId: String get() = requireArguments().getString("resourceId", "")
+    private val resourceType: String get() = requireArguments().getString("resourceType", "app")
 
     /** The order of another kind of resource, e.g. PayQrCodeFragment("video", videoId). */
     constructor(resourceType: String, resourceId: String) : this(resourceId) {
-        this.resourceType = resourceType
+        requireArguments().putString("resourceType", resourceType)
     }
 
     private lateinit var mBinding: PayQrCodeBinding

@@ -121,6 +121,18 @@ class PayQrCodeTest {
     }
 
     @Test
+    fun aRecreatedScreenBringsThePayDialogBackWithAnOrderForTheSameVideo() {
+        val page = detail(0, 1) as VideoDetailFragment
+        buy(page, page.binding.btnPlay, "1.99")
+        // as after a rotation: the framework re-creates every fragment, the dialog by its no-argument constructor
+        home.recreate()
+        val host = home.get().videoShopFragment!!.childFragmentManager.findFragmentById(R.id.fv_list) as NavHostFragment
+        val pay = host.childFragmentManager.findFragmentByTag("payQrCodeFragment") as PayQrCodeFragment
+        // the server orders only a known resource: the dialog kept the video's id
+        waitFor("order QR") { pay.dialog?.findViewById<TextView>(R.id.tv_hint)?.text?.contains("vrplay://pay?orderId=") == true }
+    }
+
+    @Test
     fun unpaidPollsKeepTheDialogAndAnExpiredOrderShowsTheTimeoutWithARetryForANewOne() {
         val page = detail(1, 1) as AppDetailFragment
         val pay = buy(page, page.binding.btnUpdate, "2.99")
