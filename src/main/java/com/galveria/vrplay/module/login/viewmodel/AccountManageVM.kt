@@ -69,7 +69,7 @@ class AccountManageVM : ViewModel() {
                 return@launch
             }
             // copy keeps earlier fields while loading; both results below build a new QrCodeState,
-            // so isLoading takes the constructor default.
+            // so loading takes the constructor default.
             _uiState.update { it.copy(loading = true) }
             val result = mDataSource.getImproveQrcode(loginType)
             result.onSuccess {
