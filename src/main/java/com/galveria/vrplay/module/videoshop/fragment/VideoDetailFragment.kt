@@ -362,6 +362,8 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
         // is used and it falls through to the progressive source.
         val path = Uri.parse(url).path.orEmpty()
         val fileExtension = path.substring(path.lastIndexOf(".")+1)
+        // A load of the rebuilt view replaces the player, so the one it had goes first.
+        player?.release()
         player = ExoPlayer.Builder(requireContext()).build() // 创建 ExoPlayer 实例
 
         // 创建媒体源
