@@ -2,7 +2,6 @@ package com.galveria.vrplay.module.login.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.galveria.vrplay.module.login.fragment.LoginAction as c_2
 import com.galveria.vrplay.StringRes
 import com.galveria.vrplay.fyext.getAppString
 import com.galveria.vrplay.http.BaseApi
@@ -43,7 +42,7 @@ class TextInputVM : ViewModel() {
     /**
      * 点登录按钮及忘记密码
      */
-    fun dispatch(action: c_2) {
+    fun dispatch(action: LoginAction) {
 
         if (action is ActionLogin) {
             Logger.log(3, tag = "TextInputVM", msg = " ActionLogin")
