@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
-import databinding.FragmentLoginBinding as v0_2
+import databinding.FragmentLoginBinding
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter4.smartfocus.AutoFocusFrameLayout
 import com.galveria.vrplay.R
@@ -24,17 +24,17 @@ import android.os.Bundle
 import app.dispatch.DispatchRunnable
 
 class LoginFragment : DialogFragment(), FocusEdgeListener {
-    lateinit var mBinding: v0_2
+    lateinit var mBinding: FragmentLoginBinding
     private var selectedTab: Int? = 0
     /** The indicator's width, one tab's width in px; DispatchRunnable kind 10 sets it once the tabs are laid out. */
     var tabWidth: Int? = 0
     val binding get() = mBinding
 
     // The slots of the merged binding this was read from: b root, d ivClose, e tab, f vp.
-    private val v0_2.b get() = root
-    private val v0_2.d get() = ivClose
-    private val v0_2.e get() = tabLayout
-    private val v0_2.f get() = viewPager
+    private val FragmentLoginBinding.b get() = root
+    private val FragmentLoginBinding.d get() = ivClose
+    private val FragmentLoginBinding.e get() = tabLayout
+    private val FragmentLoginBinding.f get() = viewPager
 
     fun requireBinding() = mBinding
 
@@ -64,7 +64,7 @@ class LoginFragment : DialogFragment(), FocusEdgeListener {
         // 依次查找必需的子视图，id 记录当前查找的视图以便缺失时报错
         var id = R.id.fl_tabs
         // Stays null if any required view is missing, and id then holds the first missing one.
-        var binding: v0_2? = null
+        var binding: FragmentLoginBinding? = null
         if (ViewFinder.findChildViewById<FrameLayout>(view, id) != null) {
             id = R.id.indicator
             val indicator = ViewFinder.findChildViewById<View>(view, id)
@@ -78,7 +78,7 @@ class LoginFragment : DialogFragment(), FocusEdgeListener {
                         id = R.id.vp
                         val vp = ViewFinder.findChildViewById<NoScrollViewPager>(view, id)
                         if (vp != null) {
-                            binding = v0_2(view as AutoFocusFrameLayout, indicator, ivClose, tab, vp)
+                            binding = FragmentLoginBinding(view as AutoFocusFrameLayout, indicator, ivClose, tab, vp)
                         }
                     }
                 }
