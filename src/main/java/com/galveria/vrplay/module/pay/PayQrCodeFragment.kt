@@ -14,7 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.bumptech.glide.c_2
+import androidx.core.content.ContextCompat
 import com.galveria.vrplay.R
 import com.galveria.vrplay.fyext.createQRCodeBitmap
 import com.galveria.vrplay.fyext.dpToPx
@@ -144,8 +144,8 @@ class PayQrCodeFragment (
                         Logger.log(Log.DEBUG, "PayQrCodeFragment", "collectLatest $state")
                         when {
                             state.netError || state.serviceError -> {
-                                mBinding.cardStatus.setCardBackgroundColor(c_2.Q(requireContext(), R.color.theme_red))
-                                mBinding.tvStatus.setTextColor(c_2.Q(requireContext(), R.color.white))
+                                mBinding.cardStatus.setCardBackgroundColor(ContextCompat.getColor(requireContext(), R.color.theme_red))
+                                mBinding.tvStatus.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))
                                 mBinding.tvStatus.text = state.errorMsg
                                 mBinding.btnRetry.visibility = View.VISIBLE
                                 // Retry becomes focusable and takes focus only on error, then is
@@ -164,9 +164,9 @@ class PayQrCodeFragment (
                                 val qrData =
                                     state.qrData ?: return@collectLatest
                                 mBinding.cardStatus.setCardBackgroundColor(
-                                    c_2.Q(requireContext(), R.color.blue_light)
+                                    ContextCompat.getColor(requireContext(), R.color.blue_light)
                                 )
-                                mBinding.tvStatus.setTextColor(c_2.Q(requireContext(), R.color.theme_blue))
+                                mBinding.tvStatus.setTextColor(ContextCompat.getColor(requireContext(), R.color.theme_blue))
                                 mBinding.tvStatus.text = qrData.timeStr
 
                                 mBinding.btnRetry.isFocusable = false
