@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.view.Window
-import androidx.core.view.q1_2
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -120,7 +119,7 @@ class PayQrCodeFragment (
                             }
                             // The toast is posted before dismiss() so it is queued independently
                             // of this dialog's teardown.
-                            AppLauncher.post(q1_2(toast))
+                            AppLauncher.post { ToastUtils.show(toast) }
                             dismiss()
                         } else {
                             //处理错误码
