@@ -175,7 +175,7 @@ class LoginFragment : DialogFragment(), FocusEdgeListener {
     }
 
     /**
-     * Re-enters on the tab of the current page; throws if called before a0 sets mBinding.
+     * Re-enters on the tab of the current page; throws if called before onCreateDialog sets mBinding.
      */
     override fun getFocusView(): View? {
         val position  = (mBinding.f as NoScrollViewPager).currentItem
