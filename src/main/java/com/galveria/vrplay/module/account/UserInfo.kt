@@ -18,6 +18,6 @@ data class UserInfo(
 ) : Serializable {
     
     // Absolute expiry time in millis for a lifetime given in seconds
-    fun getEndTime(i: Long) = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(i)
+    fun getEndTime(expiresInSeconds: Long) = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(expiresInSeconds)
     
 }
