@@ -4,7 +4,6 @@ import com.galveria.vrplay.http.BaseApi
 import com.galveria.vrplay.http.bean.Resp
 import com.galveria.vrplay.module.appshop.model.AppItemVO
 import com.galveria.vrplay.module.appshop.model.AppMenuVO
-import com.google.android.exoplayer2.e_2
 import media.codec.createHeaders
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,7 +16,7 @@ import util.JsonUtils as JsonHelper
 import util.Logger
 import util.NetworkUtils
 
-class AppDataSource(id: Int) : e_2(id) {
+class AppDataSource(id: Int) : BaseDataSource(id) {
     suspend fun getAppMenu(loadCache: Boolean): List<AppMenuVO> = withContext(Dispatchers.IO) {
         val menuList = if (loadCache) {
             // An empty cache counts as a miss and falls through to HTTP.

@@ -17,7 +17,6 @@ import com.galveria.vrplay.module.appshop.model.UpdateVO
 import com.galveria.vrplay.module.appshop.model.UpdateVOReq
 
 import app.util.ApiClient
-import com.google.android.exoplayer2.e_2
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -28,7 +27,7 @@ import util.Logger
 import util.NetworkUtils
 import util.SpUtil
 
-class DataSource(id: Int) : e_2(id) {
+class DataSource(id: Int) : BaseDataSource(id) {
 
 
 

@@ -7,13 +7,12 @@ import com.galveria.vrplay.http.bean.login.LoginBean
 import com.galveria.vrplay.module.login.model.QrCodeVO
 import com.galveria.vrplay.module.login.model.UserInfoVO
 import com.google.gson.JsonObject as j_2
-import com.google.android.exoplayer2.e_2
 import media.codec.createHeaders
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import media.codec.MediaCodecFactory
 
-class LoginDataSource(id: Int) : e_2(id) {
+class LoginDataSource(id: Int) : BaseDataSource(id) {
 
     suspend fun getImproveQrcode(flag: String): Result<Resp<QrCodeVO>>{
         // Retrofit's execute() blocks the calling thread, so each request runs on Dispatchers.IO.

@@ -3,13 +3,12 @@ package com.galveria.vrplay.http.datasource
 import com.galveria.vrplay.common.DeviceConfig
 import com.galveria.vrplay.http.BaseApi
 import com.galveria.vrplay.module.account.LoginManager
-import com.google.android.exoplayer2.e_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import media.codec.MediaCodecFactory
 import java.util.HashMap
 
-class PayDataSource(id: Int) : e_2(id) {
+class PayDataSource(id: Int) : BaseDataSource(id) {
 
     suspend fun getPayQrcode(resourceType : String, resourceId : String) = withContext(Dispatchers.IO) {
         val map = HashMap<String, String>()

@@ -12,12 +12,11 @@ import util.JsonUtils
 import util.Logger
 import util.NetworkUtils
 import kotlinx.coroutines.coroutineScope
-import com.google.android.exoplayer2.e_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.Response
 
-class VideoDataSource (bufferSize:Int) : e_2(bufferSize) {
+class VideoDataSource (id:Int) : BaseDataSource(id) {
 
     /**
      * The Result fails when execute() throws or the body is null; a successful Result may still

@@ -1,4 +1,4 @@
-package com.google.android.exoplayer2
+package com.galveria.vrplay.http.datasource
 
 import com.galveria.vrplay.http.BusinessCode
 import com.galveria.vrplay.http.bean.Resp
@@ -7,6 +7,7 @@ import retrofit2.HttpException
 import retrofit2.Response
 import java.util.ArrayDeque
 import com.google.android.exoplayer2.ExoPlayer as g0_2
+import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.Timeline.Window as e2_2
 import com.google.android.exoplayer2.util.Util
 import org.bouncycastle.asn1.ASN1Primitive
@@ -14,7 +15,7 @@ import org.bouncycastle.asn1.ASN1Sequence
 import org.bouncycastle.asn1.ASN1TaggedObject
 import org.bouncycastle.asn1.DEROctetString
 
-abstract class e_2 {
+abstract class BaseDataSource {
     @JvmField
     val a: Int
 
