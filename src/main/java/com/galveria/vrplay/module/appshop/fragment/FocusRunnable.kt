@@ -13,15 +13,12 @@ import e4.ActivityMainBinding
 import n6.PlaybackConstants
 import o6.PlayerStateCallback
 import androidx.core.view.WindowInsetsCompat
-import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.util.ListenerSet
 import util.privateField
 import util.setPrivateField
 
 // The library members named below, on the real API (the player's own fields reached by name).
-private fun LinearLayoutManager.q(position: Int) = findViewByPosition(position)
-private fun LinearLayoutManager.P0() = findFirstVisibleItemPosition()
 private val p2_2.a get() = this
 private fun p2_2.l() = show(WindowInsetsCompat.Type.ime())
 private var g0_2.w2: Boolean
@@ -61,7 +58,7 @@ class FocusRunnable private constructor(
                     }
                 }
                 ((target as AppOwnedFragment).mRecyclerView.layoutManager as? CenterLayoutManager)?.let { layoutManager ->
-                    layoutManager.q(layoutManager.P0())?.requestFocus()
+                    layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition())?.requestFocus()
                 }
             }
             1 -> {

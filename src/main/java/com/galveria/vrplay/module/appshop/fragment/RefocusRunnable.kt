@@ -4,12 +4,9 @@ import app.ui.dialog.NetworkDialogHelper
 import com.chad.library.adapter4.recycleview.CenterLayoutManager
 import com.galveria.vrplay.MainActivity
 import e4.ActivityMainBinding
-import androidx.recyclerview.widget.LinearLayoutManager
 
-// The names read below, on the real members: the fragment's list, and the layout manager's lookups.
+// The name read below, on the real member: the fragment's list.
 private val AppInstalledFragment.mRecyclerView get() = binding.rvList
-private fun LinearLayoutManager.q(position: Int) = findViewByPosition(position)
-private fun LinearLayoutManager.P0() = findFirstVisibleItemPosition()
 
 class RefocusRunnable(private val fragment: AppInstalledFragment, private val flag: Boolean) : Runnable {
     override fun run() {
@@ -28,7 +25,7 @@ class RefocusRunnable(private val fragment: AppInstalledFragment, private val fl
                 }
             }
             (fragment.mRecyclerView.layoutManager as? CenterLayoutManager)?.let { layoutManager ->
-                layoutManager.q(layoutManager.P0())?.requestFocus()
+                layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition())?.requestFocus()
             }
         }
     }
