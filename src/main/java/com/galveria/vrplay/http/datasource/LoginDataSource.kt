@@ -6,7 +6,7 @@ import com.galveria.vrplay.http.bean.Resp
 import com.galveria.vrplay.http.bean.login.LoginBean
 import com.galveria.vrplay.module.login.model.QrCodeVO
 import com.galveria.vrplay.module.login.model.UserInfoVO
-import com.google.gson.JsonObject as j_2
+import com.google.gson.JsonObject
 import media.codec.createHeaders
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -71,7 +71,7 @@ class LoginDataSource(id: Int) : BaseDataSource(id) {
         }
     }
 
-    suspend fun logout(): Result<Resp<j_2>> {
+    suspend fun logout(): Result<Resp<JsonObject>> {
         return withContext(Dispatchers.IO) {
             val cid = DeviceConfig.getCid()
             val map = mapOf("cid" to cid)
