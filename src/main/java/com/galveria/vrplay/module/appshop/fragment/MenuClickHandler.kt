@@ -8,7 +8,7 @@ import androidx.navigation.z_2
 import com.galveria.vrplay.IdRes
 import com.galveria.vrplay.module.appshop.model.AppMenuVO
 import f2.ViewFinder
-import androidx.fragment.app.Fragment as r_2
+import androidx.fragment.app.Fragment
 import n2.FragmentUtils
 import n2.Logger
 import n6.FlagSetBuilder
@@ -37,7 +37,7 @@ class MenuClickHandler(private val target: Any,private val mode:Int) : Handler.C
                             if (getSelectedIndex() != position) {
                                 // Walk down single-child fragment chains to find the top child fragment
                                 var fragments = FragmentUtils.getFragments(childFragmentManager)
-                                var topChildFragment: r_2? = null
+                                var topChildFragment: Fragment? = null
                                 // The loop descends through the fragment tree. It stops at a
                                 // fragment that has no children or more than one, and keeps that
                                 // fragment as the top child.
