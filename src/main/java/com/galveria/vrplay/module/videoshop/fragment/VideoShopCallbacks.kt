@@ -1,5 +1,6 @@
 package com.galveria.vrplay.module.videoshop.fragment
 
+import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 
@@ -88,7 +89,7 @@ class VideoShopCallbacks(
                             fragments = AppLauncher.collectFragments(lastFragment!!.getChildFragmentManager())
                             if (fragments.isEmpty() || fragments.size > 1) break
                         }
-                        Logger.log(3, "VideoStoreFragment", "onKeyListener childFragment=$lastFragment")
+                        Logger.log(Log.DEBUG, "VideoStoreFragment", "onKeyListener childFragment=$lastFragment")
                         // Each branch returns whether its target took focus, false when the view
                         // is null; any other fragment leaves the key unconsumed.
                         when (lastFragment) {
@@ -115,7 +116,7 @@ class VideoShopCallbacks(
                     }
                 }
             }
-            Logger.log(3, "VideoStoreFragment", "onKeyListener result=$isConsumed")
+            Logger.log(Log.DEBUG, "VideoStoreFragment", "onKeyListener result=$isConsumed")
         }
         return isConsumed
     }
