@@ -24,9 +24,6 @@ class FragmentVideoShopBinding private constructor(
     /** The menu list, as the key listener names it. */
     @JvmField val recyclerView = rvList
 
-    /** The view below the menu list: the account row. */
-    @JvmField val bottomView: View = llUserinfo
-
     override fun getRoot() = rootView
 
     companion object {

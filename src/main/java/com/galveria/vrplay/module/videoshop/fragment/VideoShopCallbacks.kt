@@ -17,8 +17,6 @@ import app.focus.FocusListener
 import focus.FocusClickListener
 import app.ui.dialog.NetworkDialogHelper
 
-import databinding.VideoShopBinding
-
 import util.AppLauncher
 import util.Logger
 
@@ -69,7 +67,7 @@ class VideoShopCallbacks(
                     isConsumed = true
                 }
                 KeyEvent.KEYCODE_DPAD_DOWN -> {
-                    (fragment.getBinding() as VideoShopBinding).bottomView.requestFocus()
+                    fragment.binding.llUserinfo.requestFocus()
                     isConsumed = true
                 }
                 KeyEvent.KEYCODE_DPAD_LEFT -> {
