@@ -17,7 +17,7 @@ import e4.FragmentVideoViewPagerBinding
 import app.view.ViewProvider
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import n2.Logger
+import util.Logger
 import focus.FocusEdgeListener
 
 class VideoViewPagerFragment : BaseFocusFragment<FragmentVideoViewPagerBinding>() {

@@ -17,8 +17,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import n2.Logger
-import n2.NetworkUtils
+import util.Logger
+import util.NetworkUtils
 
 class VideoShopVM(val savedStateHandle: SavedStateHandle) : ViewModel() {
     private val dataSource by lazy { BaseApi.videoDataSource.value }
