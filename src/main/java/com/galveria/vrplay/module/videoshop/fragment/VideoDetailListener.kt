@@ -3,7 +3,7 @@ package com.galveria.vrplay.module.videoshop.fragment
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
-import ui.MultiStateUtils as AppUtils
+import ui.MultiStateUtils
 import com.galveria.vrplay.module.videoshop.model.VideoPreviewContent
 import app.focus.FocusAdapter
 import app.focus.FocusKeyHandler
@@ -21,7 +21,7 @@ class VideoDetailListener(private val fragment: VideoDetailFragment) : FocusList
                 // as an image.
                 if (content.previewType == null || content.previewType != 2) {
                     fragment.showThumbnail()
-                    AppUtils.loadImage(fragment.binding.thumbView, content.thumbImg)
+                    MultiStateUtils.loadImage(fragment.binding.thumbView, content.thumbImg)
                 } else {
                     // The old player is released and cleared before a new video starts, so
                     // only one is kept.
