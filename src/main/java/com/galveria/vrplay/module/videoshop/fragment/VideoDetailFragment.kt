@@ -53,8 +53,7 @@ import app.ui.dialog.NetworkDialogHelper
 import datasource.HttpDataSourceFactory
 import focus.FocusEdgeListener
 import downloadtask.DownloadRegistry
-import util.PathUtils as FileUtils
-import util.PathUtils as DownloadHelper
+import util.PathUtils
 import ui.MultiStateUtils
 import com.galveria.vrplay.module.appshop.fragment.AppShopFragment
 
@@ -97,8 +96,8 @@ class VideoDetailFragment : BaseFocusFragment<FragmentVideoDetailBinding>(), Foc
         //取消所有下载任务
         videoList.forEach {
             val taskId = it.getTaskId()
-            val filePath = DownloadHelper.buildPath(it.id, it.videoFile)
-            DownloadRegistry.manager.cancelTask(taskId ,  FileUtils.resolveFile(DownloadHelper.downloadDir(),filePath))
+            val filePath = PathUtils.buildPath(it.id, it.videoFile)
+            DownloadRegistry.manager.cancelTask(taskId ,  PathUtils.resolveFile(PathUtils.downloadDir(),filePath))
         }
 
         super.onDestroy()
