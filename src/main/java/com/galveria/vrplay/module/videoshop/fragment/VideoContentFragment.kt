@@ -13,7 +13,7 @@ import com.galveria.vrplay.R
 import com.galveria.vrplay.base.BaseFragment
 import com.galveria.vrplay.module.appshop.fragment.AppSpanSizeLookup
 import e4.FragmentVideoContentBinding
-import f2.BindingViews
+import androidx.viewbinding.ViewBindings
 import app.view.ViewProvider
 import listing.AppContentAdapter
 import focus.FocusEdgeListener
@@ -32,7 +32,7 @@ class VideoContentFragment : BaseFragment<FragmentVideoContentBinding>(), FocusE
         val rvListId = R.id.rv_list
         // Fails at once with the resource name when the layout lacks rv_list, instead of failing
         // later on a null view.
-        val rvList = BindingViews.findChildViewById(view, rvListId) as FocusRecyclerView?
+        val rvList = ViewBindings.findChildViewById<FocusRecyclerView>(view, rvListId)
             ?: throw NullPointerException(
                 "Missing required view with ID: ".plus(view.resources.getResourceName(rvListId))
             )

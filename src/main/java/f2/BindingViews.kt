@@ -1,4 +1,0 @@
-package f2
-
-/** The view lookup of hand-written bindings, under the name some callers import: one class, helpers.ViewFinder. */
-typealias BindingViews = helpers.ViewFinder
