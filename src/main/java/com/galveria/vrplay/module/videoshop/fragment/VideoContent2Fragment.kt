@@ -57,9 +57,6 @@ class VideoContent2Fragment : BaseFocusFragment<VideoContent2Binding>(), FocusEd
     private var loadingDialog: LoadingDialogHelper? = null
     private var networkCallback: NetworkAvailableCallback? = null
 
-    /** The grid, as VideoContent2Listener names it. */
-    val mRecyclerView get() = recyclerView
-
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): VideoContent2Binding {
         val rootView = inflater.inflate(R.layout.fragment_video_content2, container, false)
         var id = R.id.iv_return

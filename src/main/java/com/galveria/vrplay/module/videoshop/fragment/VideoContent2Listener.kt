@@ -118,7 +118,7 @@ class VideoContent2Listener(private val fragment: VideoContent2Fragment, private
                 }
                 KeyEvent.KEYCODE_DPAD_DOWN -> {
                     //下
-                    val recyclerView = fragment.mRecyclerView
+                    val recyclerView = fragment.recyclerView
                     // Returning false while the list can scroll further lets the list move focus
                     // down itself; at the bottom the press is held on the item.
                     if (recyclerView.canScrollVertically(1)) {
