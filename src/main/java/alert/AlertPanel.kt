@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Message
 import android.view.View
 
-/** An alert dialog's buttons and the messages they send (LIB-MERGED ui.click.ClickDispatcher kind 1). */
+/** An alert dialog's buttons and the messages they send (ui.click.ClickDispatcher kind 1). */
 class AlertPanel(@JvmField val dialogInterface: DialogInterface, @JvmField val handler: Handler) {
     @JvmField var positiveButton: View? = null
     @JvmField var negativeButton: View? = null

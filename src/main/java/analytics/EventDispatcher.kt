@@ -4,7 +4,7 @@ import android.os.SystemClock
 import com.google.android.exoplayer2.util.FlagSet
 import java.util.concurrent.CopyOnWriteArraySet
 
-// The player's analytics event dispatch (LIB-MERGED DispatchRunnable's release kind).
+// The player's analytics event dispatch (DispatchRunnable's release kind).
 
 /** An event sent to the listeners, by kind. */
 class EventAction(@JvmField val kind: Int)

@@ -6,7 +6,7 @@ import androidx.fragment.app.SpecialEffectsController;
 
 /**
  * SpecialEffectsController.Operation's states as DefaultSpecialEffectsController's SpecialEffectsInfo
- * reads them (LIB-MERGED BaseHelper). The fragment library keeps the controller internal to Kotlin
+ * reads them (BaseHelper). The fragment library keeps the controller internal to Kotlin
  * code, so Kotlin reaches it through here.
  */
 public final class OperationStates {

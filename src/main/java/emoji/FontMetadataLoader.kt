@@ -5,7 +5,7 @@ import androidx.core.provider.FontRequest
 import androidx.core.provider.FontsContractCompat
 import metadata.EmojiMetadata
 
-/** Loads the emoji font of [request] (LIB-MERGED DispatchRunnable's font kind). */
+/** Loads the emoji font of [request] (DispatchRunnable's font kind). */
 class FontMetadataLoader(@JvmField val context: Context, private val request: FontRequest) {
     @JvmField val lock = Any()
     @JvmField var callback: Callback? = null

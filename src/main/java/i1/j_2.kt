@@ -4,7 +4,7 @@ import androidx.emoji2.text.EmojiCompat
 import androidx.emoji2.text.MetadataRepo
 import java.util.concurrent.ThreadPoolExecutor
 
-// EmojiCompat's metadata loading under the short names the merged runnable (LIB-MERGED c1_2 kind 1) uses.
+// EmojiCompat's metadata loading under the short names the merged runnable (c1_2 kind 1) uses.
 
 /** A metadata loader. */
 typealias j_2 = EmojiCompat.MetadataRepoLoader

@@ -1,6 +1,6 @@
 package item
 
-/** An expandable item of a library list (LIB-MERGED DispatchRunnable/ClickDispatcher kinds 21/22): its state is the last action. */
+/** An expandable item of a library list (DispatchRunnable/ClickDispatcher kinds 21/22): its state is the last action. */
 class ItemWrapper {
     @JvmField var busy = false
     @JvmField var state = 0

@@ -1,6 +1,6 @@
 package motion
 
-/** A deferred animation step (LIB-MERGED DispatchRunnable's default kind). */
+/** A deferred animation step (DispatchRunnable's default kind). */
 class MotionTask(private val step: Runnable) {
     fun start() = step.run()
 }

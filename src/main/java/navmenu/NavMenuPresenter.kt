@@ -2,7 +2,7 @@ package navmenu
 
 import androidx.appcompat.view.menu.MenuItemImpl
 
-/** A navigation drawer's menu and its list (LIB-MERGED ui.click.ClickDispatcher kind 3). */
+/** A navigation drawer's menu and its list (ui.click.ClickDispatcher kind 3). */
 class NavMenuPresenter(@JvmField val menu: ItemActions, @JvmField val menuAdapter: MenuAdapter) {
     fun refresh(force: Boolean) = menuAdapter.update()
 

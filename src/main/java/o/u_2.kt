@@ -7,7 +7,7 @@ import com.google.common.collect.ImmutableList
 
 /**
  * DefaultAnalyticsCollector's MediaPeriodQueueTracker statics (the class is private there), reached by
- * name (LIB-MERGED c1_2 kind 0): d finds the player's current media period in the queue.
+ * name (c1_2 kind 0): d finds the player's current media period in the queue.
  */
 object u_2 {
     @JvmStatic

@@ -4,7 +4,7 @@ import android.animation.Animator
 import com.google.android.exoplayer2.ui.R
 import com.google.android.exoplayer2.ui.StyledPlayerControlView
 
-// The player control view's settings and overflow pieces (LIB-MERGED ClickDispatcher kinds 18-21).
+// The player control view's settings and overflow pieces (ClickDispatcher kinds 18-21).
 
 /** A settings row handler of [playerView]. */
 class PlayerControlBinding(@JvmField val playerView: StyledPlayerControlView)

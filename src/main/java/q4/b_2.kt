@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener
 import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation
 import com.google.android.exoplayer2.util.ListenerSet
 
-/** The analytics event of a video input format change (LIB-MERGED c1_2 kind 4): each analytics listener is told. */
+/** The analytics event of a video input format change (c1_2 kind 4): each analytics listener is told. */
 class b_2(
     private val eventTime: AnalyticsListener.EventTime,
     private val format: Format?,

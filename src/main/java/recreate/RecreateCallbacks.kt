@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 
-/** Watches the activity being recreated (LIB-MERGED DispatchRunnable kind 13). */
+/** Watches the activity being recreated (DispatchRunnable kind 13). */
 class RecreateCallbacks(@JvmField val activity: Activity) : Application.ActivityLifecycleCallbacks {
     @JvmField var currentlyRecreatingToken: Any? = null
 

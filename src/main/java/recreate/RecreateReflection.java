@@ -7,7 +7,7 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** The framework handles an activity is recreated through before API 28 (LIB-MERGED DispatchRunnable kind 13); null where missing. */
+/** The framework handles an activity is recreated through before API 28 (DispatchRunnable kind 13); null where missing. */
 public final class RecreateReflection {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public static final Field tokenField = field("mToken");

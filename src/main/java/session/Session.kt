@@ -1,6 +1,6 @@
 package session
 
-/** A session of a queue that runs one after another (LIB-MERGED DispatchRunnable kinds 22/23). */
+/** A session of a queue that runs one after another (DispatchRunnable kinds 22/23). */
 class Session(@JvmField val owner: SessionQueue, @JvmField val payload: Any?, @JvmField val listener: Listener?) {
     @JvmField var finished = false
 

@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.source.TrackGroup
 import com.google.android.exoplayer2.trackselection.TrackSelectionOverride
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
 
-// Track selection overrides as the player's settings clicks edit them (LIB-MERGED ClickDispatcher kinds 18/20).
+// Track selection overrides as the player's settings clicks edit them (ClickDispatcher kinds 18/20).
 
 typealias TrackOverride = TrackSelectionOverride
 

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.core.graphics.TypefaceCompat
 import androidx.core.provider.FontsContractCompat
 
-/** Builds a typeface from fetched fonts (LIB-MERGED DispatchRunnable's font kind). */
+/** Builds a typeface from fetched fonts (DispatchRunnable's font kind). */
 object TypefaceBuilders {
     @JvmField val impl = Impl()
 

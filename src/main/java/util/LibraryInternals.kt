@@ -1,7 +1,7 @@
 package util
 
 /**
- * Private members of library classes that the merged library branches (LIB-MERGED hubs) read; no
+ * Private members of library classes that the merged library branches read; no
  * public API holds them, so they are reached by name.
  */
 @Suppress("UNCHECKED_CAST")

@@ -1,6 +1,6 @@
 package watch
 
-/** Polls a state and reports it (LIB-MERGED DispatchRunnable kind 18). */
+/** Polls a state and reports it (DispatchRunnable kind 18). */
 class StateWatcher(private val onUpdate: (Boolean) -> Unit) {
     fun update(force: Boolean) = onUpdate(force)
 }

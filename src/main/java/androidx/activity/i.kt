@@ -6,7 +6,7 @@ import util.callPrivate
 import util.privateField
 
 /**
- * DrawerDragCallback's peek runnable (LIB-MERGED kind 7): the drawer layout's own drag callback for
+ * DrawerDragCallback's peek runnable (kind 7): the drawer layout's own drag callback for
  * the same edge peeks the drawer (its peekDrawer is package-private, so it is reached by name).
  */
 class i(@JvmField val target: Any, @JvmField val kind: Int) : Runnable {

@@ -24,7 +24,7 @@ import slots.Snapshot
 import util.callPrivate
 import util.privateField
 
-// The library classes merged here (LIB-MERGED): Glide's QMediaStoreUriLoader.Factory, AppCompat's
+// The library classes merged here: Glide's QMediaStoreUriLoader.Factory, AppCompat's
 // AutoNightModeManager (HostDelegate is its AppCompatDelegate), RecyclerView's SpanSizeLookup,
 // DefaultSpecialEffectsController's SpecialEffectsInfo and AppCompat's BaseMenuWrapper; their members
 // on the real API, private ones reached by name.

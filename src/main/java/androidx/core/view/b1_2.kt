@@ -3,7 +3,7 @@ package androidx.core.view
 import android.view.View
 import java.util.WeakHashMap
 
-/** ViewCompat's helpers under the names the merged comparator and FocusRunnable (LIB-MERGED) call; a is the view-to-animator map (ViewCompat's own is private). */
+/** ViewCompat's helpers under the names the merged comparator and FocusRunnable call; a is the view-to-animator map (ViewCompat's own is private). */
 object b1_2 {
     @JvmField
     val a = WeakHashMap<View, ViewPropertyAnimatorCompat>()

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 
-// Material text fields' end icons, as the merged dispatchers (LIB-MERGED) drive them.
+// Material text fields' end icons, as the merged dispatchers drive them.
 
 /** The clear-text icon: shown while the focused field has text; a click clears it. */
 class ClearableInput(@JvmField val editText: EditText?, private val iconView: View) {

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.customview.widget.ViewDragHelper
 
 /**
- * ViewDragHelper.Callback under the short names DrawerDragCallback (LIB-MERGED) overrides: each real
+ * ViewDragHelper.Callback under the short names DrawerDragCallback overrides: each real
  * callback hands on to its short name, less the arguments the drawer does not read.
  */
 abstract class d_2 : ViewDragHelper.Callback() {

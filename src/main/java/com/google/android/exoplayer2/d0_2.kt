@@ -4,7 +4,7 @@ import android.view.Surface
 import com.google.android.exoplayer2.util.ListenerSet
 import com.google.android.exoplayer2.video.spherical.SphericalGLSurfaceView
 
-// The player pieces the merged runnables and click handler (LIB-MERGED) name.
+// The player pieces the merged runnables and click handler name.
 
 /** The player as those handlers hold it. */
 typealias g0_2 = ExoPlayer

@@ -1,6 +1,6 @@
 package com.google.android.exoplayer2
 
-// The player's classes under the short names the merged classes (LIB-MERGED MultiDispatchListener, c1_2) use.
+// The player's classes under the short names the merged classes (MultiDispatchListener, c1_2) use.
 
 typealias p0_2 = Format
 typealias q1_2 = Player

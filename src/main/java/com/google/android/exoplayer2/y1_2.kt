@@ -6,7 +6,7 @@ import android.content.Intent
 import app.grid.BaseHelper
 
 /**
- * AppCompat's auto night-mode receiver (LIB-MERGED kind 2): a broadcast that the manager's filter
+ * AppCompat's auto night-mode receiver (kind 2): a broadcast that the manager's filter
  * matched tells the manager (BaseHelper) to refresh, its onChange.
  */
 class y1_2(@JvmField val target: Any, @JvmField val kind: Int) : BroadcastReceiver() {

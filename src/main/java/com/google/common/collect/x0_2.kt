@@ -1,6 +1,6 @@
 package com.google.common.collect
 
-/** An ImmutableSet builder of expected [size] (LIB-MERGED ClickDispatcher kind 20): I_2 adds, G adds all, J builds. */
+/** An ImmutableSet builder of expected [size] (ClickDispatcher kind 20): I_2 adds, G adds all, J builds. */
 class x0_2<E : Any>(size: Int) {
     private val builder = ImmutableSet.builderWithExpectedSize<E>(size)
     @JvmField val d: Array<Any?>? = null
