@@ -8,10 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.smartfocus.FocusRecyclerView
 import java.lang.ref.WeakReference
 import util.Logger
-import androidx.recyclerview.widget.RecyclerView.Recycler as r_2
 import app.dispatch.ScrollSmoothScroller
 import ui.UiState
-import androidx.recyclerview.widget.RecyclerView.State as f1_2
 
 /**
  * 该LayoutManager 注意 在RecycleView 中中使用。
@@ -45,7 +43,7 @@ open class CenterLayoutManager : LinearLayoutManager, UiState {
         this.context = context
     }
 
-    final override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: f1_2?, position: Int) {
+    final override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: RecyclerView.State?, position: Int) {
         centerItem(position)
     }
     final override fun onAttachedToWindow(view: RecyclerView?) {
@@ -58,7 +56,7 @@ open class CenterLayoutManager : LinearLayoutManager, UiState {
         }
     }
 
-    final override fun onLayoutChildren(recycler: r_2?, state: f1_2?) {
+    final override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         // While this is set, g0 returns at once. Focus changes during layout are centered only by
         // the check below.
         isLayouting = true
@@ -78,7 +76,7 @@ open class CenterLayoutManager : LinearLayoutManager, UiState {
         isLayouting = false
     }
 
-    final override fun onRequestChildFocus(parent: RecyclerView, state: f1_2, child: View, focused: View?): Boolean {
+    final override fun onRequestChildFocus(parent: RecyclerView, state: RecyclerView.State, child: View, focused: View?): Boolean {
         if (isLayouting) {
             return true
         }

@@ -7,10 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
 import com.chad.library.adapter4.smartfocus.FocusRecyclerView
 import java.lang.ref.WeakReference
-import androidx.recyclerview.widget.RecyclerView.Recycler as r_2
 import app.dispatch.ScrollSmoothScroller
 import ui.UiState
-import androidx.recyclerview.widget.RecyclerView.State as f1_2
 
 /**
  * 该LayoutManager 注意 在RecycleView 中中使用。
@@ -47,7 +45,7 @@ open class CenterScrollGridLayoutManager : QuickGridLayoutManager, UiState {
     private var isCentering = false
 
 
-    final override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: f1_2?, position: Int) {
+    final override fun smoothScrollToPosition(recyclerView: RecyclerView?, state: RecyclerView.State?, position: Int) {
         centerItem(position)
     }
 
@@ -61,7 +59,7 @@ open class CenterScrollGridLayoutManager : QuickGridLayoutManager, UiState {
         }
     }
 
-    final override fun onLayoutChildren(recycler: r_2?, state: f1_2?) {
+    final override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         // While this is set, g0 returns at once. Focus changes during layout are centered only by
         // the check below.
         isLayouting = true
@@ -81,7 +79,7 @@ open class CenterScrollGridLayoutManager : QuickGridLayoutManager, UiState {
         isLayouting = false
     }
 
-    final override fun onRequestChildFocus(parent: RecyclerView, state: f1_2, child: View, focused: View?): Boolean {
+    final override fun onRequestChildFocus(parent: RecyclerView, state: RecyclerView.State, child: View, focused: View?): Boolean {
         if (isLayouting) {
             return true
         }
