@@ -14,7 +14,7 @@ import util.Logger
 import widget.FocusAware
 
 import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemViewHolder
-import com.chad.library.adapter4.BaseQuickAdapter as ListAdapter
+import com.chad.library.adapter4.BaseQuickAdapter
 
 import wrapper.ItemWrapper
 
@@ -122,8 +122,8 @@ class FocusKeyListener(private val viewHolder: ItemViewHolder, private val owner
                         val fr = recyclerView as FocusRecyclerView
                         if (fr.layoutManager is GridLayoutManager) {
                             val spanIndex: Int
-                            if (fr.adapter is ListAdapter<*, *>) {
-                                val adapter = fr.adapter as ListAdapter<*, *>
+                            if (fr.adapter is BaseQuickAdapter<*, *>) {
+                                val adapter = fr.adapter as BaseQuickAdapter<*, *>
                                 val items = adapter.items
                                 // An empty list throws when reading the last item, which is caught
                                 // and gives 0.

@@ -11,16 +11,15 @@ import android.util.Log
 import com.google.android.exoplayer2.mediacodec.SynchronousMediaCodecAdapter
 import app.util.encodeBase64
 import app.util.randomString
-import com.google.android.exoplayer2.mediacodec.DefaultMediaCodecAdapterFactory as AsyncAdapterFactory
-import com.bumptech.glide.util.ByteBufferUtil as BufferFiles
-import android.media.MediaCodec as ManagedCodec
+import com.google.android.exoplayer2.mediacodec.DefaultMediaCodecAdapterFactory
+import com.bumptech.glide.util.ByteBufferUtil
 import com.bumptech.glide.load.EncodeStrategy
 import com.galveria.vrplay.common.DeviceConfig
 import com.galveria.vrplay.module.account.LoginManager
 import com.galveria.vrplay.module.account.UserInfo
 import com.liulishuo.filedownloader.util.FileDownloadUtils
-import com.bumptech.glide.load.Options as EncodeOptions
-import com.bumptech.glide.load.ResourceEncoder as FileEncoder
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.ResourceEncoder
 import com.google.android.exoplayer2.mediacodec.MediaCodecAdapter as CodecAdapter
 import com.google.android.exoplayer2.mediacodec.MediaCodecAdapter.Factory as CodecAdapterFactory
 import com.google.android.exoplayer2.mediacodec.MediaCodecAdapter.Configuration as CodecConfiguration
@@ -40,13 +39,13 @@ import java.security.MessageDigest
  * itself.
  */
 class MediaCodecFactory(@JvmField val kind: Int) :
-    FileEncoder<GifImage>, CodecAdapterFactory {
+    ResourceEncoder<GifImage>, CodecAdapterFactory {
 
     /**
      * This constructor ignores both arguments and always builds kind 6, which takes the direct
      * codec path.
      */
-    constructor(factory: AsyncAdapterFactory, handle: Any?) : this(6)
+    constructor(factory: DefaultMediaCodecAdapterFactory, handle: Any?) : this(6)
 
     @Throws(IOException::class)
     override fun createAdapter(configuration: CodecConfiguration): CodecAdapter {
@@ -74,7 +73,7 @@ class MediaCodecFactory(@JvmField val kind: Int) :
                         "DMCodecAdapterFactory",
                         "Creating an asynchronous MediaCodec adapter for track type $trackTypeName"
                     )
-                    return AsyncAdapterFactory().forceEnableAsynchronous().createAdapter(configuration)
+                    return DefaultMediaCodecAdapterFactory().forceEnableAsynchronous().createAdapter(configuration)
                 }
                 return MediaCodecFactory(12).createAdapter(configuration)
             }
@@ -116,11 +115,11 @@ class MediaCodecFactory(@JvmField val kind: Int) :
         return false
     }
 
-    fun onCodecAcquired(codec: ManagedCodec) {
+    fun onCodecAcquired(codec: MediaCodec) {
 
     }
 
-    fun releaseCodec(codec: ManagedCodec) {
+    fun releaseCodec(codec: MediaCodec) {
         codec.release()
     }
 
@@ -150,7 +149,7 @@ class MediaCodecFactory(@JvmField val kind: Int) :
     override fun encode(
         data: CachedResource<GifImage>,
         file: File,
-        options: EncodeOptions
+        options: Options
     ): Boolean {
         // The data must be a CachedResource holding a GifImage. Any other type throws
         // ClassCastException rather than returning false.
@@ -159,7 +158,7 @@ class MediaCodecFactory(@JvmField val kind: Int) :
             // This writes the decoder's original GIF bytes, which matches the SOURCE strategy. The
             // read-only view has its own position, so the decoder's buffer position is left
             // unchanged.
-            BufferFiles.toFile(
+            ByteBufferUtil.toFile(
                 drawable.buffer,
                 file
             )
@@ -174,7 +173,7 @@ class MediaCodecFactory(@JvmField val kind: Int) :
         }
     }
 
-    override fun getEncodeStrategy(options: EncodeOptions): EncodeStrategy {
+    override fun getEncodeStrategy(options: Options): EncodeStrategy {
         return EncodeStrategy.SOURCE
     }
 
