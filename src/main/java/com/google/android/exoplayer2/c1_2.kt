@@ -24,7 +24,6 @@ import util.setPrivateField
 
 // Kind 0: MediaPeriodQueue's queue update, as DefaultAnalyticsCollector's MediaPeriodQueueTracker takes it.
 private typealias d1_2 = MediaPeriodQueue
-private fun ImmutableList.Builder<Any>.I() = build()
 private val MediaPeriodQueue.c get() = privateField<Any>("analyticsCollector") as DefaultAnalyticsCollector
 private val DefaultAnalyticsCollector.g: Player get() = privateField("player")
 private val DefaultAnalyticsCollector.d get() = MediaPeriodQueueTracker(privateField("mediaPeriodQueueTracker"))
@@ -111,7 +110,7 @@ class c1_2(@JvmField val b: Any?, @JvmField val a: Int, @JvmField val c: Any?, @
         when (a) {
             0 -> {
                 val holder = b as d1_2
-                val items = (c as com.google.common.collect.j0_2).I()
+                val items = (c as ImmutableList.Builder<Any>).build()
                 val dispatcher = holder.c
                 val player = dispatcher.g
                 val periodState = dispatcher.d
