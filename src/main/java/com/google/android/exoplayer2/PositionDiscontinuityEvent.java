@@ -19,9 +19,6 @@ public final class PositionDiscontinuityEvent implements ListenerEvent {
 
     @Override
     public final void invoke(Object o1) {
-        Player.Listener player = (Player.Listener) o1;
-        Player.PositionInfo first = this.b;
-        Player.PositionInfo second = this.c;
-        player.onPositionDiscontinuity(first, second, this.a);
+        ((Player.Listener) o1).onPositionDiscontinuity(this.b, this.c, this.a);
     }
 }
