@@ -6,7 +6,9 @@ import kotlin.Result
 import retrofit2.HttpException
 import retrofit2.Response
 import java.util.ArrayDeque
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer as g0_2
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.Timeline.Window as e2_2
 import com.google.android.exoplayer2.util.Util
@@ -149,8 +151,8 @@ abstract class BaseDataSource {
 
     fun k(): Boolean {
         val player = this as g0_2
-        if (player.playbackState == 3 && player.playWhenReady) {
-            return player.playbackSuppressionReason == 0
+        if (player.playbackState == Player.STATE_READY && player.playWhenReady) {
+            return player.playbackSuppressionReason == Player.PLAYBACK_SUPPRESSION_REASON_NONE
         }
         return false
     }
@@ -174,7 +176,7 @@ abstract class BaseDataSource {
             val current = player.currentMediaItemIndex
             val mode = player.repeatMode
             timeline.getPreviousWindowIndex(
-                current, if (mode == 1) 0 else mode, player.shuffleModeEnabled
+                current, if (mode == Player.REPEAT_MODE_ONE) Player.REPEAT_MODE_OFF else mode, player.shuffleModeEnabled
             )
         }
         val hasPreviousWindow = previousWindowIndex != -1
@@ -188,11 +190,11 @@ abstract class BaseDataSource {
                     val current = player.currentMediaItemIndex
                     val mode = player.repeatMode
                     timeline.getPreviousWindowIndex(
-                        current, if (mode == 1) 0 else mode, player.shuffleModeEnabled
+                        current, if (mode == Player.REPEAT_MODE_ONE) Player.REPEAT_MODE_OFF else mode, player.shuffleModeEnabled
                     )
                 }
                 if (previousWindowIndex != -1) {
-                    player.seekTo(previousWindowIndex, -9223372036854775807L)
+                    player.seekTo(previousWindowIndex, C.TIME_UNSET)
                 }
             }
         } else {
@@ -204,11 +206,11 @@ abstract class BaseDataSource {
                         val current = player.currentMediaItemIndex
                         val mode = player.repeatMode
                         timeline.getPreviousWindowIndex(
-                            current, if (mode == 1) 0 else mode, player.shuffleModeEnabled
+                            current, if (mode == Player.REPEAT_MODE_ONE) Player.REPEAT_MODE_OFF else mode, player.shuffleModeEnabled
                         )
                     }
                     if (previousWindowIndex != -1) {
-                        player.seekTo(previousWindowIndex, -9223372036854775807L)
+                        player.seekTo(previousWindowIndex, C.TIME_UNSET)
                     }
                     return
                 }
@@ -227,7 +229,7 @@ abstract class BaseDataSource {
             val current = player.currentMediaItemIndex
             val mode = player.repeatMode
             timeline.getNextWindowIndex(
-                current, if (mode == 1) 0 else mode, player.shuffleModeEnabled
+                current, if (mode == Player.REPEAT_MODE_ONE) Player.REPEAT_MODE_OFF else mode, player.shuffleModeEnabled
             )
         }
         if (nextWindowIndex != -1) {
@@ -236,14 +238,14 @@ abstract class BaseDataSource {
                 val current = player.currentMediaItemIndex
                 val mode = player.repeatMode
                 timeline.getNextWindowIndex(
-                    current, if (mode == 1) 0 else mode, player.shuffleModeEnabled
+                    current, if (mode == Player.REPEAT_MODE_ONE) Player.REPEAT_MODE_OFF else mode, player.shuffleModeEnabled
                 )
             }
             if (nextWindowsIndex != -1) {
-                player.seekTo(nextWindowsIndex, -9223372036854775807L)
+                player.seekTo(nextWindowsIndex, C.TIME_UNSET)
             }
         } else if (i() && h()) {
-            player.seekTo(player.currentMediaItemIndex, -9223372036854775807L)
+            player.seekTo(player.currentMediaItemIndex, C.TIME_UNSET)
         }
     }
 
