@@ -12,13 +12,13 @@ import com.galveria.vrplay.fyext.getAppString
 import com.hjq.shape.view.ShapeTextView
 import com.zy.multistatepage.MultiStateContainer
 import databinding.HomeStateBinding
-import com.zy.multistatepage.MultiState as a_2
+import com.zy.multistatepage.MultiState
 
 /**
  * Home-page error state. The reload control sends clicks to retry and the down arrow to eventDown,
  * and it swallows the other arrow keys.
  */
-class HomeStateError : a_2() {
+class HomeStateError : MultiState() {
     private lateinit var mBinding: HomeStateBinding
     private var retry: HomeRetryAction? = null
     private var eventDown: HomeRetryAction? = null

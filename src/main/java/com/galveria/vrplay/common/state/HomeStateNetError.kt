@@ -12,13 +12,13 @@ import com.galveria.vrplay.fyext.getAppString
 import com.hjq.shape.view.ShapeTextView
 import com.zy.multistatepage.MultiStateContainer
 import databinding.HomeStateBinding
-import com.zy.multistatepage.MultiState as a_2
+import com.zy.multistatepage.MultiState
 
 /**
  * Home-page no-network state. It uses the same layout and key rules as HomeStateError, with
  * network texts on the control and message.
  */
-class HomeStateNetError : a_2() {
+class HomeStateNetError : MultiState() {
     private lateinit var mBinding: HomeStateBinding
     private var retry: NetRetryAction? = null
     private var eventDown: NetRetryAction? = null

@@ -11,9 +11,9 @@ import com.galveria.vrplay.IdRes
 import com.galveria.vrplay.LayoutRes
 import com.zy.multistatepage.MultiStateContainer
 import databinding.StateEmptyBinding
-import com.zy.multistatepage.MultiState as a_2
+import com.zy.multistatepage.MultiState
 
-class StateEmpty : a_2() {
+class StateEmpty : MultiState() {
     private lateinit var mBinding: StateEmptyBinding
     override fun onCreateView(
         context: Context,

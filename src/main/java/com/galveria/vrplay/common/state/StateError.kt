@@ -10,13 +10,13 @@ import com.galveria.vrplay.fyext.getAppString
 import com.zy.multistatepage.MultiStateContainer
 import databinding.StateErrorBinding
 import util.Logger
-import com.zy.multistatepage.MultiState as a_2
+import com.zy.multistatepage.MultiState
 
 /**
  * Generic load-error state with one button. Each arrow key runs its own callback, and a click runs
  * retry.
  */
-class StateError : a_2() {
+class StateError : MultiState() {
     private lateinit var mBinding: StateErrorBinding
     private var retry: StateRetryAction? = null
     private var eventTop: StateRetryAction? = null

@@ -10,12 +10,12 @@ import com.galveria.vrplay.fyext.getAppString
 import com.zy.multistatepage.MultiStateContainer
 import databinding.StateErrorBinding
 import util.Logger
-import com.zy.multistatepage.MultiState as a_2
+import com.zy.multistatepage.MultiState
 
 /**
  * No-network state on the shared error layout. Unlike StateError, it has no right-arrow callback.
  */
-class StateNetError : a_2() {
+class StateNetError : MultiState() {
     private lateinit var mBinding: StateErrorBinding
     private var retry: StateNetRetryAction? = null
     private var eventTop: StateNetRetryAction? = null

@@ -10,13 +10,13 @@ import com.galveria.vrplay.StringRes
 import com.galveria.vrplay.fyext.getAppString
 import com.zy.multistatepage.MultiStateContainer
 import databinding.StateErrorBinding
-import com.zy.multistatepage.MultiState as a_2
+import com.zy.multistatepage.MultiState
 
 /**
  * Not-logged-in state on the shared error layout. The image, message and button label are replaced
  * for login, and a click runs retry.
  */
-class StateNotLogin : a_2() {
+class StateNotLogin : MultiState() {
     private lateinit var mBinding: StateErrorBinding
     private var retry: NotLoginAction? = null
     private var eventTop: NotLoginAction? = null
