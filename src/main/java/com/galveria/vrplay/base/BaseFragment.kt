@@ -7,11 +7,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import binding.BaseBinding
-import androidx.fragment.app.Fragment as r_2
+import androidx.fragment.app.Fragment
 import app.view.ViewProvider
 import util.Logger
 
-abstract class BaseFragment<T : ViewProvider> : r_2() {
+abstract class BaseFragment<T : ViewProvider> : Fragment() {
     lateinit var binding: T
     private var viewModelHash: Int = 0
 
