@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.asSharedFlow as f
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import log.Logger
 
@@ -91,7 +91,7 @@ class MainActivityVM(private val savedStateHandle: SavedStateHandle) : ViewModel
         viewModelScope.launch {
             // Every package event triggers a full rescan. The event's package name and action are
             // not used, only the fact that something changed.
-            packageEvents.f().collectLatest { eventData ->
+            packageEvents.asSharedFlow().collectLatest { eventData ->
                 scanApps("flowPackageChange")
             }
         }
