@@ -9,7 +9,6 @@ import android.view.KeyEvent
 import android.view.View
 import com.galveria.vrplay.fyext.animateViewScale
 import com.galveria.vrplay.module.main.model.AppType
-import databinding.ActivityMainBinding
 import app.focus.FocusAdapter
 import focus.FocusClickListener
 import app.focus.FocusKeyHandler
@@ -26,10 +25,6 @@ import listing.MultiTypeListAdapter
 
 // The names this listener reads its host by, on the real members.
 private fun RecyclerView.itemAt(position: Int) = (adapter as MultiTypeListAdapter).getItem(position) as AppItem?
-private fun RecyclerView.g(position: Int) = adapter?.notifyItemChanged(position)
-private fun RecyclerView.L(view: View) = findContainingViewHolder(view)
-private val MainActivity.mBinding get() = binding
-private val ActivityMainBinding.recyclerView get() = rvTabs
 private val MainActivityVM.value get() = this
 private fun SavedStateHandle.c(value: Any?, key: String) = set(key, value)
 private fun focus.FocusEdgeListener.getFocusView2() = getFocusView()
@@ -102,7 +97,7 @@ class MainActivityItemListener(private val activity: MainActivity) :
             // state.
             item.focused = hasFocus
             val holder =
-                (activity.mBinding as ActivityMainBinding).recyclerView.L(view) as? AppItemViewHolder
+                activity.binding.rvTabs.findContainingViewHolder(view) as? AppItemViewHolder
             holder?.updateState(item.selected == true, item.focused == true)
         }
         // Only gaining focus replaces overlayViewRef, so losing focus keeps the last focused view;
@@ -141,13 +136,13 @@ class MainActivityItemListener(private val activity: MainActivity) :
                         (activity.adapter.itemAt(activity.currentTabIndex))?.selected = false
                         // Called with the old index before currentTabIndex is overwritten, since
                         // that index is lost afterwards.
-                        activity.adapter.g(activity.currentTabIndex)
+                        activity.binding.rvTabs.adapter?.notifyItemChanged(activity.currentTabIndex)
 
                         activity.currentTabIndex = position
                         activity.viewModel.value.savedState.c(position,
                             "TAG_Index"
                         )
-                        activity.adapter.g(position)
+                        activity.binding.rvTabs.adapter?.notifyItemChanged(position)
 
                         // TextUtils.equals treats a null packageName as unequal here, so any other
                         // or missing package shows the app shop.
