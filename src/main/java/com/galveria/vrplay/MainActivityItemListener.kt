@@ -17,16 +17,12 @@ import helper.FocusUtils
 import holder.AppItemViewHolder
 import java.lang.ref.WeakReference
 import util.Logger
-import androidx.lifecycle.SavedStateHandle
 import androidx.recyclerview.widget.RecyclerView
 import appmodel.AppItem
-import com.galveria.vrplay.module.main.MainActivityVM
 import listing.MultiTypeListAdapter
 
 // The names this listener reads its host by, on the real members.
 private fun RecyclerView.itemAt(position: Int) = (adapter as MultiTypeListAdapter).getItem(position) as AppItem?
-private val MainActivityVM.value get() = this
-private fun SavedStateHandle.c(value: Any?, key: String) = set(key, value)
 private fun focus.FocusEdgeListener.getFocusView2() = getFocusView()
 
 /**
@@ -139,9 +135,7 @@ class MainActivityItemListener(private val activity: MainActivity) :
                         activity.binding.rvTabs.adapter?.notifyItemChanged(activity.currentTabIndex)
 
                         activity.currentTabIndex = position
-                        activity.viewModel.value.savedState.c(position,
-                            "TAG_Index"
-                        )
+                        activity.viewModel.savedState["TAG_Index"] = position
                         activity.binding.rvTabs.adapter?.notifyItemChanged(position)
 
                         // TextUtils.equals treats a null packageName as unequal here, so any other
