@@ -16,16 +16,16 @@ import com.galveria.vrplay.http.datasource.VideoDataSource;
  * holder that yields another type throws ClassCastException at the call site.
  */
 public abstract class BaseApi {
-    public static final Lazy<VideoApi> videoApi = BaseApiVideoApi2Kt.getLazyVideoApi();
+    public static final Lazy<VideoApi> videoApi = BaseApiVideoApiKt.getLazyVideoApi();
     public static AppApi getAppApi() {
         return (AppApi) appApi.getValue();
     }
-    public static final Lazy<AppApi> appApi = BaseApiAppApi2Kt.getLazyAppApi();
+    public static final Lazy<AppApi> appApi = BaseApiAppApiKt.getLazyAppApi();
     public static LoginApi getLoginApi() {
         return (LoginApi) loginApi.getValue();
     }
-    public static final Lazy<LoginApi> loginApi = BaseApiLoginApi2Kt.getLazyLoginApi();
-    public static final Lazy<PayApi> payApi = BaseApiPayApi2Kt.getLazyPayApi();
+    public static final Lazy<LoginApi> loginApi = BaseApiLoginApiKt.getLazyLoginApi();
+    public static final Lazy<PayApi> payApi = BaseApiPayApiKt.getLazyPayApi();
 
     /**
      * Only appApi, loginApi and dataSource have getters; the other holders are reached only
@@ -34,9 +34,9 @@ public abstract class BaseApi {
     public static DataSource getDataSource() {
         return (DataSource) dataSource.getValue();
     }
-    public static final Lazy<DataSource> dataSource = BaseApiDataSource2Kt.getLazyDataSource();
-    public static final Lazy<AppDataSource> appDataSource = BaseApiAppDataSource2Kt.getLazyAppDataSource();
-    public static final Lazy<VideoDataSource> videoDataSource = BaseApiVideoDataSource2Kt.getLazyVideoDataSource();
-    public static final Lazy<LoginDataSource> loginDataSource = BaseApiLoginDataSource2Kt.getLazyLoginDataSource();
-    public static final Lazy<PayDataSource> payDataSource = BaseApiPayDataSource2Kt.getLazyPayDataSource();
+    public static final Lazy<DataSource> dataSource = BaseApiDataSourceKt.getLazyDataSource();
+    public static final Lazy<AppDataSource> appDataSource = BaseApiAppDataSourceKt.getLazyAppDataSource();
+    public static final Lazy<VideoDataSource> videoDataSource = BaseApiVideoDataSourceKt.getLazyVideoDataSource();
+    public static final Lazy<LoginDataSource> loginDataSource = BaseApiLoginDataSourceKt.getLazyLoginDataSource();
+    public static final Lazy<PayDataSource> payDataSource = BaseApiPayDataSourceKt.getLazyPayDataSource();
 }
