@@ -80,8 +80,7 @@ class AutoSizeStartup : AndroidStartup<Boolean>() {
         val screenWidthDp = configuration.screenWidthDp
         application.registerComponentCallbacks(AutoSizeComponentCallbacks(config, application))
         AutoSizeLog.d("initDensity = ${config.initDensity}, initScaledDensity = ${config.initScaledDensity}")
-        val focusUtils = DefaultAutoAdaptStrategy()
-        val strategyWrapper = focusUtils
+        val strategyWrapper = DefaultAutoAdaptStrategy()
         val lifecycleCallbacks = ActivityLifecycleCallbacksImpl()
         val sharedInstance = AutoSizeConfig.sharedInstance
         // The strategy is set before the callbacks are registered, so the first activity event
