@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import com.galveria.vrplay.module.appshop.model.AppInfo
-import n2.Logger
+import util.Logger
 import app.focus.FocusAdapter
 import focus.FocusClickListener as FocusItemClickListener
 import app.focus.FocusKeyHandler

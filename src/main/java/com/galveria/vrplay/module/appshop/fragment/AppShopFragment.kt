@@ -41,8 +41,8 @@ import app.ui.dialog.LoadingDialogHelper
 import app.ui.dialog.NetworkDialogHelper
 import listing.DiffCallback
 import listing.MultiTypeListAdapter
-import n2.Logger
-import n2.NetworkUtils
+import util.Logger
+import util.NetworkUtils
 import focus.FocusEdgeListener
 import wb.DifferConfig
 import z1.ExecutorHolder

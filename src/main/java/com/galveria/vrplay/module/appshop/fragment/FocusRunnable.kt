@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.y_2
 import e4.ActivityMainBinding
 import n6.PlaybackConstants
 import o6.PlayerStateCallback
+import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsCompat
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.util.ListenerSet
@@ -70,7 +71,7 @@ class FocusRunnable private constructor(
                         return
                     }
                 }
-                (com.bumptech.glide.c_2.g0(view.context, InputMethodManager::class.java) as InputMethodManager)
+                (ContextCompat.getSystemService(view.context, InputMethodManager::class.java) as InputMethodManager)
                     .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
             }
             else -> {

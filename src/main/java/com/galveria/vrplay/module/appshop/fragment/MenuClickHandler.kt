@@ -9,8 +9,8 @@ import com.galveria.vrplay.IdRes
 import com.galveria.vrplay.module.appshop.model.AppMenuVO
 import f2.ViewFinder
 import androidx.fragment.app.Fragment
-import n2.FragmentUtils
-import n2.Logger
+import com.blankj.utilcode.util.FragmentUtils
+import util.Logger
 import n6.FlagSetBuilder
 import n6.ListenerSet
 import unnamed.GeneralUtils
